@@ -1,0 +1,20 @@
+package app.beltavia.menu;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import o.i.b.g;
+
+/**
+ * Only guards against a null animator; the end itself does nothing.
+ */
+public final class AnimationEndListener extends AnimatorListenerAdapter {
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        if(animator == null) {
+            g.g("animation");
+            throw null;
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package app.beltavia.menu;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaWebView;
+
+/**
+ * Reloads a bridge's current page.
+ */
+public final class BarHelper
+{
+    @Nullable
+    public LinearLayout container;
+
+    public static void loadUrl(BeltaViaWebView.JsBridge bridge, View view)
+    {
+        // Null and zero-length URLs both count as empty and skip the reload.
+        boolean empty;
+        CharSequence url = bridge.url;
+        if(url != null && url.length() != 0) {
+            empty = false;
+        } else {
+            empty = true;
+        }
+
+        if(!empty) {
+            bridge.loadUrl(bridge.url);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.beltavia.menu;
+
+import app.func.Action;
+
+/**
+ * Deferred form of a ButtonClickListener step; listener must be a ButtonClickListener.
+ */
+public final class ButtonActionCallback implements Action {
+
+    public final int action;
+    public final Object listener;
+
+    public ButtonActionCallback(int action, Object listener) {
+        this.action = action;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void call() {
+        switch(action) {
+            case 0:
+                MenuHandler.DownloadHolder.startDownload(((ButtonClickListener)listener).owner, false, 1); return;
+            case 1:
+                ((ButtonClickListener)listener).owner.downloadTask.start(); return;
+            case 2:
+                ((ButtonClickListener)listener).owner.downloadTask.start(); return;
+            // Any other action code throws a NullPointerException.
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.beltavia.menu;
+
+import android.view.View;
+
+import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
+import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
+import com.netease.android.cloudgame.utils.MiniUtils;
+
+import app.config.ConfigStore;
+import app.download.DownloadPolicy;
+import app.report.ReporterHolder;
+
+/**
+ * Same state handling as MenuClickListener, with ButtonActionCallback carrying the confirmed step.
+ */
+public final class ButtonClickListener implements View.OnClickListener
+{
+	public final MenuHandler.DownloadHolder owner;
+
+	public ButtonClickListener(MenuHandler.DownloadHolder holder)
+	{
+		this.owner = holder;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		MenuHandler.DownloadHolder holder = this.owner;
+		// States 1, 3 and 5 may wait for confirmation; 2 pauses, 4 installs, 6 launches, others
+		// are ignored.
+		switch(holder.state) {
+			case 1:
+				if(!DownloadPolicy.instance.shouldConfirm()) {
+					MenuHandler.DownloadHolder.startDownload(this.owner, false, 1);
+				} else {
+					// Codes 0, 1 and 2 must stay in step with ButtonActionCallback.call.
+					MenuHandler.DownloadHolder.confirmAndRun(this.owner, new ButtonActionCallback(0, this));
+				}
+				break;
+			case 2:
+				holder.downloadTask.pause();
+				break;
+			case 3:
+				if(!DownloadPolicy.instance.shouldConfirm()) {
+					this.owner.downloadTask.start();
+				} else {
+					MenuHandler.DownloadHolder.confirmAndRun(this.owner, new ButtonActionCallback(1, this));
+				}
+				break;
+			case 4:
+				((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_installed", null);
+				MiniUtils.installPackage(this.owner.menuHandler.container.getContext(), this.owner.downloadTask.getItem(),
+						ConfigStore.getSource(), null);
+				this.owner.menuHandler.setMenuVisibility(8);
+				break;
+			case 5:
+				// Error code 4 retries with the stored item instead of plain start.
+				if(holder.errorCode == 4) {
+					holder.downloadTask.retry(holder.menuHandler.container.getContext(), this.owner.downloadItem, true, true);
+				} else if(!DownloadPolicy.instance.shouldConfirm()) {
+					this.owner.downloadTask.start();
+				} else {
+					MenuHandler.DownloadHolder.confirmAndRun(this.owner, new ButtonActionCallback(2, this));
+				}
+				break;
+			case 6:
+				((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_open", null);
+				MiniUtils.launchPackage(this.owner.menuHandler.container.getContext(),
+						this.owner.menuHandler.downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
+				this.owner.menuHandler.setMenuVisibility(8);
+		}
+	}
+}

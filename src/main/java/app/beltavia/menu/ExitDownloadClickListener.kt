@@ -1,0 +1,17 @@
+package app.beltavia.menu
+
+import android.view.View
+
+import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
+
+import app.report.ReporterHolder
+
+object ExitDownloadClickListener : View.OnClickListener {
+    /**
+     * This is the positive button of the in-progress exit dialog. It only reports, and leaves the
+     * activity and download alone.
+     */
+    override fun onClick(v: View?) {
+        (ReporterHolder.getReporter() as ReporterImpl).report("mini_exit_confirm_download_1", null)
+    }
+}

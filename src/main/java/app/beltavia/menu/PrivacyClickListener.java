@@ -1,0 +1,33 @@
+package app.beltavia.menu;
+
+import android.view.View;
+
+import app.bus.EventBus;
+import app.bus.EventBusHolder;
+import app.main.event.OpenPrivacyEvent;
+import app.main.settings.SettingsHelper;
+
+/**
+ * Opens the privacy policy from the menu, then closes the menu.
+ */
+public final class PrivacyClickListener implements View.OnClickListener
+{
+    public final MenuHandler.DownloadHolder owner;
+    public final View anchor;
+
+    public PrivacyClickListener(MenuHandler.DownloadHolder holder, View anchor)
+    {
+        this.owner = holder;
+        this.anchor = anchor;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ((EventBus) EventBusHolder.instance).post(new OpenPrivacyEvent());
+        // Uses the anchor's context, not the clicked view's.
+        SettingsHelper.openPrivacyPolicy(this.anchor.getContext(), false);
+        this.owner.menuHandler.setMenuVisibility(8);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.beltavia.menu
+
+import android.view.View
+
+import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
+
+import app.report.ReporterHolder
+
+object ReportNoticeClickListener : View.OnClickListener {
+    /**
+     * This is the negative button of the completion dialog. It only reports and does not install.
+     */
+    override fun onClick(v: View?) {
+        (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_compeleted_notice_2", null)
+    }
+}

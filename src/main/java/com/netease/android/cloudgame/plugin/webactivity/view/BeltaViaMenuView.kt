@@ -1,0 +1,203 @@
+package com.netease.android.cloudgame.plugin.webactivity.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.netease.android.cloudgame.application.CGApp
+import com.netease.android.cloudgame.commonui.view.IconButton
+import com.netease.android.cloudgame.commonui.view.IconTextView
+import com.netease.android.cloudgame.plugin.webactivity.R
+import game.cloud.client.app.base.FragmentMarker
+import game.cloud.client.app.base.download.MiniDownloadData
+import game.cloud.client.app.config.ConfigStore
+import game.cloud.client.app.config.LocalPrefs
+import game.cloud.client.app.event.EventBus
+import game.cloud.client.app.event.EventBusHolder
+import game.cloud.client.app.log.Logger
+import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil
+import app.beltavia.menu.ButtonClickListener
+import app.beltavia.menu.CloseClickListener
+import game.cloud.client.app.plugin.webactivity.menu.DownloadClickListener
+import game.cloud.client.app.plugin.webactivity.menu.FaqClickListener
+import app.beltavia.menu.MenuClickListener
+import app.beltavia.menu.BeltaViaMenuHandler
+import game.cloud.client.app.policy.DownloadPolicy
+
+class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
+	: FrameLayout(context, attrs, 0){
+	
+	private val logTag = "BeltaViaMenuView"
+	/**
+	 * Created per view. Both attach and detach skip all menu work when this is null.
+	 */
+	private val menuController: BeltaViaMenuHandler? = BeltaViaMenuHandler(this)
+	
+	override fun onAttachedToWindow() {
+		Logger.i(logTag, "onAttachedToWindow")
+		super.onAttachedToWindow()
+		val controller = menuController ?: return
+		Logger.i(controller.tag, "onAttachedToWindow")
+		(EventBusHolder.bus as EventBus).register(controller)
+		controller.setActive(true)
+		// the menu layout is only inflated once
+		if (controller.menuView == null) {
+			Logger.i(controller.tag, "initView")
+			val orientation = controller.mContainer.context.resources.configuration.orientation
+			// Not attached during inflation. It is added at index 0, so it sits beneath the
+			// container's existing children.
+			val menuLayout = LayoutInflater.from(controller.mContainer.context)
+					.inflate(R.layout.web_ac_menu_port, controller.mContainer, false)
+			controller.mContainer.addView(menuLayout, 0)
+			val menuView = controller.mContainer.findViewById<View>(R.id.web_ac_menu_layout)
+			controller.menuView = menuView
+			menuView?.setOnClickListener(MenuClickListener(controller))
+			
+			val panel = controller.downloadPanel
+			val root = controller.menuView
+			if (root != null) {
+				panel.downloadLayout = root.findViewById<ConstraintLayout>(R.id.web_ac_menu_download_layout)
+				val downloadLayout2 = root.findViewById<LinearLayout>(R.id.web_ac_menu_download_layout_2)
+				panel.downloadLayout3 = root.findViewById<View>(R.id.web_ac_menu_download_layout_3)
+				panel.downloadTitle = root.findViewById<TextView>(R.id.web_ac_menu_download_title)
+				panel.downloadBtn = root.findViewById<IconButton>(R.id.web_ac_menu_download_btn)
+				panel.downloadTip = root.findViewById<TextView>(R.id.web_ac_menu_download_tip)
+				panel.downloadProgressBar = root.findViewById<ProgressBar>(R.id.web_ac_menu_download_progress_bar)
+				panel.downloadRedDot = root.findViewById<ImageView>(R.id.web_ac_menu_download_red)
+			}
+			val isOpenDownloadSwitch = ConfigStore.getBoolean("mini", "download_office_switch", false)
+			Logger.i(controller.tag, "isOpenDownloadSwitch: $isOpenDownloadSwitch")
+			DownloadPolicy.addListener(panel)
+			// The download row is only set up when the switch is on and the app is not already
+			// installed.
+			if (isOpenDownloadSwitch && !panel.isInstalled(controller.mContainer.context)) {
+				panel.miniDownloadData = MiniDownloadData(ConfigStore.getMiniVersion(), ConfigStore.getMiniDownloadUrl(),
+						ConfigStore.getString("mini", "apk_md5", ""))
+				Logger.i(controller.tag, "bindDownloadView, miniDownloadData: ${ConfigStore.getMiniVersion()}, " +
+						"${ConfigStore.getMiniDownloadUrl()}, ${ConfigStore.getString("mini", "apk_md5", "")}")
+				val data = panel.miniDownloadData
+				if (data != null) {
+					// Invalid download data hides the whole download layout instead of binding the
+					// button.
+					if (!data.isValid()) {
+						Logger.e(controller.tag, "handleMiniDownload data invalid")
+						panel.downloadLayout?.visibility = View.GONE
+					} else {
+						panel.downloadBtn?.setOnClickListener(ButtonClickListener(panel))
+					}
+				}
+			}
+			
+			val faqView = controller.menuView?.findViewById<View>(R.id.web_ac_menu_faq)
+			if (faqView != null) {
+				faqView.setOnClickListener(FaqClickListener(panel, faqView))
+			}
+			val exitView = controller.menuView?.findViewById<IconTextView>(R.id.web_ac_menu_exit)
+			exitView?.setOnClickListener(CloseClickListener(panel))
+			
+			val isOpenDownloadSwitch2 = ConfigStore.getBoolean("mini", "download_office_switch", false)
+			Logger.i(controller.tag, "isOpenDownloadSwitch: $isOpenDownloadSwitch2")
+			DownloadPolicy.addListener(panel)
+			if (isOpenDownloadSwitch2 && !panel.isInstalled(controller.mContainer.context)) {
+				panel.miniDownloadData = MiniDownloadData(ConfigStore.getMiniVersion(), ConfigStore.getMiniDownloadUrl(),
+						ConfigStore.getString("mini", "apk_md5", ""))
+				val data = panel.miniDownloadData
+				if (data != null) {
+					if (!data.isValid()) {
+						Logger.e(controller.tag, "handleMiniDownload data invalid")
+						panel.downloadLayout?.visibility = View.GONE
+					} else {
+						// sizes[0] is the apk size, sizes[1] the total size
+						val sizes = DownloadSizeUtil.getSizes(data.downloadUrl)
+						// The patch size is derived as total minus apk, so apk 80 and total 100
+						// log a patch of 20.
+						val apkSize = sizes[0]
+						panel.totalSize = sizes[1]
+						Logger.i(controller.tag, "apkSize: $apkSize, patchSize: ${panel.totalSize - apkSize}, " +
+								"totalSize: ${panel.totalSize}")
+						// The panel listens before prepare is called, so prepare's progress
+						// reaches it.
+						panel.downloader.addListener(panel)
+						panel.downloadBtn?.setOnClickListener(DownloadClickListener(panel))
+						panel.downloader.prepare(controller.mContainer.context, panel.miniDownloadData)
+					}
+				}
+			} else {
+				// Runs when the switch is off or the app is installed.
+				panel.downloadLayout?.visibility = View.GONE
+			}
+			// After the first inflation the menu starts hidden.
+			controller.setMenuVisibility(View.GONE)
+		}
+	}
+	
+	override fun onDetachedFromWindow() {
+		Logger.i(logTag, "onDetachedFromWindow")
+		// Counts as finishing unless the host is an AppCompatActivity whose base fragment is a
+		// FragmentMarker that is not being removed.
+		val isActivityFinishing: Boolean = if (context is AppCompatActivity) {
+			val fragment = (context as AppCompatActivity).supportFragmentManager.findFragmentById(
+					R.id.base_fragment_layout_id
+			)
+			if (fragment is FragmentMarker) fragment.isRemoving else true
+		} else {
+			true
+		}
+		
+		val controller = menuController
+		if (controller != null) {
+			Logger.i(controller.tag, "onDetachedFromWindow")
+			(EventBusHolder.bus as EventBus).unregister(controller)
+			val panel = controller.downloadPanel
+			// The listener is removed before release, so the panel gets no callbacks during
+			// teardown.
+			panel.downloader.removeListener(panel)
+			if (panel.downloadState == 2) {
+				panel.downloader.pause()
+			}
+			panel.downloader.release()
+			DownloadPolicy.removeListener(panel)
+			if (isActivityFinishing) {
+				val handler = controller.floatingHandler
+				if (handler != null) {
+					// persist the floating ball position before tearing it down
+					val offset = if (handler.isHidden()) 0 else handler.getOffset()
+					// The preferences are created lazily with mode 0 and cached in LocalPrefs for
+					// later calls.
+					val sp = LocalPrefs.sp ?: CGApp.getApplication().getSharedPreferences("cg_mini_local", 0).also {
+						LocalPrefs.sp = it
+					}
+					val editor = sp.edit()
+					handler.savePosition(offset, editor)
+					editor.apply()
+					handler.stopAnimation()
+					val floatView = handler.floatView
+					// A parent that is not a FrameLayout only hides the view without removing it.
+					if (floatView != null && floatView.parent != null) {
+						floatView.visibility = View.GONE
+						(floatView.parent as? FrameLayout)?.removeView(floatView)
+					}
+					// Pending runnables are cleared while floatView is still set, since
+					// removeCallbacks needs the view.
+					val hideRunnable = handler.hideRunnable
+					if (hideRunnable != null) {
+						handler.floatView?.removeCallbacks(hideRunnable)
+					}
+					handler.floatView?.removeCallbacks(handler.snapRunnable)
+					handler.floatView = null
+					handler.ballView = null
+					handler.isShowing = false
+				}
+			}
+		}
+		// The parent's detach runs last, after all menu teardown.
+		super.onDetachedFromWindow()
+	}
+}
