@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.netease.android.cloudgame.application.CGApp;
-import com.netease.android.cloudgame.plugin.webactivity.R$id;
-import com.netease.android.cloudgame.plugin.webactivity.R$layout;
+import com.netease.android.cloudgame.plugin.webactivity.R;
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaMenuView;
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaWebView;
 
@@ -54,11 +53,11 @@ public final class WebFragment extends BaseFragment implements FragmentHost
         // exactly once.
         getArguments();
         ((EventBus) EventBusHolder.instance).register(this);
-        View view = inflater.inflate(R$layout.web_activity, container, false);
-        int id = R$id.webactivity_menu;
+        View view = inflater.inflate(R.layout.web_activity, container, false);
+        int id = R.id.webactivity_menu;
         BeltaViaMenuView menuView = view.findViewById(id);
         if(menuView != null) {
-            id = R$id.webactivity_webview;
+            id = R.id.webactivity_webview;
             BeltaViaWebView webView = view.findViewById(id);
             if(webView != null) {
                 WebActivityBinding binding = new WebActivityBinding((FrameLayout)view, menuView, webView);

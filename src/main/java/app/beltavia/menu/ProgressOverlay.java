@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
-import com.netease.android.cloudgame.gaming.R$color;
+import com.netease.android.cloudgame.gaming.R;
 
 /**
  * Lazily built loading overlay that covers its parent; it is created once and then only shown or
@@ -28,7 +28,7 @@ public final class ProgressOverlay
             if(this.overlay == null) {
                 this.overlay = new FrameLayout(parent.getContext());
                 FrameLayout frame = this.overlay;
-                int backgroundColor = R$color.colorBackground;
+                int backgroundColor = R.color.colorBackground;
                 frame.setBackgroundResource(backgroundColor);
                 ProgressBar progressBar = new ProgressBar(parent.getContext(), (AttributeSet)null,
                         16842871);

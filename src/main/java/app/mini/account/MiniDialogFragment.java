@@ -19,10 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.android.cloudgame.commonui.view.MaxHeightScrollView;
-import com.netease.android.cloudgame.mini.R$dimen;
-import com.netease.android.cloudgame.mini.R$id;
-import com.netease.android.cloudgame.mini.R$layout;
-import com.netease.android.cloudgame.mini.R$style;
+import com.netease.android.cloudgame.mini.R;
 import com.netease.android.cloudgame.utils.ExtFunctionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -90,7 +87,7 @@ public final class MiniDialogFragment extends DialogFragment {
                 if (transaction != null) {
                     // Mask 24 sets bits 8 and 16, so cancelText and sureText become null while
                     // title and message are kept. The layout provides its own confirm text.
-                    ExtFunctionsKt.showDialog(newInstance(new DialogParams(R$layout.mini_iknow_dialog, title, message, null, null, 24), null), transaction, getFragmentTag());
+                    ExtFunctionsKt.showDialog(newInstance(new DialogParams(R.layout.mini_iknow_dialog, title, message, null, null, 24), null), transaction, getFragmentTag());
                 }
             }
         }
@@ -125,7 +122,7 @@ public final class MiniDialogFragment extends DialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Style 0 is DialogFragment.STYLE_NORMAL, with the look coming from the theme.
-        setStyle(0, R$style.AppTheme_MPayDialog);
+        setStyle(0, R.style.AppTheme_MPayDialog);
     }
 
     @Override
@@ -158,21 +155,21 @@ public final class MiniDialogFragment extends DialogFragment {
             int layoutId = dialogParams.layoutId;
             // Simple dialog: cancel and close only dismiss, while sure dismisses and then calls
             // clickListener.
-            if (layoutId == R$layout.mini_simple_dialog) {
-                View inflate = layoutInflater.inflate(R$layout.mini_simple_dialog, viewGroup);
+            if (layoutId == R.layout.mini_simple_dialog) {
+                View inflate = layoutInflater.inflate(R.layout.mini_simple_dialog, viewGroup);
                 // missingId always holds the id being looked up, so the exception below names the
                 // first view not found.
-                int missingId = R$id.dialog_cancel;
+                int missingId = R.id.dialog_cancel;
                 TextView cancelView = (TextView) inflate.findViewById(missingId);
                 if (cancelView != null) {
-                    missingId = R$id.dialog_close;
+                    missingId = R.id.dialog_close;
                     ImageView closeView = (ImageView) inflate.findViewById(missingId);
                     if (closeView != null) {
                         FrameLayout frameLayout = (FrameLayout) inflate;
-                        missingId = R$id.dialog_sure;
+                        missingId = R.id.dialog_sure;
                         TextView sureView = (TextView) inflate.findViewById(missingId);
                         if (sureView != null) {
-                            missingId = R$id.dialog_title;
+                            missingId = R.id.dialog_title;
                             TextView titleView = (TextView) inflate.findViewById(missingId);
                             if (titleView != null) {
                                 View.OnClickListener simpleDialogDismiss = new View.OnClickListener() {
@@ -209,18 +206,18 @@ public final class MiniDialogFragment extends DialogFragment {
                 // Reached only when one of the required views is absent from the inflated layout.
                 String resourceName = inflate.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
-            } else if (layoutId == R$layout.mini_iknow_dialog) {
-                View inflate2 = layoutInflater.inflate(R$layout.mini_iknow_dialog, viewGroup);
-                int missingId = R$id.dialog_i_know_close;
+            } else if (layoutId == R.layout.mini_iknow_dialog) {
+                View inflate2 = layoutInflater.inflate(R.layout.mini_iknow_dialog, viewGroup);
+                int missingId = R.id.dialog_i_know_close;
                 ImageView closeCheck = (ImageView) inflate2.findViewById(missingId);
                 if (closeCheck != null) {
-                    missingId = R$id.dialog_i_know_message;
+                    missingId = R.id.dialog_i_know_message;
                     TextView messageView = (TextView) inflate2.findViewById(missingId);
                     if (messageView != null) {
-                        missingId = R$id.dialog_i_know_sure;
+                        missingId = R.id.dialog_i_know_sure;
                         TextView sureView = (TextView) inflate2.findViewById(missingId);
                         if (sureView != null) {
-                            missingId = R$id.dialog_i_know_title;
+                            missingId = R.id.dialog_i_know_title;
                             TextView titleView = (TextView) inflate2.findViewById(missingId);
                             if (titleView != null) {
                                 FrameLayout frameLayout3 = (FrameLayout) inflate2;
@@ -232,15 +229,15 @@ public final class MiniDialogFragment extends DialogFragment {
                                 };
                                 // The close view and the scroll view are optional here and are
                                 // skipped when absent.
-                                ImageView closeView = (ImageView) inflate2.findViewById(R$id.dialog_i_know_close);
-                                MaxHeightScrollView maxHeightScrollView = (MaxHeightScrollView) inflate2.findViewById(R$id.dialog_i_know_scroll_view);
+                                ImageView closeView = (ImageView) inflate2.findViewById(R.id.dialog_i_know_close);
+                                MaxHeightScrollView maxHeightScrollView = (MaxHeightScrollView) inflate2.findViewById(R.id.dialog_i_know_scroll_view);
                                 if (closeView != null) {
                                     closeView.setOnClickListener(iKnowDialogDismiss);
                                 }
                                 if (maxHeightScrollView != null) {
                                     // Caps the scroll area height, so a long message scrolls
                                     // instead of growing the dialog.
-                                    maxHeightScrollView.setMaxHeight(ExtFunctionsKt.dimenPx(R$dimen.i_know_scroll_view_max_height));
+                                    maxHeightScrollView.setMaxHeight(ExtFunctionsKt.dimenPx(R.dimen.i_know_scroll_view_max_height));
                                 }
                                 sureView.setOnClickListener(iKnowDialogDismiss);
                                 Intrinsics.checkExpressionValueIsNotNull(titleView, "iKnowDialog.dialogIKnowTitle");
@@ -254,13 +251,13 @@ public final class MiniDialogFragment extends DialogFragment {
                 }
                 String resourceName = inflate2.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
-            } else if (layoutId == R$layout.mini_error_dialog) {
-                View inflate3 = layoutInflater.inflate(R$layout.mini_error_dialog, viewGroup);
+            } else if (layoutId == R.layout.mini_error_dialog) {
+                View inflate3 = layoutInflater.inflate(R.layout.mini_error_dialog, viewGroup);
                 FrameLayout frameLayout4 = (FrameLayout) inflate3;
-                int missingId = R$id.dialog_sure;
+                int missingId = R.id.dialog_sure;
                 TextView sureView = (TextView) inflate3.findViewById(missingId);
                 if (sureView != null) {
-                    missingId = R$id.dialog_title;
+                    missingId = R.id.dialog_title;
                     TextView titleView = (TextView) inflate3.findViewById(missingId);
                     if (titleView != null) {
                         FrameLayout frameLayout5 = (FrameLayout) inflate3;

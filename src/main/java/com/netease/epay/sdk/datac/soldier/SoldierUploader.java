@@ -1,13 +1,13 @@
 package com.netease.epay.sdk.datac.soldier;
 
 import com.netease.epay.brick.guard.LogUtil;
-import com.netease.epay.okhttp3.Call;
-import com.netease.epay.okhttp3.Callback;
-import com.netease.epay.okhttp3.MediaType;
-import com.netease.epay.okhttp3.OkHttpClient;
-import com.netease.epay.okhttp3.Request;
-import com.netease.epay.okhttp3.RequestBody;
-import com.netease.epay.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.netease.epay.sdk.base.okhttp.GzipRequestInterceptor;
 import com.netease.epay.sdk.datac.DatacConfig;
 

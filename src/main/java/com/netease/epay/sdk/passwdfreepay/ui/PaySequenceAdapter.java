@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.netease.epay.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.netease.epay.sdk.passwdfreepay.R;
 import com.netease.epay.sdk.passwdfreepay.model.DefaultPaySequence;
 

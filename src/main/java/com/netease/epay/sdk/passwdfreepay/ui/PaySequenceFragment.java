@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.netease.epay.recyclerview.widget.DividerItemDecoration;
-import com.netease.epay.recyclerview.widget.LinearLayoutManager;
-import com.netease.epay.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.netease.epay.sdk.base.ui.IFullScreenDialogFragment;
 import com.netease.epay.sdk.base.ui.MockDialogFragmentLayout;
 import com.netease.epay.sdk.base.ui.SdkFragment;

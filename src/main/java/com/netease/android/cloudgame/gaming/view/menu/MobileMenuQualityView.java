@@ -15,9 +15,7 @@ import com.netease.android.cloudgame.commonui.view.IconButton;
 import com.netease.android.cloudgame.config.MiniConfig;
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
-import com.netease.android.cloudgame.gaming.R$id;
-import com.netease.android.cloudgame.gaming.R$layout;
-import com.netease.android.cloudgame.gaming.R$string;
+import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.gaming.view.notify.MiniDownloadGameHandler;
 import com.netease.android.cloudgame.gaming.ws.data.ResultData;
 import com.netease.android.cloudgame.network.SimpleHttp;
@@ -108,7 +106,7 @@ public class MobileMenuQualityView extends BaseMenuView {
     public MobileMenuQualityView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(R$layout.gaming_mobile_menu_layout_quality, this);
+        LayoutInflater.from(context).inflate(R.layout.gaming_mobile_menu_layout_quality, this);
 
         setChildSpacing(ActivityUtil.dp(8));
         GameSession session = ActivityUtil.getGameSession(context);
@@ -119,8 +117,8 @@ public class MobileMenuQualityView extends BaseMenuView {
                 String quality = (String) v.getTag();
                 if (QUALITY_AUTO.equals(quality)) {
                     ((ReporterImpl) ReporterHolder.get()).recordClick(KEYCODE_CLICK_IMAGE_QUALITY_AUTO);
-                    checkAutoQuality(() -> ActivityUtil.showToast(R$string.gaming_quality_success),
-                            () -> ActivityUtil.showToast(R$string.gaming_quality_fail));
+                    checkAutoQuality(() -> ActivityUtil.showToast(R.string.gaming_quality_success),
+                            () -> ActivityUtil.showToast(R.string.gaming_quality_fail));
                 } else if (QUALITY_BLURAY.equals(quality) && !MiniConfig.blurayConfig.isBlurayLocked()) {
                     // Bluray when not locked: the user info answer decides whether a game lookup
                     // is needed before switching.
@@ -148,24 +146,24 @@ public class MobileMenuQualityView extends BaseMenuView {
             }
         };
 
-        blurayButton = findViewById(R$id.gaming_mobile_view_menu_check_bul_ray);
+        blurayButton = findViewById(R.id.gaming_mobile_view_menu_check_bul_ray);
 
         blurayButton.setTag(QUALITY_BLURAY);
         blurayButton.setOnClickListener(qualityClick);
 
-        highButton = findViewById(R$id.gaming_mobile_view_menu_check_high);
+        highButton = findViewById(R.id.gaming_mobile_view_menu_check_high);
         highButton.setTag(QUALITY_HIGH);
         highButton.setOnClickListener(qualityClick);
 
-        middleButton = findViewById(R$id.gaming_mobile_view_menu_check_middle);
+        middleButton = findViewById(R.id.gaming_mobile_view_menu_check_middle);
         middleButton.setTag(QUALITY_MIDDLE);
         middleButton.setOnClickListener(qualityClick);
 
-        lowButton = findViewById(R$id.gaming_mobile_view_menu_check_low);
+        lowButton = findViewById(R.id.gaming_mobile_view_menu_check_low);
         lowButton.setTag(QUALITY_LOW);
         lowButton.setOnClickListener(qualityClick);
 
-        autoButton = findViewById(R$id.gaming_mobile_view_menu_check_auto);
+        autoButton = findViewById(R.id.gaming_mobile_view_menu_check_auto);
         autoButton.setTag(QUALITY_AUTO);
         autoButton.setOnClickListener(qualityClick);
 
@@ -213,8 +211,8 @@ public class MobileMenuQualityView extends BaseMenuView {
                         .dispatch(new MiniDownloadGameHandler.DownloadTipEvent(false, () -> o.c.a));
                 return o.c.a;
             });
-            tipEvent.message = ExtFunctionsKt.getString(R$string.gaming_blu_ray_download_tips);
-            tipEvent.cancelText = ExtFunctionsKt.getString(R$string.common_close_dialog);
+            tipEvent.message = ExtFunctionsKt.getString(R.string.gaming_blu_ray_download_tips);
+            tipEvent.cancelText = ExtFunctionsKt.getString(R.string.common_close_dialog);
             ((EventBus) EventBusHolder.instance).dispatch(tipEvent);
         } else {
             ServiceLocator.get(PayService.class).launch(activity,
@@ -275,7 +273,7 @@ public class MobileMenuQualityView extends BaseMenuView {
         ((ReporterImpl) ReporterHolder.get()).report(ReportLevel.NORMAL, KEYCODE_QUALITY_PAY, event);
         boolean isVip = MiniConfig.blurayConfig.isVipOnly();
         MenuDialogs.MenuTipsDialogBuilder builder = new MenuDialogs.MenuTipsDialogBuilder();
-        builder.message = getContext().getString(isVip ? R$string.gaming_enjoy_blu_ray_need_vip : R$string.gaming_enjoy_blu_ray_need_download);
+        builder.message = getContext().getString(isVip ? R.string.gaming_enjoy_blu_ray_need_vip : R.string.gaming_enjoy_blu_ray_need_download);
         OnClickListener positiveClick = v -> onBlurayPayClick(event, isVip, v);
         // Button labels are literal text here, not string resources.
         builder.positiveText = "\u7acb\u5373\u5207\u6362";
@@ -400,7 +398,7 @@ public class MobileMenuQualityView extends BaseMenuView {
         session.switchQuality(quality, data -> post(() -> {
             boolean success = data instanceof ResultData;
             ActivityUtil.showToast(
-                    success ? R$string.gaming_quality_success : R$string.gaming_quality_fail);
+                    success ? R.string.gaming_quality_success : R.string.gaming_quality_fail);
             if (success) {
                 updateQualityButtons(quality);
             }

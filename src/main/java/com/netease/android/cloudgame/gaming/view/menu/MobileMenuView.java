@@ -19,9 +19,7 @@ import com.netease.android.cloudgame.application.CGApp;
 import com.netease.android.cloudgame.commonui.dialog.BaseDialog;
 import com.netease.android.cloudgame.commonui.view.SwitchButton;
 import com.netease.android.cloudgame.commonui.view.SwitchImageView;
-import com.netease.android.cloudgame.gaming.R$id;
-import com.netease.android.cloudgame.gaming.R$layout;
-import com.netease.android.cloudgame.gaming.R$string;
+import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 
 import platform.app.shared.core.gaming.FragmentMarker;
@@ -71,11 +69,11 @@ public class MobileMenuView extends FrameLayout {
             // The orientation is stored on the handler so onLayout swaps only when the measured
             // orientation differs from it.
             int layoutId = (menuHandler.orientation = menuHandler.menuView.getContext().getResources().getConfiguration().orientation) == Configuration.ORIENTATION_PORTRAIT
-                    ? R$layout.gaming_mobile_view_menu_port : R$layout.gaming_mobile_view_menu;
+                    ? R.layout.gaming_mobile_view_menu_port : R.layout.gaming_mobile_view_menu;
             View view = LayoutInflater.from(menuHandler.menuView.getContext()).inflate(layoutId, menuHandler.menuView, false);
             // Index 0 keeps the content beneath any other children of the menu view.
             menuHandler.menuView.addView(view, 0);
-            (menuHandler.contentView = menuHandler.menuView.findViewById(R$id.gaming_mobile_view_menu_layout))
+            (menuHandler.contentView = menuHandler.menuView.findViewById(R.id.gaming_mobile_view_menu_layout))
                     .setOnClickListener(v -> menuHandler.onMenuBackgroundClick(v));
             // Fresh state with every flag off. onLayout later restores switches and download
             // status from it.
@@ -138,7 +136,7 @@ public class MobileMenuView extends FrameLayout {
                     ActivityUtil.setTopMargin(spacingView, ActivityUtil.dp(8));
                 }
             }
-            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R$id.gaming_mobile_view_menu_quality))
+            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
                     .setHandle(menuHandler);
             // The menu starts hidden once built.
             menuHandler.hideMenu(GONE);
@@ -158,7 +156,7 @@ public class MobileMenuView extends FrameLayout {
         boolean removeResources = true;
         Context context = getContext();
         if (context instanceof AppCompatActivity) {
-            Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R$id.base_fragment_layout_id);
+            Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.base_fragment_layout_id);
             if (fragment instanceof FragmentMarker) removeResources = fragment.isRemoving();
         }
         Logger.info("MobileMenuHandler", "onDetachedFromWindow");
@@ -203,7 +201,7 @@ public class MobileMenuView extends FrameLayout {
         if (menuHandler.contentView != null && orientation != menuHandler.orientation) {
             menuHandler.orientation = orientation;
             int layoutId = orientation == Configuration.ORIENTATION_PORTRAIT
-                    ? R$layout.gaming_mobile_view_menu_port : R$layout.gaming_mobile_view_menu;
+                    ? R.layout.gaming_mobile_view_menu_port : R.layout.gaming_mobile_view_menu;
             // The spare view is inflated only once. Each later change alternates between the same
             // two views, each built for its own orientation.
             if (menuHandler.spareContentView == null) {
@@ -216,7 +214,7 @@ public class MobileMenuView extends FrameLayout {
             menuHandler.menuView.removeView(previousView);
             menuHandler.menuView.addView(menuHandler.contentView, 0);
             menuHandler.contentView.setOnClickListener(v -> menuHandler.onSwappedMenuClick(v));
-            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R$id.gaming_mobile_view_menu_quality))
+            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
                     .setHandle(menuHandler);
             // Re-applies the quality the swapped-in quality view last stored. Each layout has its
             // own quality view.
@@ -276,16 +274,16 @@ public class MobileMenuView extends FrameLayout {
                         int textId;
                         if (ConfigStore.instance.isFullSpeedDownloadEnabled()) {
                             downloadButton = section.downloadButton;
-                            textId = R$string.gaming_download_full_speed_go_download_game;
+                            textId = R.string.gaming_download_full_speed_go_download_game;
                         } else {
                             downloadButton = section.downloadButton;
-                            textId = R$string.gaming_download_go_download_game;
+                            textId = R.string.gaming_download_go_download_game;
                         }
                         downloadButton.setText(textId);
                         section.downloadButton.setIcon(null);
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        StringBuilder prefix = builder.append(CGApp.getAppContext().getString(R$string.gaming_download_pause_text));
+                        StringBuilder prefix = builder.append(CGApp.getAppContext().getString(R.string.gaming_download_pause_text));
                         long totalSize = section.totalSize;
                         // The MiB factors cancel, leaving a plain percentage, e.g. 30 MiB of 60
                         // MiB gives 50%. A total of zero or below is treated as 1.
