@@ -8,7 +8,7 @@ import app.plugin.PluginBase;
 import app.plugin.common.api.PluginListener;
 import app.plugin.common.host.WebHostActivity;
 
-import o.i.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plugin entry point that opens the web activity page as a fragment inside the host activity.
@@ -31,7 +31,7 @@ public final class WebActivityPlugin extends PluginBase implements PluginListene
     public void openWebActivity(Context context)
     {
         if(context == null) {
-            g.g("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         Logger.info(tag, "openBeltaVia");

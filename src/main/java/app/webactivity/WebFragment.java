@@ -26,7 +26,7 @@ import app.plugin.common.host.FragmentHost;
 import app.plugin.common.ui.BaseFragment;
 import app.webactivity.databinding.WebActivityBinding;
 
-import o.i.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen web page fragment. It holds the activity in portrait while resumed and consumes the
@@ -46,7 +46,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         if(inflater == null) {
-            g.g("inflater");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
             throw null;
         }
         // The bus registration below is undone in onDestroy, so each created fragment registers
@@ -61,10 +61,10 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             BeltaViaWebView webView = view.findViewById(id);
             if(webView != null) {
                 WebActivityBinding binding = new WebActivityBinding((FrameLayout)view, menuView, webView);
-                g.b(binding, "WebActivityBinding.infla…flater, container, false)");
+                Intrinsics.checkNotNullExpressionValue(binding, "WebActivityBinding.infla…flater, container, false)");
                 this.binding = binding;
                 FrameLayout root = binding.root;
-                g.b(root, "webActivityBinding.root");
+                Intrinsics.checkNotNullExpressionValue(root, "webActivityBinding.root");
                 return root;
             }
         }
@@ -84,7 +84,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
         ((EventBus) EventBusHolder.instance).unregister(this);
         Activity activity = getActivity();
         if(activity != null) {
-            g.b(activity, "it");
+            Intrinsics.checkNotNullExpressionValue(activity, "it");
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         // webView is only set in onViewCreated; if that never ran, the bridge teardown is skipped.
@@ -119,7 +119,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
         Logger.info("BeltaViaFragment", "onResume");
         Activity activity = getActivity();
         if(activity != null) {
-            g.b(activity, "it");
+            Intrinsics.checkNotNullExpressionValue(activity, "it");
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onResume();
@@ -137,7 +137,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         if(view == null) {
-            g.g("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
 
@@ -163,7 +163,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
                 CGApp app = CGApp.instance;
                 prefs = CGApp.getContext().getSharedPreferences("cg_mini_local", 0);
                 LocalPrefs.sharedPreferences = prefs;
-                g.b(prefs, "sp");
+                Intrinsics.checkNotNullExpressionValue(prefs, "sp");
             }
             String ticket = prefs.getString("mpay_ticket", null);
             // Only whether a ticket exists is logged, never its value.
@@ -175,7 +175,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             }
             return;
         }
-        g.h("webActivityBinding");
+        Intrinsics.throwUninitializedPropertyAccessException("webActivityBinding");
         throw null;
     }
 

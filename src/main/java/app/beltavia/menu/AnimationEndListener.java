@@ -3,7 +3,7 @@ package app.beltavia.menu;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import o.i.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only guards against a null animator; the end itself does nothing.
@@ -12,7 +12,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         if(animator == null) {
-            g.g("animation");
+            Intrinsics.checkNotNullParameter(animator, "animation");
             throw null;
         }
 

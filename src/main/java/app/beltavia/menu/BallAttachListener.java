@@ -5,6 +5,7 @@ import android.view.View;
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaBallView;
 
 import app.config.LocalPrefs;
+import ext.android.common.helper.view.ActivityUtil;
 
 /**
  * Applies the saved ball position once, on first attach.
@@ -20,7 +21,7 @@ public class BallAttachListener implements View.OnAttachStateChangeListener
         view.removeOnAttachStateChangeListener(this);
         // Restore the last saved ball position
         int x = LocalPrefs.store.getInt("ball_view_last_position_x", 0);
-        int y = LocalPrefs.store.getInt("ball_view_last_position_y", n.a.a.b.g.l.x(95));
+        int y = LocalPrefs.store.getInt("ball_view_last_position_y", ActivityUtil.dp(95));
         this.handler.setPosition(x, y);
         BeltaViaBallView ballView = this.handler.ballView;
         if (ballView != null) {

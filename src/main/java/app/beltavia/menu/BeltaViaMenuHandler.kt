@@ -24,7 +24,7 @@ import com.netease.android.cloudgame.utils.MiniUtils
 
 import app.bus.AutoQualityEvent
 import app.config.ConfigStore
-import app.device.Action
+import app.func.Action
 import app.device.PerformanceUtil
 import app.dialog.CommonDialog
 import app.dialog.util.DialogUtil
@@ -33,12 +33,12 @@ import app.mini.download.DownloadManager
 import app.mini.download.MiniDownloadData
 import app.mini.event.FragmentResumeEvent
 import app.mini.event.OpenPrivacyEvent
-import app.network.DownloadPolicy
+import app.download.DownloadPolicy
 import app.network.DownloadStateListener
-import app.report.ReporterHolder
+import app.cloud.gaming.client.analysis.ReporterHolder
 import app.beltavia.event.InstallEvent
 import app.beltavia.event.ShowMenuEvent
-import base.util.ActivityUtil
+import ext.android.common.helper.view.ActivityUtil
 
 import java.text.DecimalFormat
 

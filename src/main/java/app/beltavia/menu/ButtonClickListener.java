@@ -8,7 +8,7 @@ import com.netease.android.cloudgame.utils.MiniUtils;
 
 import app.config.ConfigStore;
 import app.download.DownloadPolicy;
-import app.report.ReporterHolder;
+import app.cloud.gaming.client.analysis.ReporterHolder;
 
 /**
  * Same state handling as MenuClickListener, with ButtonActionCallback carrying the confirmed step.

@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.utils.MiniUtils
 
 import app.config.ConfigStore
-import app.report.ReporterHolder
+import app.cloud.gaming.client.analysis.ReporterHolder
 
 /**
  * The type is one of the CLICK_ constants and is chosen by showExitDialog for each button.

@@ -8,7 +8,7 @@ import com.netease.android.cloudgame.utils.MiniUtils;
 
 import app.config.ConfigStore;
 import app.download.DownloadPolicy;
-import app.report.ReporterHolder;
+import app.cloud.gaming.client.analysis.ReporterHolder;
 
 /**
  * Maps the holder's download state to one action per click; states outside 1 to 6 do nothing.

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 
-import app.report.ReporterHolder
+import app.cloud.gaming.client.analysis.ReporterHolder
 
 object ReportNoticeClickListener : View.OnClickListener {
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import o.i.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves the menu panel horizontally as the animated value changes.
@@ -23,7 +23,7 @@ public final class TranslationUpdateListener implements ValueAnimator.AnimatorUp
     public final void onAnimationUpdate(ValueAnimator animator)
     {
         if(animator == null) {
-            g.g("animation");
+            Intrinsics.checkNotNullParameter(animator, "animation");
             throw null;
         }
 

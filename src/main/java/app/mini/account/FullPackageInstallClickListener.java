@@ -10,7 +10,7 @@ import com.netease.android.cloudgame.utils.MiniUtils;
 import java.io.File;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
-import app.cloud.gaming.client.config.ConfigStore;
+import app.config.ConfigStore;
 import app.cloud.gaming.client.service.user.model.MiniGameInfo;
 import app.support.text.outline.StringOutlines;
 
@@ -37,6 +37,6 @@ public final class FullPackageInstallClickListener implements View.OnClickListen
                 File.separator, "enhance");
         // Uses the same apk path as the local notice: <external files
         // dir>/enhance/cg_mini_game_apk.
-        MiniUtils.openFullPackage(context, new File(enhanceDir, "cg_mini_game_apk"), ConfigStore.getGameCode(), null, 8);
+        MiniUtils.openFullPackage(context, new File(enhanceDir, "cg_mini_game_apk"), ConfigStore.getGameCode());
     }
 }

@@ -6,12 +6,14 @@ import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
-import app.cloud.gaming.client.config.ConfigStore;
+import app.config.ConfigStore;
 import app.cloud.gaming.client.service.ServiceLocator;
 import app.cloud.gaming.client.service.user.api.GameStartService;
 import app.cloud.gaming.client.service.user.api.LoginCallback;
 import app.cloud.gaming.client.service.user.api.UserInfoService;
 import app.cloud.gaming.client.ui.game.MiniGameConfig;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * After login, starts the mini game directly or first asks for user info, depending on the app
@@ -29,7 +31,7 @@ public final class LoginResultHandler implements LoginCallback {
         Activity activity = this.activity;
         MiniGameConfig config = MiniGameConfig.instance;
         long versionCode = ConfigStore.instance.getVersionCode();
-        Long threshold = o.e.c.b(MiniGameConfig.versionThresholds, 2);
+        Long threshold = CollectionsKt.getOrNull(MiniGameConfig.versionThresholds, 2);
         // Without a threshold, or above it, the game starts directly
         if (threshold == null || versionCode > threshold.longValue()) {
             ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");

@@ -8,8 +8,8 @@ import com.netease.android.cloudgame.network.SimpleHttp;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
-import app.cloud.gaming.client.config.LocalPrefs;
-import app.cloud.gaming.client.logging.Logger;
+import app.config.LocalPrefs;
+import app.log.Logger;
 import app.cloud.gaming.client.service.ServiceLocator;
 import app.cloud.gaming.client.service.user.api.ExitGameService;
 import app.cloud.gaming.client.service.user.api.GameStartService;

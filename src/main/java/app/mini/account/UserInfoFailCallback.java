@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.network.SimpleHttp;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
-import app.cloud.gaming.client.logging.Logger;
+import app.log.Logger;
 import app.cloud.gaming.client.service.ServiceLocator;
 import app.cloud.gaming.client.service.user.api.GameStartService;
 

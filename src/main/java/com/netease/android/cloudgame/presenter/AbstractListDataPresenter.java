@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
-import app.core.lib.common.log.Logger;
+import app.log.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

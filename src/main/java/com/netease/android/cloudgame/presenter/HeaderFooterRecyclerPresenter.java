@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import app.core.lib.common.ui.list.ListAdapter;
-import app.core.lib.common.log.Logger;
+import app.log.Logger;
 
 /**
  * Forwards diff results to the adapter, always pushing current data before notifying the range.

@@ -22,15 +22,15 @@ import com.netease.android.cloudgame.utils.setOnClick
 import com.netease.android.cloudgame.utils.toColor
 import com.netease.android.cloudgame.utils.toPx
 import com.netease.android.cloudgame.utils.toText
-import lib.client.app.core.config.ConfigStore
+import app.config.ConfigStore
 import lib.client.app.core.gaming.databinding.GamingDialogBadNetworkDownloadBinding
-import lib.client.app.core.gaming.mini.MiniDownloadData
+import app.mini.download.MiniDownloadData
 import lib.client.app.core.gaming.mini.MiniDownloadManager
-import lib.client.app.core.log.Logger
-import lib.client.app.core.network.DownloadPolicy
-import lib.client.app.core.network.NetworkChangeListener
+import app.log.Logger
+import app.download.DownloadPolicy
+import app.network.DownloadStateListener as NetworkChangeListener
 import lib.client.app.core.ui.dialog.BaseDialog
-import lib.client.app.core.util.DimenUtil
+import app.core.lib.common.util.DimenUtil
 import com.netease.android.cloudgame.commonui.R as CommonUiR
 
 /**

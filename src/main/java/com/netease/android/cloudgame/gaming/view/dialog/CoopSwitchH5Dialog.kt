@@ -12,8 +12,8 @@ import com.netease.android.cloudgame.commonui.view.RoundCornerFrameLayout
 import com.netease.android.cloudgame.utils.formatString
 import com.netease.android.cloudgame.utils.setOnClick
 import com.netease.android.cloudgame.utils.toText
-import lib.client.app.core.log.Logger
-import lib.client.app.core.ui.CountDownHelper
+import app.log.Logger
+import platform.app.shared.core.ui.CountdownTimer as CountDownHelper
 import lib.client.app.core.ui.databinding.SimpleDialogNotitleBinding
 import lib.client.app.core.ui.dialog.BaseDialog
 import com.netease.android.cloudgame.gaming.R as GamingR

@@ -31,19 +31,21 @@ import platform.app.shared.core.gaming.view.menu.MediaServerControlRequest;
 import platform.app.shared.core.gaming.view.dialog.MenuDialogs;
 import platform.app.shared.core.gaming.view.dialog.NotifyEvents;
 import platform.app.shared.core.gaming.socket.SocketClient;
-import platform.app.shared.core.plugin.ServiceLocator;
+import app.cloud.gaming.client.service.ServiceLocator;
 import platform.app.shared.core.plugin.api.service.PayService;
 import platform.app.shared.core.ui.layout.BaseMenuView;
-import platform.app.shared.core.config.ConfigStore;
-import platform.app.shared.core.report.ReporterHolder;
-import platform.app.shared.core.event.AutoQualityEvent;
-import platform.app.shared.core.event.EventBus;
-import platform.app.shared.core.event.EventBusHolder;
-import platform.app.shared.core.log.Logger;
+import app.config.ConfigStore;
+import app.cloud.gaming.client.analysis.ReporterHolder;
+import app.bus.AutoQualityEvent;
+import app.bus.EventBus;
+import app.bus.EventBusHolder;
+import app.log.Logger;
 import platform.app.shared.core.util.ApiPathBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import kotlin.Unit;
 
 import ext.android.common.helper.view.ActivityUtil;
 
@@ -208,8 +210,8 @@ public class MobileMenuQualityView extends BaseMenuView {
         if (!isVip) {
             MiniDownloadGameHandler.DownloadTipEvent tipEvent = new MiniDownloadGameHandler.DownloadTipEvent(true, () -> {
                 ((EventBus) EventBusHolder.instance)
-                        .dispatch(new MiniDownloadGameHandler.DownloadTipEvent(false, () -> o.c.a));
-                return o.c.a;
+                        .dispatch(new MiniDownloadGameHandler.DownloadTipEvent(false, () -> Unit.INSTANCE));
+                return Unit.INSTANCE;
             });
             tipEvent.message = ExtFunctionsKt.getString(R.string.gaming_blu_ray_download_tips);
             tipEvent.cancelText = ExtFunctionsKt.getString(R.string.common_close_dialog);

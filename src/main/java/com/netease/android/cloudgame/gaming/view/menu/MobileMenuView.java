@@ -22,20 +22,20 @@ import com.netease.android.cloudgame.commonui.view.SwitchImageView;
 import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 
-import platform.app.shared.core.gaming.FragmentMarker;
+import game.cloud.client.app.base.FragmentMarker;
 import platform.app.shared.core.gaming.session.ViewFlow;
 import platform.app.shared.core.gaming.download.MiniDownloadData;
 import platform.app.shared.core.gaming.store.MenuSharedStore;
 import platform.app.shared.core.gaming.view.menu.MobileMenuHandler;
 import platform.app.shared.core.gaming.view.menu.TimerCallback;
 import platform.app.shared.core.gaming.flow.ViewFlowHelper;
-import platform.app.shared.core.plugin.api.service.DownloadSizeUtil;
+import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil;
 import platform.app.shared.core.ui.CountdownTimer;
-import platform.app.shared.core.config.ConfigStore;
-import platform.app.shared.core.event.EventBus;
-import platform.app.shared.core.event.EventBusHolder;
-import platform.app.shared.core.log.Logger;
-import platform.app.shared.core.util.DownloadPolicy;
+import app.config.ConfigStore;
+import app.bus.EventBus;
+import app.bus.EventBusHolder;
+import app.log.Logger;
+import app.download.DownloadPolicy;
 import platform.app.shared.core.window.WindowHelper;
 import platform.support.text.outline.LogBuilder;
 

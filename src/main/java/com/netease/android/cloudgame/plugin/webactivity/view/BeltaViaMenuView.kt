@@ -16,12 +16,12 @@ import com.netease.android.cloudgame.commonui.view.IconButton
 import com.netease.android.cloudgame.commonui.view.IconTextView
 import com.netease.android.cloudgame.plugin.webactivity.R
 import game.cloud.client.app.base.FragmentMarker
-import game.cloud.client.app.base.download.MiniDownloadData
-import game.cloud.client.app.config.ConfigStore
-import game.cloud.client.app.config.LocalPrefs
-import game.cloud.client.app.event.EventBus
-import game.cloud.client.app.event.EventBusHolder
-import game.cloud.client.app.log.Logger
+import app.mini.download.MiniDownloadData
+import app.config.ConfigStore
+import app.config.LocalPrefs
+import app.bus.EventBus
+import app.bus.EventBusHolder
+import app.log.Logger
 import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil
 import app.beltavia.menu.ButtonClickListener
 import app.beltavia.menu.CloseClickListener
@@ -29,7 +29,7 @@ import game.cloud.client.app.plugin.webactivity.menu.DownloadClickListener
 import game.cloud.client.app.plugin.webactivity.menu.FaqClickListener
 import app.beltavia.menu.MenuClickListener
 import app.beltavia.menu.BeltaViaMenuHandler
-import game.cloud.client.app.policy.DownloadPolicy
+import app.download.DownloadPolicy
 
 class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 	: FrameLayout(context, attrs, 0){

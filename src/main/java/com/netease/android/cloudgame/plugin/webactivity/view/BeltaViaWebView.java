@@ -31,9 +31,9 @@ import app.beltavia.menu.ProgressOverlay;
 import app.beltavia.menu.SafeRunnable;
 import app.core.lib.common.util.DimenUtil;
 
-import app.core.lib.common.log.Logger;
+import app.log.Logger;
 
-import support.app.core.ext.util.ActivityUtil;
+import ext.android.common.helper.view.ActivityUtil;
 
 import org.json.JSONObject;
 
