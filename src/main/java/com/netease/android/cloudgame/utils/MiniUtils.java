@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import app.config.ConfigStore;
 import app.log.Logger;
 import app.mini.download.MiniDownloadData;
 
@@ -80,7 +81,7 @@ public final class MiniUtils {
 
     /** Starts the full game on the given game code, installing its apk first if needed. */
     public static void openFullPackage(Context context, File apk, String gameCode) {
-        start(context, apk, app.config.ConfigStore.gamePackage(), "game_code", gameCode);
+        start(context, apk, ConfigStore.gamePackage(), "game_code", gameCode);
     }
 
     private static void start(Context context, File apk, String pkg, String extra, String value) {

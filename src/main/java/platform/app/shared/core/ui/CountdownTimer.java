@@ -3,8 +3,8 @@ package platform.app.shared.core.ui;
 import android.view.View;
 
 /**
- * Counts seconds down on a view's message queue, so it stops when the view is detached. Each
- * tick reports the seconds left; at zero the callback finishes.
+ * Counts seconds down through a view, stopping when the view is detached. Each tick reports the
+ * seconds left; at zero the callback finishes.
  */
 public class CountdownTimer {
     public interface Callback {
@@ -25,6 +25,9 @@ public class CountdownTimer {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
+            if (!view.isAttachedToWindow()) {
+                return;
+            }
             tickCount++;
             remainingSeconds = totalSeconds - offset - tickCount;
             if (remainingSeconds > 0) {
