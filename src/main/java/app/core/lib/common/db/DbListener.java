@@ -1,0 +1,7 @@
+package app.core.lib.common.db;
+
+/**
+ * Marks a listener of database changes.
+ */
+public interface DbListener {
+}
