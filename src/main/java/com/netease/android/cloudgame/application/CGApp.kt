@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
+import app.cloud.gaming.client.service.ServiceLocator
+import platform.app.shared.core.plugin.api.service.BillingPayService
+import platform.app.shared.core.plugin.api.service.PayService
 
 /**
  * The app's Application; its companion hands the one instance, its context, resources and the
@@ -15,6 +18,7 @@ class CGApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        ServiceLocator.register(PayService::class.java, BillingPayService())
     }
 
     companion object {

@@ -59,8 +59,8 @@ public abstract class HeaderFooterRecyclerPresenter<T> extends AbstractListDataP
     public void attach(LifecycleOwner owner) {
         Logger.i(tag, this + ", onAttach " + owner);
         lifecycleOwner = owner;
+        listCallback = this;
         dataLiveData.observe(owner, this);
         owner.getLifecycle().addObserver(this);
-        listCallback = this;
     }
 }
