@@ -1,0 +1,9 @@
+package app.cloud.gaming.client.service.user.api;
+
+public interface AccountListener {
+    void onCancel();
+
+    void onDismiss();
+
+    void onUserId(String userId);
+}
