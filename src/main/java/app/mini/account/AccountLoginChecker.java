@@ -33,7 +33,7 @@ public final class AccountLoginChecker implements AccountListener {
     @Override
     public void onUserId(String userId) {
         if (userId == null) {
-            Intrinsics.throwParameterIsNullException("userId");
+            Intrinsics.checkNotNullParameter(userId, "userId");
             throw null;
         }
     }
@@ -60,7 +60,7 @@ public final class AccountLoginChecker implements AccountListener {
      */
     public final void checkLogin(Context context, LoginCallback callback) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         checkAccountAndLogin(context, callback);

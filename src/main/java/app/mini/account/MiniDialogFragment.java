@@ -76,10 +76,10 @@ public final class MiniDialogFragment extends DialogFragment {
          */
         public final void showIKnowDialog(String title, CharSequence message, Context context) {
             if (title == null) {
-                Intrinsics.throwParameterIsNullException("title");
+                Intrinsics.checkNotNullParameter(title, "title");
                 throw null;
             } else if (message == null) {
-                Intrinsics.throwParameterIsNullException("msg");
+                Intrinsics.checkNotNullParameter(message, "msg");
                 throw null;
             } else if (context instanceof AppCompatActivity) {
                 AppCompatActivity appCompatActivity = (AppCompatActivity) context;
@@ -130,7 +130,7 @@ public final class MiniDialogFragment extends DialogFragment {
         // A missing params object, or a layoutId outside the three handled, yields an empty
         // TextView instead of failing.
         if (layoutInflater == null) {
-            Intrinsics.throwParameterIsNullException("inflater");
+            Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
             throw null;
         }
         DialogParams dialogParams = this.params;

@@ -49,7 +49,7 @@ public final class PreLoginUserInfoCallback<T> implements SimpleHttp.SuccessList
             }
             return;
         }
-        Intrinsics.throwParameterIsNullException("userInfo");
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         throw null;
     }
 }

@@ -22,7 +22,7 @@ public final class UserInfoResponseCallback<T> implements SimpleHttp.SuccessList
         if (userInfo != null) {
             UserInfoView.onUserInfoLoaded(this.userInfoView, userInfo);
         } else {
-            Intrinsics.throwParameterIsNullException("userInfo");
+            Intrinsics.checkNotNullParameter(userInfo, "userInfo");
             throw null;
         }
     }

@@ -5,6 +5,15 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
+import app.cloud.gaming.client.service.ServiceLocator
+import app.cloud.gaming.client.service.user.GameServiceImpl
+import app.cloud.gaming.client.service.user.LoginServiceImpl
+import app.cloud.gaming.client.service.user.UserInfoServiceImpl
+import app.cloud.gaming.client.service.user.api.ExitGameService
+import app.cloud.gaming.client.service.user.api.GameStartService
+import app.cloud.gaming.client.service.user.api.LoginService
+import app.cloud.gaming.client.service.user.api.UserInfoService
+import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
 
 /**
  * The app's Application; its companion hands the one instance, its context, resources and the
@@ -15,6 +24,11 @@ class CGApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        ServiceLocator.register(LoginService::class.java, LoginServiceImpl(LoginImpl.URS_H5))
+        ServiceLocator.register(UserInfoService::class.java, UserInfoServiceImpl())
+        val games = GameServiceImpl()
+        ServiceLocator.register(GameStartService::class.java, games)
+        ServiceLocator.register(ExitGameService::class.java, games)
     }
 
     companion object {
