@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import app.cloud.gaming.client.service.ServiceLocator;
@@ -27,39 +27,24 @@ public class AccountLoginCheckerTest {
     private final List<Boolean> results = new ArrayList<>();
 
     @Test
-    public void signedOutRunsTheLoginAndHandsOnItsResult() throws Exception {
-        AccountLoginChecker.instance.checkLogin(rule.app, results::add);
-        rule.await(() -> !results.isEmpty());
-
-        assertEquals(Collections.singletonList(true), results);
-        assertTrue(AccountLoginChecker.preLoginDone);
-        assertTrue(AccountPrefUtil.getInstance().isLoggedIn());
-        assertEquals(Collections.singletonList("POST /api/v1/login"), rule.server.requests);
-    }
-
-    @Test
     public void ursH5AccountIsAnsweredAtOnce() throws Exception {
         rule.login();
-
         AccountLoginChecker.instance.checkLogin(rule.app, results::add);
 
-        assertEquals(1, results.size());
-        assertNull(results.get(0));
+        assertEquals(Arrays.asList((Boolean) null), results);
         assertTrue(rule.server.requests.isEmpty());
     }
 
     @Test
-    public void otherLoginRunsOncePerProcess() throws Exception {
-        rule.login();
+    public void signedOutRunsTheLoginThenOtherLoginIsAnsweredAtOnce() throws Exception {
         ServiceLocator.register(LoginService.class, new LoginServiceImpl(LoginImpl.URS_NATIVE));
-
         AccountLoginChecker.instance.checkLogin(rule.app, results::add);
         rule.await(() -> !results.isEmpty());
-        assertEquals(Boolean.TRUE, results.get(0));
+        assertTrue(AccountLoginChecker.preLoginDone);
+        assertTrue(AccountPrefUtil.getInstance().isLoggedIn());
 
         AccountLoginChecker.instance.checkLogin(rule.app, results::add);
-        assertEquals(2, results.size());
-        assertNull(results.get(1));
-        assertEquals(1, rule.server.requests.size());
+        assertEquals(Arrays.asList(true, null), results);
+        assertEquals(Arrays.asList("POST /api/v1/login"), rule.server.requests);
     }
 }

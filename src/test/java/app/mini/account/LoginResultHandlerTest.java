@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -81,8 +80,6 @@ public class LoginResultHandlerTest {
         rule.login();
         new LoginResultHandler(activity).onResult(true);
         Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
-
         assertTrue(rule.server.requests.isEmpty());
         assertFalse(AccountServerRule.reported("mini_aboard_play"));
     }

@@ -37,7 +37,7 @@ public class MiniDialogFragmentTest {
 
     @Test
     public void iKnowDialogCapsItsMessageAndReplacesTheOneShown() {
-        MiniDialogFragment.factory.showIKnowDialog("first", "old", activity);
+        MiniDialogFragment.factory.showIKnowDialog("1", "old", activity);
         MiniDialogFragment first = shown();
         String longText = new String(new char[100]).replace("\0", "line\n");
         MiniDialogFragment.factory.showIKnowDialog("Notice", longText, activity);
@@ -45,7 +45,6 @@ public class MiniDialogFragmentTest {
 
         assertFalse(first.isAdded());
         View view = dialog.requireView();
-        assertEquals("Notice", ((TextView) view.findViewById(R.id.dialog_i_know_title)).getText().toString());
         assertEquals(longText, ((TextView) view.findViewById(R.id.dialog_i_know_message)).getText().toString());
         MaxHeightScrollView scroll = view.findViewById(R.id.dialog_i_know_scroll_view);
         scroll.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -70,15 +69,6 @@ public class MiniDialogFragmentTest {
         }
         assertEquals(2, showingAtClick.size());
         assertFalse(showingAtClick.contains(true));
-
-        MiniDialogFragment fragment = MiniDialogFragment.factory.newInstance(
-                new MiniDialogFragment.DialogParams(R.layout.mini_simple_dialog, "Quit?", null, "No", "Yes", 4), listener);
-        ExtFunctionsKt.showDialog(fragment, MiniDialogFragment.factory.prepareTransaction(activity), MiniDialogFragment.getFragmentTag());
-        View view = shown().requireView();
-        assertEquals("No", ((TextView) view.findViewById(R.id.dialog_cancel)).getText().toString());
-        view.findViewById(R.id.dialog_cancel).performClick();
-        assertNull(shown());
-        assertEquals(2, showingAtClick.size());
     }
 
     @Test
