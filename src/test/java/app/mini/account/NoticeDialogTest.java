@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.netease.android.cloudgame.mini.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import app.cloud.gaming.client.service.user.model.MiniGameInfo;
 
@@ -38,9 +43,12 @@ public class NoticeDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** One test for both: FileProvider keeps the first test's files dir for the process. */
     @Test
-    public void localAndFullPackageNoticeButtons() {
+    public void localAndFullPackageNoticeButtons() throws Exception {
+        // FileProvider keeps the files dir of the first test that used it; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         installOpensTheApkAndDismissCloses(false, "mini_local_notice_");
         installOpensTheApkAndDismissCloses(true, "mini_full_package_gamestart_notice_");
     }
