@@ -24,7 +24,7 @@ import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.JumpUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.brick.stface.util.SdkBase64;
 import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.base.view.ContentWithSpaceEditText;
 import com.netease.epay.sdk.base.view.TipsView;

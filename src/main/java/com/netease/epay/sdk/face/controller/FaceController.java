@@ -11,7 +11,7 @@ import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.JumpUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.brick.stface.util.SdkBase64;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;

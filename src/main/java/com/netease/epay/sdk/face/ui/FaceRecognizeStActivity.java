@@ -20,7 +20,7 @@ import com.netease.epay.sdk.base.nighthawk.NightHawkParams;
 import com.netease.epay.sdk.base.util.BackgroundDispatcher;
 import com.netease.epay.sdk.base.util.FileUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.brick.stface.util.SdkBase64;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.SWBuilder;
 import com.netease.epay.sdk.datac.soldier.PacManHelper;

@@ -1,0 +1,5 @@
+package com.netease.epay.sdk.base.core;
+
+public class CoreData {
+    public static BizType biz = new BizType(0, "pay");
+}
