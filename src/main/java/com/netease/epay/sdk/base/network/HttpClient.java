@@ -30,6 +30,8 @@ import org.json.JSONObject;
  * to the {@link ResponseParser}. Callable from any thread.
  */
 public class HttpClient {
+    public static final String ERROR_NETWORK_CODE = "FC0002";
+    public static final String ERROR_NETWORK_MSG = "网络异常，请稍后重试";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient OK_HTTP_CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -79,33 +81,53 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, final IOException e) {
                 epayNetRequest.setResponded();
-                MAIN.post(() -> PARSER.parseFailure(activity, new NewBaseResponse(ERROR_NETWORK_CODE, ERROR_NETWORK_MSG),
-                        request, epayNetRequest.reqParams, callback, e));
+                MAIN.post(() -> {
+                    callback.onResponseArrived();
+                    PARSER.parseFailure(activity, new NewBaseResponse(ERROR_NETWORK_CODE, ERROR_NETWORK_MSG),
+                            request, epayNetRequest.reqParams, callback, e);
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 epayNetRequest.setResponded();
-                NewBaseResponse<T> parsed = null;
+                String body = null;
                 try {
-                    callback.onResponseArrived();
-                    String body = response.body() == null ? null : response.body().string();
-                    if (response.isSuccessful() && body != null) {
-                        T result = callback.onBodyJson(body);
-                        parsed = new NewBaseResponse<>(new JSONObject(body), result);
-                        if (parsed.clientRequestId == null) {
-                            parsed.clientRequestId = clientRequestId;
-                        }
+                    if (response.isSuccessful() && response.body() != null) {
+                        body = response.body().string();
                     }
-                } catch (Exception e) {
-                    ExceptionUtil.handleException(e, "EP1822");
+                } catch (IOException e) {
+                    ExceptionUtil.handleException(e, "EP1821");
                 } finally {
                     response.close();
                 }
-                final NewBaseResponse<T> answer = parsed;
-                MAIN.post(() -> PARSER.parse(activity, answer, request, epayNetRequest.reqParams, callback));
+                final String answer = body;
+                MAIN.post(() -> {
+                    callback.onResponseArrived();
+                    PARSER.parse(activity, parse(answer, callback, clientRequestId), request, epayNetRequest.reqParams, callback);
+                });
             }
         });
+    }
+
+    /**
+     * The answer with its result parsed by the callback; null when there is none or it is not
+     * JSON.
+     */
+    private static <T> NewBaseResponse<T> parse(String body, INetCallback<T> callback, String clientRequestId) {
+        if (body == null) {
+            return null;
+        }
+        try {
+            NewBaseResponse<T> parsed = new NewBaseResponse<>(new JSONObject(body), callback.onBodyJson(body));
+            if (parsed.clientRequestId == null) {
+                parsed.clientRequestId = clientRequestId;
+            }
+            return parsed;
+        } catch (Exception e) {
+            ExceptionUtil.handleException(e, "EP1822");
+            return null;
+        }
     }
 
     /**
@@ -127,7 +149,4 @@ public class HttpClient {
             startRequest(last.url, last.reqParams, last.isHome, activity, callback);
         }
     }
-
-    public static final String ERROR_NETWORK_CODE = "FC0002";
-    public static final String ERROR_NETWORK_MSG = "网络异常，请稍后重试";
 }

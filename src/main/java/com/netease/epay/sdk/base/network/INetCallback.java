@@ -7,12 +7,13 @@ import androidx.fragment.app.FragmentActivity;
  */
 public interface INetCallback<T> {
     /**
-     * Called on the network thread when the answer arrives, before it is parsed.
+     * Called on the main thread when the answer (or the network failure) arrives, before it is
+     * parsed.
      */
     void onResponseArrived();
 
     /**
-     * Parses the raw answer into the result type; called on the network thread.
+     * Parses the raw answer into the result type.
      */
     T onBodyJson(String body);
 
