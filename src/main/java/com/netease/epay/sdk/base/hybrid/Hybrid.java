@@ -11,8 +11,4 @@ public class Hybrid {
     public static void addHandlerType(String name, Class<?> handlerClass) {
         HANDLERS.put(name, handlerClass);
     }
-
-    public static Class<?> getHandlerType(String name) {
-        return HANDLERS.get(name);
-    }
 }
