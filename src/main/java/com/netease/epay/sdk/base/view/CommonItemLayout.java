@@ -17,8 +17,7 @@ public class CommonItemLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         TextView label = new TextView(context);
-        label.setText(attrs == null ? null
-                : context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text}).getText(0));
+        label.setText(FragmentTitleBar.textAttribute(context, attrs));
         value = new TextView(context);
         value.setGravity(Gravity.END);
         addView(label);

@@ -1,6 +1,7 @@
 package com.netease.epay.sdk.base.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -19,8 +20,7 @@ public class FragmentTitleBar extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        CharSequence text = attrs == null ? null
-                : context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text}).getText(0);
+        CharSequence text = textAttribute(context, attrs);
         back = button("〈");
         TextView title = new TextView(context);
         title.setText(text);
@@ -30,6 +30,16 @@ public class FragmentTitleBar extends LinearLayout {
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(close);
         close.setVisibility(GONE);
+    }
+
+    static CharSequence textAttribute(Context context, AttributeSet attrs) {
+        if (attrs == null) {
+            return null;
+        }
+        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        CharSequence text = array.getText(0);
+        array.recycle();
+        return text;
     }
 
     private TextView button(String label) {
