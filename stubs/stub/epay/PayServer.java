@@ -42,7 +42,7 @@ public class PayServer {
      */
     private static final String[] ENDPOINT_CLASSES = {
             "stub.epay.BaseEndpoints", "stub.epay.FaceEndpoints", "stub.epay.CardEndpoints",
-            "stub.epay.PasswdFreePayEndpoints", "stub.epay.ConfirmIdEndpoints"};
+            "stub.epay.PasswdFreePayEndpoints", "stub.epay.AcidEndpoints"};
 
     static {
         for (String name : ENDPOINT_CLASSES) {
