@@ -21,7 +21,8 @@ import app.bus.EventBusHolder;
 import app.config.ConfigStore;
 import app.config.LocalPrefs;
 import app.log.Logger;
-import app.plugin.common.api.ShowMenuEvent;
+import app.mini.event.FragmentResumeEvent;
+import app.beltavia.event.ShowMenuEvent;
 import app.plugin.common.host.FragmentHost;
 import app.plugin.common.ui.BaseFragment;
 import app.webactivity.databinding.WebActivityBinding;
@@ -111,6 +112,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
 
     /**
      * Forces portrait on every resume, since onDestroy switches the activity back to landscape.
+     * The resume event lets Back open the exit dialog again after the privacy page.
      */
     @Override
     @SuppressLint({"SourceLockedOrientationActivity"})
@@ -123,6 +125,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onResume();
+        ((EventBus) EventBusHolder.instance).post(new FragmentResumeEvent());
     }
 
     @Override

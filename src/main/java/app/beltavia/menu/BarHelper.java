@@ -13,13 +13,13 @@ import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaWebView;
 public final class BarHelper
 {
     @Nullable
-    public LinearLayout container;
+    public LinearLayout errorLayout;
 
     public static void loadUrl(BeltaViaWebView.JsBridge bridge, View view)
     {
         // Null and zero-length URLs both count as empty and skip the reload.
         boolean empty;
-        CharSequence url = bridge.url;
+        CharSequence url = bridge.currentUrl;
         if(url != null && url.length() != 0) {
             empty = false;
         } else {
@@ -27,7 +27,7 @@ public final class BarHelper
         }
 
         if(!empty) {
-            bridge.loadUrl(bridge.url);
+            bridge.loadUrl(bridge.currentUrl);
         }
     }
 }

@@ -45,15 +45,21 @@ import java.text.DecimalFormat
 import kotlin.math.max
 import kotlin.math.min
 
-class BeltaViaMenuHandler(internal var container: FrameLayout) {
-    private val TAG = "BeltaViaMenuHandler"
+class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
+    val TAG = "BeltaViaMenuHandler"
 
-    private var menuView: View? = null
+    @JvmField
+    var menuView: View? = null
 
-    private var floatingHandler: BeltaViaBallView.FloatingHandler? = BeltaViaBallView.FloatingHandler()
+    var floatingHandler: BeltaViaBallView.FloatingHandler? = BeltaViaBallView.FloatingHandler()
     private var paused = false
 
-    private val downloadHolder = DownloadHolder()
+    @JvmField
+    val downloadHolder = DownloadHolder()
+
+    fun setActive(active: Boolean) {
+        paused = !active
+    }
 
     fun finishActivity() {
         // Does nothing when the container's context is not an Activity.
@@ -71,8 +77,8 @@ class BeltaViaMenuHandler(internal var container: FrameLayout) {
             val valueAnimator = ValueAnimator.ofFloat(0f, container.width.toFloat())
             valueAnimator.duration = 500
             valueAnimator.interpolator = LinearInterpolator()
-            valueAnimator.addListener(MenuAnimatorListener())
-            valueAnimator.addUpdateListener(MenuSlideUpdateListener(this))
+            valueAnimator.addListener(AnimationEndListener())
+            valueAnimator.addUpdateListener(TranslationUpdateListener(this))
             valueAnimator.start()
         }
 
@@ -99,7 +105,7 @@ class BeltaViaMenuHandler(internal var container: FrameLayout) {
                     val ballView = BeltaViaBallView(context)
                     handler.ballView = ballView
                     ballView.setOnTouchListener(handler)
-                    handler.ballView?.addOnAttachStateChangeListener(BallAttachStateListener(handler))
+                    handler.ballView?.addOnAttachStateChangeListener(BallAttachListener(handler))
                     val size = BeltaViaBallView.BALL_SIZE
                     val params = FrameLayout.LayoutParams(size, size)
                     parent.addView(handler.ballView, params)
@@ -170,33 +176,39 @@ class BeltaViaMenuHandler(internal var container: FrameLayout) {
     }
 
     inner class DownloadHolder : DownloadManager.DownloadCallback, DownloadStateListener {
-        private var rootView: View? = null
-        private var layout: ConstraintLayout? = null
-        private var iconView: ImageView? = null
-        private var statusText: TextView? = null
-        private var progressText: TextView? = null
+        var rootView: View? = null
+        var layout: ConstraintLayout? = null
+        var iconView: ImageView? = null
+        var statusText: TextView? = null
+        var progressText: TextView? = null
         var actionButton: IconButton? = null
-        private var progressBar: ProgressBar? = null
+        var progressBar: ProgressBar? = null
 
         private var progressPercent = 0
-        private var downloadItem: MiniDownloadData? = null
+        @JvmField
+        var downloadItem: MiniDownloadData? = null
 
         /**
          * This is the code of the last download error, read when deciding whether Wi-Fi may
          * resume.
          */
-        private var errorCode = 0
+        @JvmField
+        var errorCode = 0
         /**
          * 0 matches no STATE_ constant until the first updateStatus.
          */
-        private var state: Byte = 0
+        @JvmField
+        var state: Byte = 0
         private var totalSize = 0L
-        private var expectedSize = 0L
+        var expectedSize = 0L
         private var downloadDone = false
 
+        @JvmField
         val downloadTask: DownloadManager.DownloadTask = DownloadManager().DownloadTaskImpl()
 
         fun outerHandler(): BeltaViaMenuHandler = this@BeltaViaMenuHandler
+
+        fun isInstalled(context: Context) = MiniUtils.isInstalled(context, ConfigStore.gamePackage())
 
         override fun onDownloadStarted() {
             updateStatus(STATE_CONNECTING, true)
@@ -286,9 +298,9 @@ class BeltaViaMenuHandler(internal var container: FrameLayout) {
 
         override fun onDownloadProgress(l: Long, l1: Long) {
             if (expectedSize <= 0) {
-                // Any non-positive size is replaced before it is used as a divisor. Example: with
-                // the fallback, 1073741824 bytes received gives 50%.
-                expectedSize = 2147483648L // 2G
+                // An unknown size is taken from the download, else from the fallback, before it is
+                // used as a divisor. Example: with the fallback, 1073741824 bytes received gives 50%.
+                expectedSize = if (l1 > 0) l1 else 2147483648L // 2G
             }
             val percent = max(0L, min(100L, 100 * l / expectedSize)).toInt()
             // MB is a Double, so this divides in floating point. Example: 512 MB of a 2048 MB
@@ -378,12 +390,13 @@ class BeltaViaMenuHandler(internal var container: FrameLayout) {
                 actionButton?.setText(R.string.common_upgrade_click_install)
                 actionButton?.setIcon(null)
                 val activity = ActivityUtil.getActivity(container)
-                // After a download this session, install right away and close the menu.
+                // After a download this session, install right away and close the menu; a download
+                // completed before this session asks first.
                 if (downloadDone) {
                     MiniUtils.installApk(container.context, downloadTask.getApkPath(), ConfigStore.gamePackage(), null)
                     (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_installed", null)
                     setMenuVisibility(View.GONE)
-                } else if (activity != null && downloadDone
+                } else if (activity != null && !downloadDone
                         && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !activity.isInPictureInPictureMode)) {
                     val msg = activity.getString(R.string.gaming_download_done_prompt)
                     val ok = activity.getString(R.string.gaming_download_install_now)
@@ -511,6 +524,7 @@ class BeltaViaMenuHandler(internal var container: FrameLayout) {
             }
         }
 
+        @JvmOverloads
         fun startDownload(reportStart: Boolean = true) {
             // The start report is sent only when the user had not started before.
             if (reportStart && !ActivityUtil.isUserStarted()) {
@@ -537,7 +551,7 @@ class BeltaViaMenuHandler(internal var container: FrameLayout) {
                         CGApp.getResources().getColor(R.color.common_dialog_foreground_color))
                 val ok = CGApp.getResources().getString(R.string.common_ok)
                 val cancel = CGApp.getResources().getString(R.string.common_cancel)
-                val confirmListener = MobileDataConfirmListener(action)
+                val confirmListener = CallClickListener(action)
                 CommonDialog(activity).apply {
                     message = prompt
                     positiveText = ok

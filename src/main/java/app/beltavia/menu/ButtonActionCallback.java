@@ -19,7 +19,7 @@ public final class ButtonActionCallback implements Action {
     public final void call() {
         switch(action) {
             case 0:
-                MenuHandler.DownloadHolder.startDownload(((ButtonClickListener)listener).owner, false, 1); return;
+                ((ButtonClickListener)listener).owner.startDownload(); return;
             case 1:
                 ((ButtonClickListener)listener).owner.downloadTask.start(); return;
             case 2:

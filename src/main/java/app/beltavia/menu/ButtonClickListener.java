@@ -15,9 +15,9 @@ import app.cloud.gaming.client.analysis.ReporterHolder;
  */
 public final class ButtonClickListener implements View.OnClickListener
 {
-	public final MenuHandler.DownloadHolder owner;
+	public final BeltaViaMenuHandler.DownloadHolder owner;
 
-	public ButtonClickListener(MenuHandler.DownloadHolder holder)
+	public ButtonClickListener(BeltaViaMenuHandler.DownloadHolder holder)
 	{
 		this.owner = holder;
 	}
@@ -25,16 +25,16 @@ public final class ButtonClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		MenuHandler.DownloadHolder holder = this.owner;
+		BeltaViaMenuHandler.DownloadHolder holder = this.owner;
 		// States 1, 3 and 5 may wait for confirmation; 2 pauses, 4 installs, 6 launches, others
 		// are ignored.
 		switch(holder.state) {
 			case 1:
 				if(!DownloadPolicy.instance.shouldConfirm()) {
-					MenuHandler.DownloadHolder.startDownload(this.owner, false, 1);
+					this.owner.startDownload();
 				} else {
 					// Codes 0, 1 and 2 must stay in step with ButtonActionCallback.call.
-					MenuHandler.DownloadHolder.confirmAndRun(this.owner, new ButtonActionCallback(0, this));
+					this.owner.showMobileDataDialog(new ButtonActionCallback(0, this));
 				}
 				break;
 			case 2:
@@ -44,30 +44,30 @@ public final class ButtonClickListener implements View.OnClickListener
 				if(!DownloadPolicy.instance.shouldConfirm()) {
 					this.owner.downloadTask.start();
 				} else {
-					MenuHandler.DownloadHolder.confirmAndRun(this.owner, new ButtonActionCallback(1, this));
+					this.owner.showMobileDataDialog(new ButtonActionCallback(1, this));
 				}
 				break;
 			case 4:
 				((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_installed", null);
-				MiniUtils.installPackage(this.owner.menuHandler.container.getContext(), this.owner.downloadTask.getItem(),
+				MiniUtils.installPackage(this.owner.outerHandler().container.getContext(), this.owner.downloadTask.getItem(),
 						ConfigStore.getSource(), null);
-				this.owner.menuHandler.setMenuVisibility(8);
+				this.owner.outerHandler().setMenuVisibility(8);
 				break;
 			case 5:
 				// Error code 4 retries with the stored item instead of plain start.
 				if(holder.errorCode == 4) {
-					holder.downloadTask.retry(holder.menuHandler.container.getContext(), this.owner.downloadItem, true, true);
+					holder.downloadTask.retry(holder.outerHandler().container.getContext(), this.owner.downloadItem, true, true);
 				} else if(!DownloadPolicy.instance.shouldConfirm()) {
 					this.owner.downloadTask.start();
 				} else {
-					MenuHandler.DownloadHolder.confirmAndRun(this.owner, new ButtonActionCallback(2, this));
+					this.owner.showMobileDataDialog(new ButtonActionCallback(2, this));
 				}
 				break;
 			case 6:
 				((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_open", null);
-				MiniUtils.launchPackage(this.owner.menuHandler.container.getContext(),
-						this.owner.menuHandler.downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
-				this.owner.menuHandler.setMenuVisibility(8);
+				MiniUtils.launchPackage(this.owner.outerHandler().container.getContext(),
+						this.owner.outerHandler().downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
+				this.owner.outerHandler().setMenuVisibility(8);
 		}
 	}
 }

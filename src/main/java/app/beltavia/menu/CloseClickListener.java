@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class CloseClickListener implements View.OnClickListener
 {
-    public final MenuHandler menuHandler;
+    public final BeltaViaMenuHandler menuHandler;
 
-    public CloseClickListener(MenuHandler menuHandler)
+    public CloseClickListener(BeltaViaMenuHandler menuHandler)
     {
         this.menuHandler = menuHandler;
     }

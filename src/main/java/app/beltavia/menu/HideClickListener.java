@@ -4,12 +4,12 @@ import android.view.View;
 
 public final class HideClickListener implements View.OnClickListener
 {
-    public final MenuHandler.DownloadHolder owner;
+    public final BeltaViaMenuHandler.DownloadHolder owner;
 
     /**
      * Click handler that closes the menu and asks to exit.
      */
-    public HideClickListener(MenuHandler.DownloadHolder holder)
+    public HideClickListener(BeltaViaMenuHandler.DownloadHolder holder)
     {
         this.owner = holder;
     }
@@ -18,8 +18,8 @@ public final class HideClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // The menu is closed before the exit dialog is shown.
-        this.owner.menuHandler.setMenuVisibility(8);
-        this.owner.menuHandler.downloadHolder.showExitDialog();
+        this.owner.outerHandler().setMenuVisibility(8);
+        this.owner.outerHandler().downloadHolder.showExitDialog();
     }
 
 }

@@ -16,7 +16,7 @@ public final class MenuActionCallback implements Action {
     public final void call() {
         switch(this.action) {
             case 0:
-                MenuHandler.DownloadHolder.startDownload(((MenuClickListener)this.listener).owner, false, 1); return;
+                ((MenuClickListener)this.listener).owner.startDownload(); return;
             case 1:
                 ((MenuClickListener)this.listener).owner.downloadTask.start(); return;
             case 2:

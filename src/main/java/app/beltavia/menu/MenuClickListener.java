@@ -15,9 +15,9 @@ import app.cloud.gaming.client.analysis.ReporterHolder;
  */
 public final class MenuClickListener implements View.OnClickListener
 {
-    public final MenuHandler.DownloadHolder owner;
+    public final BeltaViaMenuHandler.DownloadHolder owner;
 
-    public MenuClickListener(MenuHandler.DownloadHolder holder)
+    public MenuClickListener(BeltaViaMenuHandler.DownloadHolder holder)
     {
         this.owner = holder;
     }
@@ -25,17 +25,17 @@ public final class MenuClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        MenuHandler.DownloadHolder holder = this.owner;
+        BeltaViaMenuHandler.DownloadHolder holder = this.owner;
         // States 1, 3 and 5 act at once unless the policy asks for confirmation, in which case the
         // same step runs inside a callback.
         switch(holder.state) {
             case 1:
                 if(!DownloadPolicy.instance.shouldConfirm()) {
-                    MenuHandler.DownloadHolder.startDownload(this.owner, false, 1);
+                    this.owner.startDownload();
                 } else {
                     // The callback codes 0, 1 and 2 must match the cases in
                     // MenuActionCallback.call.
-                    MenuHandler.DownloadHolder.confirmAndRun(this.owner, new MenuActionCallback(0, this));
+                    this.owner.showMobileDataDialog(new MenuActionCallback(0, this));
                 }
                 break;
             case 2:
@@ -45,32 +45,32 @@ public final class MenuClickListener implements View.OnClickListener
                 if(!DownloadPolicy.instance.shouldConfirm()) {
                     this.owner.downloadTask.start();
                 } else {
-                    MenuHandler.DownloadHolder.confirmAndRun(this.owner, new MenuActionCallback(1, this));
+                    this.owner.showMobileDataDialog(new MenuActionCallback(1, this));
                 }
                 break;
             case 4:
                 ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_installed", null);
-                MiniUtils.installPackage(this.owner.menuHandler.container.getContext(), this.owner.downloadTask.getItem(),
+                MiniUtils.installPackage(this.owner.outerHandler().container.getContext(), this.owner.downloadTask.getItem(),
                         ConfigStore.getSource(), null);
-                this.owner.menuHandler.setMenuVisibility(8);
+                this.owner.outerHandler().setMenuVisibility(8);
                 break;
             case 5:
                 // Error code 4 retries with the stored download item instead of restarting the
                 // task.
                 if(holder.errorCode == 4) {
-                    holder.downloadTask.retry(holder.menuHandler.container.getContext(), this.owner.downloadItem, true, true);
+                    holder.downloadTask.retry(holder.outerHandler().container.getContext(), this.owner.downloadItem, true, true);
                 } else if(!DownloadPolicy.instance.shouldConfirm()) {
                     this.owner.downloadTask.start();
                 } else {
-                    MenuHandler.DownloadHolder.confirmAndRun(this.owner, new MenuActionCallback(2, this));
+                    this.owner.showMobileDataDialog(new MenuActionCallback(2, this));
                 }
                 break;
             case 6:
                 ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_open", null);
                 // Installing or launching also reports the event and closes the menu.
-                MiniUtils.launchPackage(this.owner.menuHandler.container.getContext(),
-                        this.owner.menuHandler.downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
-                this.owner.menuHandler.setMenuVisibility(8);
+                MiniUtils.launchPackage(this.owner.outerHandler().container.getContext(),
+                        this.owner.outerHandler().downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
+                this.owner.outerHandler().setMenuVisibility(8);
         }
     }
 }

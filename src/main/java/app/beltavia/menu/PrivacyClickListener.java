@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.bus.EventBus;
 import app.bus.EventBusHolder;
-import app.main.event.OpenPrivacyEvent;
+import app.mini.event.OpenPrivacyEvent;
 import app.main.settings.SettingsHelper;
 
 /**
@@ -12,10 +12,10 @@ import app.main.settings.SettingsHelper;
  */
 public final class PrivacyClickListener implements View.OnClickListener
 {
-    public final MenuHandler.DownloadHolder owner;
+    public final BeltaViaMenuHandler.DownloadHolder owner;
     public final View anchor;
 
-    public PrivacyClickListener(MenuHandler.DownloadHolder holder, View anchor)
+    public PrivacyClickListener(BeltaViaMenuHandler.DownloadHolder holder, View anchor)
     {
         this.owner = holder;
         this.anchor = anchor;
@@ -27,7 +27,7 @@ public final class PrivacyClickListener implements View.OnClickListener
         ((EventBus) EventBusHolder.instance).post(new OpenPrivacyEvent());
         // Uses the anchor's context, not the clicked view's.
         SettingsHelper.openPrivacyPolicy(this.anchor.getContext(), false);
-        this.owner.menuHandler.setMenuVisibility(8);
+        this.owner.outerHandler().setMenuVisibility(8);
     }
 
 }

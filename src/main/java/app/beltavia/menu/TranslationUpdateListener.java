@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateListener
 {
-    public final MenuHandler menuHandler;
+    public final BeltaViaMenuHandler menuHandler;
 
-    public TranslationUpdateListener(MenuHandler menuHandler)
+    public TranslationUpdateListener(BeltaViaMenuHandler menuHandler)
     {
         this.menuHandler = menuHandler;
     }
@@ -31,12 +31,12 @@ public final class TranslationUpdateListener implements ValueAnimator.AnimatorUp
         // Non-Float values are ignored; Floats are truncated to whole pixels.
         if(animatedValue instanceof Float) {
             int value = (int)((Number)animatedValue).floatValue();
-            View panel = this.menuHandler.panel;
+            View panel = this.menuHandler.menuView;
             boolean attached = panel != null && ViewCompat.isAttachedToWindow(panel);
 
             // Updates are dropped while the panel is missing or detached.
             if(attached) {
-                View target = this.menuHandler.panel;
+                View target = this.menuHandler.menuView;
                 if(target != null) {
                     // Offset by the container width so the panel slides in from the left
                     target.setTranslationX(value - this.menuHandler.container.getWidth());

@@ -25,8 +25,8 @@ import app.log.Logger
 import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil
 import app.beltavia.menu.ButtonClickListener
 import app.beltavia.menu.CloseClickListener
-import game.cloud.client.app.plugin.webactivity.menu.DownloadClickListener
-import game.cloud.client.app.plugin.webactivity.menu.FaqClickListener
+import app.beltavia.menu.HideClickListener
+import app.beltavia.menu.PrivacyClickListener
 import app.beltavia.menu.MenuClickListener
 import app.beltavia.menu.BeltaViaMenuHandler
 import app.download.DownloadPolicy
@@ -44,94 +44,94 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 		Logger.i(logTag, "onAttachedToWindow")
 		super.onAttachedToWindow()
 		val controller = menuController ?: return
-		Logger.i(controller.tag, "onAttachedToWindow")
+		Logger.i(controller.TAG, "onAttachedToWindow")
 		(EventBusHolder.bus as EventBus).register(controller)
 		controller.setActive(true)
 		// the menu layout is only inflated once
 		if (controller.menuView == null) {
-			Logger.i(controller.tag, "initView")
-			val orientation = controller.mContainer.context.resources.configuration.orientation
+			Logger.i(controller.TAG, "initView")
+			val orientation = controller.container.context.resources.configuration.orientation
 			// Not attached during inflation. It is added at index 0, so it sits beneath the
 			// container's existing children.
-			val menuLayout = LayoutInflater.from(controller.mContainer.context)
-					.inflate(R.layout.web_ac_menu_port, controller.mContainer, false)
-			controller.mContainer.addView(menuLayout, 0)
-			val menuView = controller.mContainer.findViewById<View>(R.id.web_ac_menu_layout)
+			val menuLayout = LayoutInflater.from(controller.container.context)
+					.inflate(R.layout.web_ac_menu_port, controller.container, false)
+			controller.container.addView(menuLayout, 0)
+			val menuView = controller.container.findViewById<View>(R.id.web_ac_menu_layout)
 			controller.menuView = menuView
-			menuView?.setOnClickListener(MenuClickListener(controller))
+			menuView?.setOnClickListener(CloseClickListener(controller))
 			
-			val panel = controller.downloadPanel
+			val panel = controller.downloadHolder
 			val root = controller.menuView
 			if (root != null) {
-				panel.downloadLayout = root.findViewById<ConstraintLayout>(R.id.web_ac_menu_download_layout)
+				panel.layout = root.findViewById<ConstraintLayout>(R.id.web_ac_menu_download_layout)
 				val downloadLayout2 = root.findViewById<LinearLayout>(R.id.web_ac_menu_download_layout_2)
-				panel.downloadLayout3 = root.findViewById<View>(R.id.web_ac_menu_download_layout_3)
-				panel.downloadTitle = root.findViewById<TextView>(R.id.web_ac_menu_download_title)
-				panel.downloadBtn = root.findViewById<IconButton>(R.id.web_ac_menu_download_btn)
-				panel.downloadTip = root.findViewById<TextView>(R.id.web_ac_menu_download_tip)
-				panel.downloadProgressBar = root.findViewById<ProgressBar>(R.id.web_ac_menu_download_progress_bar)
-				panel.downloadRedDot = root.findViewById<ImageView>(R.id.web_ac_menu_download_red)
+				panel.rootView = root.findViewById<View>(R.id.web_ac_menu_download_layout_3)
+				panel.statusText = root.findViewById<TextView>(R.id.web_ac_menu_download_title)
+				panel.actionButton = root.findViewById<IconButton>(R.id.web_ac_menu_download_btn)
+				panel.progressText = root.findViewById<TextView>(R.id.web_ac_menu_download_tip)
+				panel.progressBar = root.findViewById<ProgressBar>(R.id.web_ac_menu_download_progress_bar)
+				panel.iconView = root.findViewById<ImageView>(R.id.web_ac_menu_download_red)
 			}
 			val isOpenDownloadSwitch = ConfigStore.getBoolean("mini", "download_office_switch", false)
-			Logger.i(controller.tag, "isOpenDownloadSwitch: $isOpenDownloadSwitch")
+			Logger.i(controller.TAG, "isOpenDownloadSwitch: $isOpenDownloadSwitch")
 			DownloadPolicy.addListener(panel)
 			// The download row is only set up when the switch is on and the app is not already
 			// installed.
-			if (isOpenDownloadSwitch && !panel.isInstalled(controller.mContainer.context)) {
-				panel.miniDownloadData = MiniDownloadData(ConfigStore.getMiniVersion(), ConfigStore.getMiniDownloadUrl(),
+			if (isOpenDownloadSwitch && !panel.isInstalled(controller.container.context)) {
+				panel.downloadItem = MiniDownloadData(ConfigStore.getMiniVersion(), ConfigStore.getMiniDownloadUrl(),
 						ConfigStore.getString("mini", "apk_md5", ""))
-				Logger.i(controller.tag, "bindDownloadView, miniDownloadData: ${ConfigStore.getMiniVersion()}, " +
+				Logger.i(controller.TAG, "bindDownloadView, miniDownloadData: ${ConfigStore.getMiniVersion()}, " +
 						"${ConfigStore.getMiniDownloadUrl()}, ${ConfigStore.getString("mini", "apk_md5", "")}")
-				val data = panel.miniDownloadData
+				val data = panel.downloadItem
 				if (data != null) {
 					// Invalid download data hides the whole download layout instead of binding the
 					// button.
 					if (!data.isValid()) {
-						Logger.e(controller.tag, "handleMiniDownload data invalid")
-						panel.downloadLayout?.visibility = View.GONE
+						Logger.e(controller.TAG, "handleMiniDownload data invalid")
+						panel.layout?.visibility = View.GONE
 					} else {
-						panel.downloadBtn?.setOnClickListener(ButtonClickListener(panel))
+						panel.actionButton?.setOnClickListener(ButtonClickListener(panel))
 					}
 				}
 			}
 			
 			val faqView = controller.menuView?.findViewById<View>(R.id.web_ac_menu_faq)
 			if (faqView != null) {
-				faqView.setOnClickListener(FaqClickListener(panel, faqView))
+				faqView.setOnClickListener(PrivacyClickListener(panel, faqView))
 			}
 			val exitView = controller.menuView?.findViewById<IconTextView>(R.id.web_ac_menu_exit)
-			exitView?.setOnClickListener(CloseClickListener(panel))
+			exitView?.setOnClickListener(HideClickListener(panel))
 			
 			val isOpenDownloadSwitch2 = ConfigStore.getBoolean("mini", "download_office_switch", false)
-			Logger.i(controller.tag, "isOpenDownloadSwitch: $isOpenDownloadSwitch2")
+			Logger.i(controller.TAG, "isOpenDownloadSwitch: $isOpenDownloadSwitch2")
 			DownloadPolicy.addListener(panel)
-			if (isOpenDownloadSwitch2 && !panel.isInstalled(controller.mContainer.context)) {
-				panel.miniDownloadData = MiniDownloadData(ConfigStore.getMiniVersion(), ConfigStore.getMiniDownloadUrl(),
+			if (isOpenDownloadSwitch2 && !panel.isInstalled(controller.container.context)) {
+				panel.downloadItem = MiniDownloadData(ConfigStore.getMiniVersion(), ConfigStore.getMiniDownloadUrl(),
 						ConfigStore.getString("mini", "apk_md5", ""))
-				val data = panel.miniDownloadData
+				val data = panel.downloadItem
 				if (data != null) {
 					if (!data.isValid()) {
-						Logger.e(controller.tag, "handleMiniDownload data invalid")
-						panel.downloadLayout?.visibility = View.GONE
+						Logger.e(controller.TAG, "handleMiniDownload data invalid")
+						panel.layout?.visibility = View.GONE
 					} else {
 						// sizes[0] is the apk size, sizes[1] the total size
 						val sizes = DownloadSizeUtil.getSizes(data.downloadUrl)
 						// The patch size is derived as total minus apk, so apk 80 and total 100
 						// log a patch of 20.
 						val apkSize = sizes[0]
-						panel.totalSize = sizes[1]
-						Logger.i(controller.tag, "apkSize: $apkSize, patchSize: ${panel.totalSize - apkSize}, " +
-								"totalSize: ${panel.totalSize}")
+						panel.expectedSize = sizes[1]
+						Logger.i(controller.TAG, "apkSize: $apkSize, patchSize: ${panel.expectedSize - apkSize}, " +
+								"totalSize: ${panel.expectedSize}")
 						// The panel listens before prepare is called, so prepare's progress
 						// reaches it.
-						panel.downloader.addListener(panel)
-						panel.downloadBtn?.setOnClickListener(DownloadClickListener(panel))
-						panel.downloader.prepare(controller.mContainer.context, panel.miniDownloadData)
+						panel.downloadTask.addListener(panel)
+						panel.actionButton?.setOnClickListener(MenuClickListener(panel))
+						panel.downloadTask.prepare(controller.container.context, panel.downloadItem)
 					}
 				}
 			} else {
 				// Runs when the switch is off or the app is installed.
-				panel.downloadLayout?.visibility = View.GONE
+				panel.layout?.visibility = View.GONE
 			}
 			// After the first inflation the menu starts hidden.
 			controller.setMenuVisibility(View.GONE)
@@ -153,16 +153,16 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 		
 		val controller = menuController
 		if (controller != null) {
-			Logger.i(controller.tag, "onDetachedFromWindow")
+			Logger.i(controller.TAG, "onDetachedFromWindow")
 			(EventBusHolder.bus as EventBus).unregister(controller)
-			val panel = controller.downloadPanel
+			val panel = controller.downloadHolder
 			// The listener is removed before release, so the panel gets no callbacks during
 			// teardown.
-			panel.downloader.removeListener(panel)
-			if (panel.downloadState == 2) {
-				panel.downloader.pause()
+			panel.downloadTask.removeListener(panel)
+			if (panel.state.toInt() == 2) {
+				panel.downloadTask.pause()
 			}
-			panel.downloader.release()
+			panel.downloadTask.release()
 			DownloadPolicy.removeListener(panel)
 			if (isActivityFinishing) {
 				val handler = controller.floatingHandler
@@ -178,22 +178,22 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 					handler.savePosition(offset, editor)
 					editor.apply()
 					handler.stopAnimation()
-					val floatView = handler.floatView
+					val floatView = handler.ballView
 					// A parent that is not a FrameLayout only hides the view without removing it.
 					if (floatView != null && floatView.parent != null) {
 						floatView.visibility = View.GONE
 						(floatView.parent as? FrameLayout)?.removeView(floatView)
 					}
-					// Pending runnables are cleared while floatView is still set, since
+					// Pending runnables are cleared while ballView is still set, since
 					// removeCallbacks needs the view.
 					val hideRunnable = handler.hideRunnable
 					if (hideRunnable != null) {
-						handler.floatView?.removeCallbacks(hideRunnable)
+						handler.ballView?.removeCallbacks(hideRunnable)
 					}
-					handler.floatView?.removeCallbacks(handler.snapRunnable)
-					handler.floatView = null
+					handler.ballView?.removeCallbacks(handler.snapRunnable)
 					handler.ballView = null
-					handler.isShowing = false
+					handler.ballView = null
+					handler.showing = false
 				}
 			}
 		}

@@ -245,7 +245,7 @@ public final class BeltaViaWebView extends FrameLayout {
                     button.setText(R.string.common_reload);
                     button.setMinWidth(DimenUtil.dpToPx(80.0F));
                     button.setGravity(Gravity.CENTER);
-                    button.setOnClickListener(v -> BarHelper.onReloadClick(this, v));
+                    button.setOnClickListener(v -> BarHelper.loadUrl(this, v));
                     button.setBackgroundResource(R.drawable.bg_round_btn_big);
                     errorView.errorLayout.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(32.0F)));
                 }

@@ -1,0 +1,7 @@
+package app.plugin.common.api;
+
+import android.content.Context;
+
+public interface PluginListener {
+    void openWebActivity(Context context);
+}
