@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.netease.android.cloudgame.commonui.view.IconButton;
 import com.netease.android.cloudgame.plugin.webactivity.R;
 import com.netease.android.cloudgame.utils.MiniUtils;
@@ -23,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -45,6 +49,10 @@ public class MiniDownloadTest extends WebHostTestBase {
 
     @Before
     public void serve() throws Exception {
+        // FileProvider keeps the roots of the first test's files dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         new Random(1).nextBytes(APK);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
