@@ -3,11 +3,13 @@ package app.mini.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -109,14 +111,6 @@ public class MiniDownloadTest extends WebHostTestBase {
     }
 
     @Test
-    public void onWifiTheGameDownloadsAtOnceAndInstalls() throws Exception {
-        startPage(ConnectivityManager.TYPE_WIFI);
-        waitFor(() -> holder.state == 4);
-        assertEquals("application/vnd.android.package-archive", installed());
-        assertEquals(activity.getString(R.string.common_upgrade_click_install), text(button));
-    }
-
-    @Test
     public void buttonStartsAfterMobileDataConfirmationPausesContinuesAndInstalls() throws Exception {
         startPage(ConnectivityManager.TYPE_MOBILE);
         assertEquals(activity.getString(R.string.gaming_download_go_download_game), text(button));
@@ -138,14 +132,15 @@ public class MiniDownloadTest extends WebHostTestBase {
     }
 
     @Test
-    public void downloadPausesOnMobileDataAndResumesOnWifi() throws Exception {
+    public void onWifiTheDownloadRunsPausesOnMobileDataResumesAndInstalls() throws Exception {
         startPage(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> holder.state == 2);
         network(ConnectivityManager.TYPE_MOBILE);
         waitFor(() -> holder.state == 3);
         network(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> holder.state == 4);
-        installed();
+        assertEquals("application/vnd.android.package-archive", installed());
+        assertEquals(activity.getString(R.string.common_upgrade_click_install), text(button));
     }
 
     @Test
@@ -158,6 +153,15 @@ public class MiniDownloadTest extends WebHostTestBase {
                 text(dialog, android.R.id.title));
         click(dialog.findViewById(android.R.id.button1));
         assertFalse(activity.isFinishing());
+
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(activity.getPackageManager()).installPackage(game);
+        holder.onDownloadLaunchable();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.gaming_download_open_local_game_prompt), text(dialog(), android.R.id.message));
+        click(dialog().findViewById(android.R.id.button1));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         holder.onDownloadFinished();
         assertEquals(activity.getString(R.string.gaming_download_done_prompt), text(dialog(), android.R.id.message));
