@@ -51,7 +51,7 @@ public class BeltaViaMenuTest extends WebHostTestBase {
     }
 
     @Test
-    public void ballShowsAtItsSavedPlaceMovesByDragAndOpensTheMenuOnTap() {
+    public void ballShowsAtItsSavedPlaceMovesByDragOpensTheMenuOnTapAndKeepsItsPlace() {
         RuntimeEnvironment.getApplication().getSharedPreferences("cg_mini_local", 0).edit()
                 .putInt("ball_view_last_position_x", 12).putInt("ball_view_last_position_y", 200).commit();
         start();
@@ -73,6 +73,11 @@ public class BeltaViaMenuTest extends WebHostTestBase {
         click(view(R.id.web_ac_menu_layout));
         assertEquals(View.GONE, menuVisibility());
         assertEquals(View.VISIBLE, ball.getVisibility());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(260, RuntimeEnvironment.getApplication().getSharedPreferences("cg_mini_local", 0)
+                .getInt("ball_view_last_position_y", 0));
     }
 
     @Test

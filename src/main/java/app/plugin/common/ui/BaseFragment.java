@@ -2,10 +2,8 @@ package app.plugin.common.ui;
 
 import androidx.fragment.app.Fragment;
 
-import game.cloud.client.app.base.FragmentMarker;
-
 /**
  * Base of the pages that the host activity shows in its fragment container.
  */
-public class BaseFragment extends Fragment implements FragmentMarker {
+public class BaseFragment extends Fragment {
 }
