@@ -35,6 +35,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.beltavia.menu.BeltaViaMenuHandler;
@@ -45,6 +46,8 @@ import app.plugin.common.host.WebHostTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class MiniDownloadTest extends WebHostTestBase {
     private static final byte[] APK = new byte[1 << 20];
+    private final AtomicInteger requests = new AtomicInteger();
+    private static String MD5;
     private HttpServer server;
     private BeltaViaMenuHandler.DownloadHolder holder;
     private IconButton button;
@@ -56,9 +59,11 @@ public class MiniDownloadTest extends WebHostTestBase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         new Random(1).nextBytes(APK);
+        MD5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/game.apk", exchange -> {
+            requests.incrementAndGet();
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(range == null ? 200 : 206, APK.length - from);
@@ -80,9 +85,8 @@ public class MiniDownloadTest extends WebHostTestBase {
         server.stop(0);
     }
 
-    private void startPage(int networkType) throws Exception {
+    private void startPage(int networkType, String md5) {
         network(networkType);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK)));
         start("mini/download_office_switch", true, "mini/apk_version", "1", "mini/apk_md5", md5,
                 "mini/apk_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk",
                 "mini/game_package", "com.example.game");
@@ -112,7 +116,7 @@ public class MiniDownloadTest extends WebHostTestBase {
 
     @Test
     public void buttonStartsAfterMobileDataConfirmationPausesContinuesAndInstalls() throws Exception {
-        startPage(ConnectivityManager.TYPE_MOBILE);
+        startPage(ConnectivityManager.TYPE_MOBILE, MD5);
         assertEquals(activity.getString(R.string.gaming_download_go_download_game), text(button));
         click(button);
         confirm();
@@ -133,7 +137,7 @@ public class MiniDownloadTest extends WebHostTestBase {
 
     @Test
     public void onWifiTheDownloadRunsPausesOnMobileDataResumesAndInstalls() throws Exception {
-        startPage(ConnectivityManager.TYPE_WIFI);
+        startPage(ConnectivityManager.TYPE_WIFI, MD5);
         waitFor(() -> holder.state == 2);
         network(ConnectivityManager.TYPE_MOBILE);
         waitFor(() -> holder.state == 3);
@@ -144,8 +148,30 @@ public class MiniDownloadTest extends WebHostTestBase {
     }
 
     @Test
+    public void aFileFailingItsMd5OffersARetryAndAnInstalledGameALaunch() throws Exception {
+        startPage(ConnectivityManager.TYPE_WIFI, "0".repeat(32));
+        waitFor(() -> holder.state == 5);
+        assertEquals(activity.getString(R.string.common_retry), text(button));
+        assertEquals(activity.getString(R.string.gaming_download_error_pls_download_again), text(view(R.id.web_ac_menu_download_tip)));
+        click(button);
+        waitFor(() -> requests.get() == 2 && holder.state == 5);
+
+        installGame();
+        holder.onDownloadLaunchable();
+        assertEquals(activity.getString(R.string.general_download_launch), text(button));
+        click(button);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private void installGame() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(activity.getPackageManager()).installPackage(game);
+    }
+
+    @Test
     public void exitDialogFollowsTheDownloadState() throws Exception {
-        startPage(ConnectivityManager.TYPE_MOBILE);
+        startPage(ConnectivityManager.TYPE_MOBILE, MD5);
         activity.onBackPressed();
         Dialog dialog = dialog();
         assertEquals(activity.getString(R.string.gaming_download_game_is_downloading), text(dialog, android.R.id.message));
@@ -154,9 +180,7 @@ public class MiniDownloadTest extends WebHostTestBase {
         click(dialog.findViewById(android.R.id.button1));
         assertFalse(activity.isFinishing());
 
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        shadowOf(activity.getPackageManager()).installPackage(game);
+        installGame();
         holder.onDownloadLaunchable();
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.gaming_download_open_local_game_prompt), text(dialog(), android.R.id.message));
