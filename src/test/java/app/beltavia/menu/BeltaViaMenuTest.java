@@ -93,7 +93,7 @@ public class BeltaViaMenuTest extends WebHostTestBase {
         assertNull(dialog());
         controller.pause().resume();
         activity.onBackPressed();
-        assertEquals(activity.getString(R.string.gaming_quit_title_dc), text(dialog(), android.R.id.message));
+        assertEquals(str(R.string.gaming_quit_title_dc), text(dialog(), android.R.id.message));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class BeltaViaMenuTest extends WebHostTestBase {
         click(view(R.id.web_ac_menu_exit));
         assertEquals(View.GONE, menuVisibility());
         Dialog dialog = dialog();
-        assertEquals(activity.getString(R.string.gaming_quit_title_dc), text(dialog, android.R.id.message));
+        assertEquals(str(R.string.gaming_quit_title_dc), text(dialog, android.R.id.message));
         click(dialog.findViewById(android.R.id.button1));
         assertTrue(activity.isFinishing());
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -104,29 +103,28 @@ public class MiniDownloadTest extends WebHostTestBase {
 
     private void confirm() {
         Dialog dialog = dialog();
-        assertTrue(text(dialog, android.R.id.message).startsWith(activity.getString(R.string.gaming_download_by_mobile_data_prompt)));
+        assertTrue(text(dialog, android.R.id.message).startsWith(str(R.string.gaming_download_by_mobile_data_prompt)));
         click(dialog.findViewById(android.R.id.button1));
     }
 
     private String installed() throws Exception {
         assertArrayEquals(APK, Files.readAllBytes(MiniUtils.apkFile(activity).toPath()));
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        return install.getType();
+        return shadowOf(activity).getNextStartedActivity().getType();
     }
 
     @Test
     public void buttonStartsAfterMobileDataConfirmationPausesContinuesAndInstalls() throws Exception {
         startPage(ConnectivityManager.TYPE_MOBILE, MD5);
-        assertEquals(activity.getString(R.string.gaming_download_go_download_game), text(button));
+        assertEquals(str(R.string.gaming_download_go_download_game), text(button));
         click(button);
         confirm();
         TextView tip = view(R.id.web_ac_menu_download_tip);
-        waitFor(() -> text(tip).matches(activity.getString(R.string.gaming_download_progress_text) + "[1-9]\\d?%"));
-        assertEquals(activity.getString(R.string.gaming_download_pause), text(button));
+        waitFor(() -> text(tip).matches(str(R.string.gaming_download_progress_text) + "[1-9]\\d?%"));
+        assertEquals(str(R.string.gaming_download_pause), text(button));
 
         click(button);
         waitFor(() -> holder.state == 3);
-        assertEquals(activity.getString(R.string.gaming_download_continue), text(button));
+        assertEquals(str(R.string.gaming_download_continue), text(button));
         click(button);
         confirm();
         waitFor(() -> holder.state == 4);
@@ -144,21 +142,21 @@ public class MiniDownloadTest extends WebHostTestBase {
         network(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> holder.state == 4);
         assertEquals("application/vnd.android.package-archive", installed());
-        assertEquals(activity.getString(R.string.common_upgrade_click_install), text(button));
+        assertEquals(str(R.string.common_upgrade_click_install), text(button));
     }
 
     @Test
     public void aFileFailingItsMd5OffersARetryAndAnInstalledGameALaunch() throws Exception {
         startPage(ConnectivityManager.TYPE_WIFI, "0".repeat(32));
         waitFor(() -> holder.state == 5);
-        assertEquals(activity.getString(R.string.common_retry), text(button));
-        assertEquals(activity.getString(R.string.gaming_download_error_pls_download_again), text(view(R.id.web_ac_menu_download_tip)));
+        assertEquals(str(R.string.common_retry), text(button));
+        assertEquals(str(R.string.gaming_download_error_pls_download_again), text(view(R.id.web_ac_menu_download_tip)));
         click(button);
         waitFor(() -> requests.get() == 2 && holder.state == 5);
 
         installGame();
         holder.onDownloadLaunchable();
-        assertEquals(activity.getString(R.string.general_download_launch), text(button));
+        assertEquals(str(R.string.general_download_launch), text(button));
         click(button);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -174,8 +172,8 @@ public class MiniDownloadTest extends WebHostTestBase {
         startPage(ConnectivityManager.TYPE_MOBILE, MD5);
         activity.onBackPressed();
         Dialog dialog = dialog();
-        assertEquals(activity.getString(R.string.gaming_download_game_is_downloading), text(dialog, android.R.id.message));
-        assertEquals(activity.getString(R.string.gaming_download_quit_may_stop_download_progress) + "0%",
+        assertEquals(str(R.string.gaming_download_game_is_downloading), text(dialog, android.R.id.message));
+        assertEquals(str(R.string.gaming_download_quit_may_stop_download_progress) + "0%",
                 text(dialog, android.R.id.title));
         click(dialog.findViewById(android.R.id.button1));
         assertFalse(activity.isFinishing());
@@ -183,17 +181,17 @@ public class MiniDownloadTest extends WebHostTestBase {
         installGame();
         holder.onDownloadLaunchable();
         activity.onBackPressed();
-        assertEquals(activity.getString(R.string.gaming_download_open_local_game_prompt), text(dialog(), android.R.id.message));
+        assertEquals(str(R.string.gaming_download_open_local_game_prompt), text(dialog(), android.R.id.message));
         click(dialog().findViewById(android.R.id.button1));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         holder.onDownloadFinished();
-        assertEquals(activity.getString(R.string.gaming_download_done_prompt), text(dialog(), android.R.id.message));
+        assertEquals(str(R.string.gaming_download_done_prompt), text(dialog(), android.R.id.message));
         click(dialog().findViewById(android.R.id.button2));
         activity.onBackPressed();
         dialog = dialog();
-        assertEquals(activity.getString(R.string.gaming_download_install_prompt), text(dialog, android.R.id.message));
-        assertEquals(activity.getString(R.string.common_quit_game), text(dialog, android.R.id.button2));
+        assertEquals(str(R.string.gaming_download_install_prompt), text(dialog, android.R.id.message));
+        assertEquals(str(R.string.common_quit_game), text(dialog, android.R.id.button2));
         click(dialog.findViewById(android.R.id.button2));
         assertTrue(activity.isFinishing());
     }

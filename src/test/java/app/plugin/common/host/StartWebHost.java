@@ -37,7 +37,6 @@ public class StartWebHost {
         if (view.getId() > 0) {
             line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         }
-        line.append(" ").append(view.getWidth()).append("x").append(view.getHeight());
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append("\"");
         }

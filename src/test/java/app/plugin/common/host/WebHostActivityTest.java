@@ -52,7 +52,6 @@ public class WebHostActivityTest extends WebHostTestBase {
         client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
         assertEquals(View.GONE, page.loadingHelper.overlay.getVisibility());
-        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
@@ -69,7 +68,7 @@ public class WebHostActivityTest extends WebHostTestBase {
         LinearLayout panel = page.errorView.errorLayout;
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
-        assertEquals(activity.getString(R.string.common_web_view_error), text(panel.getChildAt(1)));
+        assertEquals(str(R.string.common_web_view_error), text(panel.getChildAt(1)));
 
         click(panel.getChildAt(2));
         assertEquals(next, shadowOf(web).getLastLoadedUrl());

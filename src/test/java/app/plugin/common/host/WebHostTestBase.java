@@ -67,6 +67,10 @@ public abstract class WebHostTestBase {
         idle();
     }
 
+    protected String str(int id) {
+        return activity.getString(id);
+    }
+
     protected <T extends View> T view(int id) {
         return activity.findViewById(id);
     }
