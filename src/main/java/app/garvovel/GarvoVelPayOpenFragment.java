@@ -113,11 +113,11 @@ public class GarvoVelPayOpenFragment extends FullSdkFragment implements PasswdPa
         if (v.getId() == R.id.item_pay_sequence) {
             presenter.showPaySequence();
         } else if (v.getId() == R.id.btn_open) {
-            // A non-empty value from controller.a() is submitted directly and skips the
+            // A non-empty value from controller.getExtraInfo() is submitted directly and skips the
             // verification screen. Otherwise the password is asked for first.
             OpenGarvoVelPayController controller = (OpenGarvoVelPayController) ControllerRouter.getController("openGarvoVelPay");
-            if (controller != null && !TextUtils.isEmpty(controller.a())) {
-                presenter.submitPassword(controller.a());
+            if (controller != null && !TextUtils.isEmpty(controller.getExtraInfo())) {
+                presenter.submitPassword(controller.getExtraInfo());
             } else {
                 verifyPassword();
             }
@@ -166,10 +166,10 @@ public class GarvoVelPayOpenFragment extends FullSdkFragment implements PasswdPa
         openButton.setOnClickListener(this);
 
         ignoreView = view.findViewById(R.id.tv_ignore);
-        // The ignore link is shown and clickable only when the controller exists and its a field
+        // The ignore link is shown and clickable only when the controller exists and its openAfterPay
         // is true. Otherwise it is hidden and gets no click handler.
         OpenGarvoVelPayController controller = (OpenGarvoVelPayController) ControllerRouter.getController("openGarvoVelPay");
-        if (controller != null && controller.a) {
+        if (controller != null && controller.openAfterPay) {
             ignoreView.setVisibility(View.VISIBLE);
             ignoreView.setOnClickListener(this);
         } else {

@@ -120,10 +120,10 @@ public class GarvoVelPayPresenterImpl implements PasswdPayPresenter {
                 }
                 BaseEvent event = new BaseEvent("000000", activity.getString(R.string.epaysdk_open_success), activity);
                 JSONObject jsonObject = new JSONObject();
-                // The result shape depends on controller.a. When true, the event carries the
+                // The result shape depends on controller.openAfterPay. When true, the event carries the
                 // server's garvoVelPayStatus. When false, this screen is updated, a toast is
                 // shown and isOpenStatus 1 is sent.
-                if (controller.a) {
+                if (controller.openAfterPay) {
                     LogicUtil.jsonPut(jsonObject, "garvoVelPayStatus", returnValue.garvoVelPayStatus);
                 } else {
                     view.onOpenSuccess();
@@ -154,9 +154,9 @@ public class GarvoVelPayPresenterImpl implements PasswdPayPresenter {
                     return;
                 }
                 BaseEvent event = new BaseEvent("FC2205", activity.getString(R.string.epaysdk_open_fail), activity);
-                // This mirrors success. When a is false, only a toast is shown. When true, the
+                // This mirrors success. When openAfterPay is false, only a toast is shown. When true, the
                 // event carries garvoVelPayStatus "fail".
-                if (!controller.a) {
+                if (!controller.openAfterPay) {
                     ToastUtil.show(activity, R.string.epaysdk_open_fail);
                 } else {
                     JSONObject jsonObject = new JSONObject();
@@ -175,7 +175,7 @@ public class GarvoVelPayPresenterImpl implements PasswdPayPresenter {
     public List<String> getPaySequenceIds() {
         if (view != null && view.getHostActivity() instanceof PaySequenceHost) {
             PaySequenceHost paySequenceHost = (PaySequenceHost) view.getHostActivity();
-            List<DefaultPaySequence> paySequences = paySequenceHost.getPaySequences();
+            List<DefaultPaySequence> paySequences = paySequenceHost.getPaySequence();
             if (paySequences != null && paySequences.size() > 0)
                 return toIdList(paySequences);
         }
@@ -189,10 +189,10 @@ public class GarvoVelPayPresenterImpl implements PasswdPayPresenter {
         // shown only when the host has none, and that list may itself be null.
         if (view == null || !(view.getHostActivity() instanceof PaySequenceHost)) return;
         PaySequenceHost paySequenceHost = (PaySequenceHost) view.getHostActivity();
-        if (paySequenceHost.getPaySequences() != null && paySequenceHost.getPaySequences().size() > 0) {
-            paySequenceHost.showPaySequences(paySequenceHost.getPaySequences());
+        if (paySequenceHost.getPaySequence() != null && paySequenceHost.getPaySequence().size() > 0) {
+            paySequenceHost.onEditPaySequence(paySequenceHost.getPaySequence());
         } else if (baseInfo != null && baseInfo.garvoVelPayInfo != null) {
-            ((PaySequenceHost) view.getHostActivity()).showPaySequences(baseInfo.garvoVelPayInfo.defaultPaySequenceList);
+            ((PaySequenceHost) view.getHostActivity()).onEditPaySequence(baseInfo.garvoVelPayInfo.defaultPaySequenceList);
         }
     }
 

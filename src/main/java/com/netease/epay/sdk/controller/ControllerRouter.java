@@ -30,6 +30,8 @@ public class ControllerRouter {
         register("card", "com.netease.epay.sdk.card.AddOrVerifyCardController");
         register("pay", "com.netease.epay.sdk.pay.PayController");
         register("openGarvoVelPay", "com.netease.epay.sdk.passwdfreepay.OpenGarvoVelPayController");
+        register("garvoVelPay", "com.netease.epay.sdk.passwdfreepay.GarvoVelPayController");
+        register("setGarvoVelPaySequence", "com.netease.epay.sdk.passwdfreepay.SetGarvoVelPaySequenceController");
         register("confirmID", "com.netease.epay.sdk.acid.ConfirmIdController");
         register("risk", RiskController.class.getName());
         register("setPwd", SetPwdController.class.getName());
