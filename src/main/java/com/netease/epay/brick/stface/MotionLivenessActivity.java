@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingActivity {
 
-    protected FaceDialogWrapper mDialogHolder;
+    public FaceDialogWrapper mDialogHolder;
     protected boolean mDialogShowFlag;
 
 
@@ -408,7 +408,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         }
     }
 
-    protected void showSingleButtonDialog(final String errorCode, final String errorMsg, final String confirmText) {
+    public void showSingleButtonDialog(final String errorCode, final String errorMsg, final String confirmText) {
         mDialogHolder.showSingleButtonDialog(errorCode, errorMsg, confirmText, new Runnable() {
             @Override
             public void run() {

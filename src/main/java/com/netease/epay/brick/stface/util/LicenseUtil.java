@@ -3,6 +3,8 @@ package com.netease.epay.brick.stface.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.epay.sdk.base.util.SharedPreferencesUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,7 +50,7 @@ public class LicenseUtil {
         copyAssetsToFile(context, "SenseID_Liveness_Interactive.lic", livenessLicPath);
 
         // 若已下载过更新的 license 文件，则优先使用
-        String  llFile_updateTime = SpUtil.readString(context, "shared_st_face_lic_file_updatetime", "");
+        String  llFile_updateTime = SharedPreferencesUtil.readString(context, "shared_st_face_lic_file_updatetime", "");
         String llFilePath = null;
         // A downloaded license is named "<update time>#SenseTime_Face.lic" in the same directory.
         // It replaces the bundled one only if that file exists.

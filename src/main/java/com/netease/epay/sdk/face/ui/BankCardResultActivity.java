@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.netease.epay.brick.ocrkit.ModelCopyTask;
-import com.netease.epay.brick.stface.util.SpUtil;
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.datacoll.DataCollect;
 import com.netease.epay.sdk.base.datacoll.DataPointWrapper;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.util.FileUtil;
+import com.netease.epay.sdk.base.util.SharedPreferencesUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.SWBuilder;
@@ -44,7 +44,7 @@ public class BankCardResultActivity extends SdkActivity {
         String license;
         // The license file name is prefixed with the stored update time. For example, "123" gives
         // "<senseTime2 dir>/123#SenseTime_Ocr.lic".
-        String licFileVersion = SpUtil.readString(getApplicationContext(), "shared_st_ocr_lic_file_updatetime", "");
+        String licFileVersion = SharedPreferencesUtil.readString(getApplicationContext(), "shared_st_ocr_lic_file_updatetime", "");
         if (!TextUtils.isEmpty(licFileVersion)) {
             String ocrLicPath = FileUtil.getFilePath(getApplicationContext(), "senseTime2") + File.separator + licFileVersion + "#SenseTime_Ocr.lic";
             license = ocrLicPath;

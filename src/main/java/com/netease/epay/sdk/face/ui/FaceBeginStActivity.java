@@ -33,9 +33,7 @@ public class FaceBeginStActivity extends StFaceBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("extra_difficulty", difficulty);
         bundle.putIntArray("extra_sequences", sequences);
-        // detectTimeout is an int but is stored as a long extra, so the receiver must read it with
-        // getLong.
-        bundle.putLong("extra_detectTimeout", detectTimeout);
+        bundle.putInt("extra_detectTimeout", detectTimeout);
         bundle.putFloat("extra_hackThreshold", hackThreshold);
         Intent intent = new Intent(this, FaceRecognizeStActivity.class);
         intent.putExtras(bundle);
@@ -168,14 +166,14 @@ public class FaceBeginStActivity extends StFaceBaseActivity {
                             setLicenseReady(false);
                             ResultCode resultCode;
                             String event;
-                            // A missing license file is reported as FC01A0. Any other copy failure
-                            // is reported as FC01A1, with the model-file-not-found notice.
+                            // A missing license file is reported as FC01A1. Any other copy failure
+                            // is reported as FC01A0, with the model-file-not-found notice.
                             if (!LicenseUtil.checkLicenseFile()) {
                                 resultCode = ResultCode.STID_E_LICENSE_FILE_NOT_FOUND;
-                                event = "FC01A0";
+                                event = "FC01A1";
                             } else {
                                 resultCode = ResultCode.STID_E_DETECTION_MODEL_FILE_NOT_FOUND;
-                                event = "FC01A1";
+                                event = "FC01A0";
                             }
 
                             String message = ResultCodeUtil.getMapErrorNotice(FaceBeginStActivity.this, resultCode);
