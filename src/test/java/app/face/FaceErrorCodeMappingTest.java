@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-
 import com.netease.epay.brick.stface.R;
 import com.netease.epay.brick.stface.util.ResultCodeUtil;
 import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
