@@ -5,6 +5,7 @@ import static com.netease.epay.sdk.face.ui.FaceTestSupport.click;
 import static com.netease.epay.sdk.face.ui.FaceTestSupport.clickView;
 import static com.netease.epay.sdk.face.ui.FaceTestSupport.dialogs;
 import static com.netease.epay.sdk.face.ui.FaceTestSupport.lastDialog;
+import static com.netease.epay.sdk.face.ui.FaceTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.epay.brick.stface.R;
 import com.netease.epay.brick.stface.fragment.RetryFragment;
 import com.netease.epay.brick.stface.util.ResultCodeUtil;
+import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.controller.ControllerResult;
@@ -26,6 +28,7 @@ import com.netease.epay.sdk.face.controller.FaceController;
 import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +37,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.face.FaceActivityManager;
+import stub.epay.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceCaptureResultTest {
     private final List<ControllerResult> results = new ArrayList<>();
     private FaceRecognizeStActivity activity;
     private FragmentActivity beginPage;
+    private PayServer server;
 
     @Before
     public void setUp() throws Exception {
+        server = new PayServer(0).start();
+        HttpClient.setBaseUrl(server.url());
         ControllerRouter.removeAll();
         ControllerRouter.putController("face", new FaceController(new JSONObject().put("bizType", "verify"), results::add));
         beginPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -53,6 +61,31 @@ public class FaceCaptureResultTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRecognizeStActivity.class)
                 .putExtra("extra_sequences", new int[]{0, 3});
         activity = Robolectric.buildActivity(FaceRecognizeStActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void passedLivenessReturnsSuccessWithVerifyId() throws Exception {
+        activity.successExit("req", new byte[]{1, 2, 3}, "sig", Collections.singletonList(new byte[]{4}));
+        waitUntil(() -> !results.isEmpty());
+        assertEquals("000000", results.get(0).code);
+        assertFalse(results.get(0).otherParams.optString("verifyId").isEmpty());
+        assertTrue(beginPage.isFinishing());
+    }
+
+    @Test
+    public void codes090107To090109ResendTheSameData() throws Exception {
+        JSONObject params = new JSONObject().put("signature", "sig")
+                .put("livenessInfo", new JSONObject().put("livenessEncodeFile", "AQID"));
+        new ValidateCallback(activity, new JSONObject(), params)
+                .onUnhandledFail(activity, new NewBaseResponse("090108", "网络繁忙"));
+        clickView(lastDialog(activity, RetryFragment.class), R.id.epaystface_dialog_right);
+        waitUntil(() -> !results.isEmpty());
+        assertEquals("000000", results.get(0).code);
     }
 
     @Test
