@@ -76,4 +76,11 @@ public class FaceBeginLicenceTest {
         assertEquals(3, capture.getIntExtra("extra_difficulty", 2));
         assertEquals(30, capture.getIntExtra("extra_detectTimeout", 10));
     }
+
+    @Test
+    public void leavingBeginPageReturnsFC0000() {
+        activity.onBackPressed();
+        assertEquals("FC0000", results.get(0).code);
+        assertTrue(activity.isFinishing());
+    }
 }
