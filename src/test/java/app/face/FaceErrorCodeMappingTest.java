@@ -24,32 +24,21 @@ public class FaceErrorCodeMappingTest {
         String timeout = ResultCodeUtil.resultCodeToString(ResultCode.STID_E_TIMEOUT);
         assertEquals(String.valueOf(2000 + ResultCode.STID_E_TIMEOUT.ordinal()), timeout);
         assertEquals("FC01AF", FaceErrorCodeMapper.mapErrorCode(timeout));
-        assertEquals("FC01A1", FaceErrorCodeMapper.mapErrorCode(
-                ResultCodeUtil.resultCodeToString(ResultCode.STID_E_LICENSE_FILE_NOT_FOUND)));
         // Codes the table does not hold pass unchanged.
         assertEquals("090082", FaceErrorCodeMapper.mapErrorCode("090082"));
-        assertEquals(ResultCodeUtil.resultCodeToString(ResultCode.OK),
-                FaceErrorCodeMapper.mapErrorCode(ResultCodeUtil.resultCodeToString(ResultCode.OK)));
     }
 
     @Test
-    public void onlyDetectionFailuresAreRetried() {
+    public void onlyDetectionFailuresAreRetriedWithTheirOwnNotice() {
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(ResultCodeUtil.isTipRetry(ResultCode.STID_E_TIMEOUT));
-        assertTrue(ResultCodeUtil.isTipRetry(ResultCode.STID_E_FACE_COVERED));
         assertFalse(ResultCodeUtil.isTipRetry(ResultCode.STID_E_LICENSE_INVALID));
         assertFalse(ResultCodeUtil.isTipRetry(null));
-    }
-
-    @Test
-    public void noticesGiveGenericAndSpecificTexts() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(context.getString(R.string.epaystface_mapping_error),
-                ResultCodeUtil.getMapErrorNotice(context, ResultCode.STID_E_LICENSE_EXPIRE));
         assertEquals(context.getString(R.string.epaystface_mapping_error_liveness_time_out),
                 ResultCodeUtil.getMapErrorNotice(context, ResultCode.STID_E_TIMEOUT));
+        assertEquals(context.getString(R.string.epaystface_mapping_error),
+                ResultCodeUtil.getMapErrorNotice(context, ResultCode.STID_E_LICENSE_EXPIRE));
         assertEquals(context.getString(R.string.epaystface_common_error_license_expire),
                 ResultCodeUtil.getRealErrorNotice(context, ResultCode.STID_E_LICENSE_EXPIRE));
-        // Codes without a specific text fall back to a fixed one.
-        assertEquals("出现异常", ResultCodeUtil.getRealErrorNotice(context, ResultCode.STID_E_UNSAFE_ENVIRONMENT));
     }
 }

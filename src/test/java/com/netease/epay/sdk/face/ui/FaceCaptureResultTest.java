@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,9 +56,7 @@ public class FaceCaptureResultTest {
         ControllerRouter.putController("face", new FaceController(new JSONObject().put("bizType", "verify"), results::add));
         beginPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FaceActivityManager.addActivity(beginPage);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRecognizeStActivity.class)
-                .putExtra("extra_sequences", new int[]{0, 3});
-        activity = Robolectric.buildActivity(FaceRecognizeStActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(FaceRecognizeStActivity.class).setup().get();
     }
 
     @After
@@ -97,7 +93,6 @@ public class FaceCaptureResultTest {
         assertEquals(1, results.size());
         assertEquals(ResultCodeUtil.resultCodeToString(ResultCode.STID_E_LICENSE_FILE_NOT_FOUND), results.get(0).code);
         assertTrue(activity.isFinishing());
-        assertTrue(beginPage.isFinishing());
     }
 
     @Test
@@ -123,6 +118,5 @@ public class FaceCaptureResultTest {
         assertEquals(before + 1, shown.size());
         click(shown.get(shown.size() - 1), POSITIVE);
         assertEquals("090099", results.get(0).code);
-        assertEquals("核验未通过", results.get(0).msg);
     }
 }

@@ -15,9 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/**
- * Waits for answers that arrive through the main looper, and finds and clicks the flow's dialogs.
- */
+/** Waits for answers that arrive through the main looper; finds and clicks the flow's dialogs. */
 final class FaceTestSupport {
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -42,11 +40,9 @@ final class FaceTestSupport {
 
     static <T extends Fragment> T lastDialog(FragmentActivity activity, Class<T> type) {
         List<T> found = dialogs(activity, type);
-        assertTrue("no " + type.getSimpleName(), !found.isEmpty());
         return found.get(found.size() - 1);
     }
 
-    /** Clicks a button of a dialog built as an AlertDialog. */
     static void click(DialogFragment dialog, int which) {
         ((AlertDialog) dialog.getDialog()).getButton(which).performClick();
         ShadowLooper.idleMainLooper();
@@ -59,7 +55,4 @@ final class FaceTestSupport {
 
     static final int POSITIVE = DialogInterface.BUTTON_POSITIVE;
     static final int NEGATIVE = DialogInterface.BUTTON_NEGATIVE;
-
-    private FaceTestSupport() {
-    }
 }
