@@ -63,7 +63,7 @@ public class DevIdWrap {
                 jsonObject.put("uuid", idInfo.deviceId.get(0));
 
                 int size = idInfo.deviceId.size();
-                JSONArray jsonArray = new JSONArray(idInfo.deviceId);
+                JSONArray jsonArray = new JSONArray();
                 for (int i = 1; i < size; i++) {
                     jsonArray.put(idInfo.deviceId.get(i));
                 }
@@ -136,7 +136,7 @@ public class DevIdWrap {
                 jsonObject.put("uuid", idInfo.deviceId.get(0));
 
                 int size = idInfo.deviceId.size();
-                JSONArray jsonArray = new JSONArray(idInfo.deviceId);
+                JSONArray jsonArray = new JSONArray();
                 for (int i = 1; i < size; i++) {
                     jsonArray.put(idInfo.deviceId.get(i));
                 }
