@@ -1,0 +1,67 @@
+package stub.epay;
+
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in endpoints of identity confirmation: SMS codes and their check, real-name activation and
+ * the short pay password. A code "sent" to a phone lands in {@link #INBOX}, where the phone would
+ * read it.
+ */
+public class AcidEndpoints {
+    /** The valid code of each phone number. */
+    public static final Map<String, String> INBOX = new ConcurrentHashMap<>();
+    /** The activation info and short pay password last accepted. */
+    public static volatile JSONObject activateInfo;
+    public static volatile String shortPayPwd;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register() {
+        PayServer.register("send_phone_auth_code.htm", request -> {
+            String phone = request.optString("phoneNo");
+            if (phone.isEmpty()) {
+                return fail("060301", "请输入手机号");
+            }
+            INBOX.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+            return new JSONObject();
+        });
+        PayServer.register("security_validate.htm", request -> {
+            JSONObject item = request.optJSONObject("phoneMsgValidItem");
+            boolean protect = item == null;
+            if (protect) {
+                item = request.optJSONObject("protectSmsValidItem");
+            }
+            String code = item == null ? "" : item.optString("validContent");
+            String phone = protect ? null : item.optString("phoneNo");
+            boolean right = protect ? INBOX.containsValue(code) : code.equals(INBOX.get(phone));
+            if (!right) {
+                boolean effective = protect ? !INBOX.isEmpty() : INBOX.containsKey(phone);
+                return fail("060302", "短信验证码错误").put("flagAuthCodeEffective", effective);
+            }
+            INBOX.values().remove(code);
+            return new JSONObject();
+        });
+        PayServer.register("real_name_activate.htm", request -> {
+            JSONObject info = request.optJSONObject("activateInfo");
+            if (info == null || info.optString("realNameEncrypt").isEmpty() || info.optString("identityNoEncrypt").isEmpty()) {
+                return fail("060303", "实名信息不完整");
+            }
+            activateInfo = info;
+            return new JSONObject();
+        });
+        PayServer.register("set_short_pay_pwd.htm", request -> {
+            if (request.optString("shortPayPwd").isEmpty()) {
+                return fail("060304", "短密码不能为空");
+            }
+            shortPayPwd = request.getString("shortPayPwd");
+            return new JSONObject();
+        });
+    }
+
+    private static JSONObject fail(String code, String desc) throws Exception {
+        return new JSONObject().put("retcode", code).put("retdesc", desc);
+    }
+}
