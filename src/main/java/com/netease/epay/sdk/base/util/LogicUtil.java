@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.netease.epay.brick.seclib.Reh;
 import com.netease.epay.brick.stface.util.JsonUtils;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
@@ -81,9 +82,11 @@ public class LogicUtil {
     }
 
     /**
-     * Collects the device details that later requests carry.
+     * Collects the device details that later requests carry and gives the security helper its
+     * context.
      */
     public static void initSecruityInfo(Context context) {
         BaseData.appVersionFromSelf = AppUtils.getAppVersionName(context);
+        Reh.getReh().init(context);
     }
 }
