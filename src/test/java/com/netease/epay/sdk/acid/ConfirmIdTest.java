@@ -2,7 +2,6 @@ package com.netease.epay.sdk.acid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,17 +147,13 @@ public class ConfirmIdTest {
         assertTrue(activity.isFinishing());
     }
 
-    private ConfirmIdSmsFragment showSms() throws Exception {
+    @Test
+    public void smsStepChecksTheCodeResendsAndHelps() throws Exception {
+        AcidEndpoints.INBOX.put(PHONE, "111111");
+        BaseData.servicePhone = "95163";
         ConfirmIdSmsFragment sms = ConfirmIdSmsFragment.newInstance(PHONE, false, null);
         LogicUtil.showFragmentInActivity(sms, host);
         shadowOf(Looper.getMainLooper()).idle();
-        return sms;
-    }
-
-    @Test
-    public void wrongCodeKeepsCountdownOnlyWhileTheSentCodeIsValid() throws Exception {
-        AcidEndpoints.INBOX.put(PHONE, "111111");
-        ConfirmIdSmsFragment sms = showSms();
         Dialog dialog = sms.getDialog();
         assertEquals("短信验证码已发至：138****5678", ((TextView) dialog.findViewById(R.id.tv_hint)).getText().toString());
         Button send = dialog.findViewById(R.id.btn_send_sms);
@@ -167,28 +162,21 @@ public class ConfirmIdTest {
         ((EditText) dialog.findViewById(R.id.et_input_sms)).setText("222222");
         assertFalse(send.isEnabled());
 
+        // a wrong code keeps the countdown while the sent code is valid, else allows a resend
         done.performClick();
         await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isEnabled());
         assertTrue(sms.isAdded());
-
         AcidEndpoints.INBOX.clear();
         done.performClick();
         await(send::isEnabled);
-
         send.performClick();
         await(() -> AcidEndpoints.INBOX.containsKey(PHONE));
         assertFalse(send.isEnabled());
-    }
 
-    @Test
-    public void noSmsHelpNamesTheServicePhone() throws Exception {
-        BaseData.servicePhone = "95163";
-        ConfirmIdSmsFragment sms = showSms();
-        sms.getDialog().findViewById(R.id.tv_receiving_sms_error).performClick();
+        dialog.findViewById(R.id.tv_receiving_sms_error).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment help = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("noSmsFragment");
-        assertNotNull(help);
         TextView message = help.getDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("95163"));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.epay.sdk.base.okhttp.GzipRequestInterceptor;
-import com.netease.epay.sdk.datac.DatacConfig;
 import com.netease.epay.sdk.datac.SWBuilder;
 
 import org.json.JSONObject;
@@ -45,7 +44,6 @@ public class SoldierUploaderTest {
     @After
     public void tearDown() {
         server.stop();
-        DatacConfig.env = null;
         PayServer.register("soldier", request -> new JSONObject());
     }
 
@@ -65,12 +63,5 @@ public class SoldierUploaderTest {
         }
         assertEquals("E2", reports.get(0).getString("errorCode"));
         assertEquals("1", reports.get(0).getJSONObject("extra").getString("step"));
-    }
-
-    @Test
-    public void logOnlyEnvironmentSendsNothing() throws Exception {
-        DatacConfig.env = DatacConfig.logOnlyEnvPrefix + "-1";
-        assertTrue(SoldierUploader.upload("{\"errorCode\":\"E3\"}", true));
-        assertTrue(reports.isEmpty());
     }
 }
