@@ -1,9 +1,20 @@
 package com.netease.epay.brick.stface.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.netease.epay.brick.stface.R;
+
 /**
- * A message with two buttons whose labels the callback gives.
+ * A message with two buttons whose labels the callback gives. It cannot be cancelled, so the face
+ * flow always goes on through a button.
  */
-public class RetryFragment extends FaceMessageDialog {
+public class RetryFragment extends DialogFragment {
     private String mMsg;
     private ITitleTwoBtnFragCallback mCallback;
 
@@ -25,32 +36,29 @@ public class RetryFragment extends FaceMessageDialog {
     }
 
     @Override
-    String title() {
-        return null;
-    }
-
-    @Override
-    String msg() {
-        return mMsg;
-    }
-
-    @Override
-    String left() {
-        return mCallback.getLeft();
-    }
-
-    @Override
-    String right() {
-        return mCallback.getRight();
-    }
-
-    @Override
-    void onLeft() {
-        mCallback.leftClick();
-    }
-
-    @Override
-    void onRight() {
-        mCallback.rightClick();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setCancelable(false);
+        View root = inflater.inflate(R.layout.epaystface_frag_message, container, false);
+        root.findViewById(R.id.epaystface_dialog_title).setVisibility(View.GONE);
+        ((TextView) root.findViewById(R.id.epaystface_dialog_msg)).setText(mMsg);
+        TextView left = root.findViewById(R.id.epaystface_dialog_left);
+        left.setText(mCallback.getLeft());
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissAllowingStateLoss();
+                mCallback.leftClick();
+            }
+        });
+        TextView right = root.findViewById(R.id.epaystface_dialog_right);
+        right.setText(mCallback.getRight());
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissAllowingStateLoss();
+                mCallback.rightClick();
+            }
+        });
+        return root;
     }
 }

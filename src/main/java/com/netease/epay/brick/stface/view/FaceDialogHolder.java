@@ -6,9 +6,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.stface.R;
-import com.netease.epay.brick.stface.fragment.OnlyMessageFragment;
+import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.brick.stface.fragment.RetryFragment;
-import com.netease.epay.brick.stface.fragment.TitleMsg2BtnFragment;
+import com.netease.epay.sdk.base.ui.TitleMsg2BtnFragment;
 
 /**
  * Shows the face flow's dialogs on one activity. Every dialog goes through showDialogFragment, so

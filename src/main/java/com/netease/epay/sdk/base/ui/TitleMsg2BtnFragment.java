@@ -15,9 +15,14 @@ public class TitleMsg2BtnFragment extends SdkFragment {
 
         String getMsg();
 
-        String getLeft();
+        /** The face brick's dialogs keep the plain labels. */
+        default String getLeft() {
+            return "取消";
+        }
 
-        String getRight();
+        default String getRight() {
+            return "确定";
+        }
 
         void leftClick();
 
