@@ -14,6 +14,8 @@ import app.cloud.gaming.client.service.user.api.GameStartService
 import app.cloud.gaming.client.service.user.api.LoginService
 import app.cloud.gaming.client.service.user.api.UserInfoService
 import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
+import platform.app.shared.core.plugin.api.service.BillingPayService
+import platform.app.shared.core.plugin.api.service.PayService
 
 /**
  * The app's Application; its companion hands the one instance, its context, resources and the
@@ -24,6 +26,7 @@ class CGApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        ServiceLocator.register(PayService::class.java, BillingPayService())
         ServiceLocator.register(LoginService::class.java, LoginServiceImpl(LoginImpl.URS_H5))
         ServiceLocator.register(UserInfoService::class.java, UserInfoServiceImpl())
         val games = GameServiceImpl()
