@@ -15,6 +15,7 @@ import com.netease.android.cloudgame.application.CGApp;
 
 import app.config.LocalPrefs;
 import app.core.lib.common.util.DimenUtil;
+import platform.app.shared.core.gaming.session.GameSession;
 
 /**
  * View and activity helpers of the client screens.
@@ -34,6 +35,12 @@ public final class ActivityUtil {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /** The game session of the activity a context belongs to, or null outside an activity. */
+    public static GameSession getGameSession(Context context) {
+        Activity activity = scanForActivity(context);
+        return activity == null ? null : GameSession.of(activity);
     }
 
     public static Activity getActivity(View view) {

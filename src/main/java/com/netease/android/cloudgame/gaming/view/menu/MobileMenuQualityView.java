@@ -249,7 +249,7 @@ public class MobileMenuQualityView extends BaseMenuView {
                     }
                 })))
                     .onFailure((failCode, failMessage) -> {
-                        Logger.error("MobileMenuQualityView", "check auto quality fail: failCode = %d, failMessage = %");
+                        Logger.error("MobileMenuQualityView", "check auto quality fail: failCode = " + failCode + ", failMessage = " + failMessage);
                         if (fail != null) {
                             fail.run();
                         }
