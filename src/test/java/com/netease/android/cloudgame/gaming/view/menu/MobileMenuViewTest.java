@@ -1,0 +1,58 @@
+package com.netease.android.cloudgame.gaming.view.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.bus.EventBusHolder;
+import platform.app.shared.core.gaming.session.ViewFlow;
+import platform.app.shared.core.gaming.store.MenuSharedStore;
+import platform.app.shared.core.gaming.view.dialog.NotifyEvents;
+import platform.app.shared.core.gaming.view.menu.MobileMenuHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileMenuViewTest extends MenuTestBase {
+
+    @Test
+    public void menuBuildsOnceSwapsOnRotationKeepingStateAndReleasesOnDetach() throws Exception {
+        attach("gaming/menu_timer_seconds", "90");
+        MobileMenuHandler handler = menu.menuHandler;
+        MobileMenuHandler.SettingsSection section = handler.settingsSection;
+        View content = handler.contentView;
+        assertEquals(View.GONE, content.getVisibility());
+        handler.gameHost.viewFlow().post(ViewFlow.SHOW_MENU);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals("01:30", section.timerText.getText().toString());
+        assertEquals(View.GONE, section.downloadContainer.getVisibility());
+
+        section.firstSwitch.performClick();
+        section.secondSwitch.performClick();
+        assertEquals(View.VISIBLE, section.extraRow.getVisibility());
+        int flags = activity.getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        boolean portrait = handler.orientation == Configuration.ORIENTATION_PORTRAIT;
+        menu.layout(0, 0, portrait ? 800 : 400, portrait ? 400 : 800);
+        assertNotSame(content, handler.contentView);
+        assertEquals(handler.contentView, menu.getChildAt(0));
+        assertTrue(section.firstSwitch.isChecked());
+        assertTrue(section.secondSwitch.isChecked());
+        assertEquals(View.VISIBLE, section.extraRow.getVisibility());
+        assertEquals(View.GONE, handler.contentView.getVisibility());
+
+        root.removeView(menu);
+        flags = activity.getWindow().getAttributes().flags;
+        assertFalse((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertFalse(EventBusHolder.instance.dispatch(new NotifyEvents.UserInfoQuery(user -> { })).contains(handler));
+        assertFalse(MenuSharedStore.listeners.contains(section));
+    }
+}
