@@ -56,7 +56,10 @@ public abstract class MenuTestBase {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stop() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         if (server != null) {
             server.stop();
         }
