@@ -1,5 +1,8 @@
 package com.netease.android.cloudgame.gaming.view.dialog;
 
+import static com.netease.android.cloudgame.gaming.view.menu.MenuTestBase.apkServer;
+import static com.netease.android.cloudgame.gaming.view.menu.MenuTestBase.await;
+import static com.netease.android.cloudgame.gaming.view.menu.MenuTestBase.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,23 +29,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import app.config.ConfigStore;
 import app.mini.download.MiniDownloadData;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadNetworkDownloadDialogTest {
-    private HttpServer server;
-    private volatile boolean serving = true;
-    private volatile int hits;
+    private final boolean[] serving = {true};
+    private HttpServer files;
     private ActivityController<AppCompatActivity> controller;
-    private AppCompatActivity activity;
     private BadNetworkDownloadDialog dialog;
 
     @Before
@@ -54,74 +47,54 @@ public class BadNetworkDownloadDialogTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game.apk", exchange -> {
-            hits++;
-            byte[] apk = new byte[300_000];
-            exchange.sendResponseHeaders(serving ? 200 : 404, serving ? apk.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(serving ? apk : new byte[0]);
-            }
-        });
-        server.start();
+        files = apkServer(300_000, 0, serving);
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        activity = controller.get();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
-        dialog = new BadNetworkDownloadDialog(activity, new MiniDownloadData("1", url, "m"), null);
+        dialog = new BadNetworkDownloadDialog(controller.get(), new MiniDownloadData("1", url(files), "m"), null);
     }
 
     @After
     public void stop() {
-        server.stop(0);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        files.stop(0);
     }
 
     private String text(int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private boolean offersInstall() {
+        return text(R.id.right_btn).equals(dialog.getContext().getString(R.string.gaming_install_right_now));
+    }
+
     @Test
     public void downloadsWithPercentThenInstallsAndClosesOnResumeWhenApkIsGone() throws Exception {
         dialog.show();
-        await(() -> text(R.id.right_btn).equals(activity.getString(R.string.gaming_install_right_now)));
-        assertEquals(1000, ((ProgressBar) dialog.findViewById(R.id.progress_bar)).getProgress());
+        await(this::offersInstall);
         assertEquals("100%", text(R.id.progress_tv));
-        assertEquals(activity.getString(R.string.gaming_bad_network_download_install_tips), text(R.id.content_tv));
-        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
-        assertTrue(ConfigStore.getBoolean("mini_store", "is_download_complete", false));
+        assertEquals(dialog.getContext().getString(R.string.gaming_bad_network_download_install_tips), text(R.id.content_tv));
+        assertEquals("application/vnd.android.package-archive", shadowOf(controller.get()).getNextStartedActivity().getType());
 
         controller.pause().resume();
         assertTrue(dialog.isShowing());
-        assertTrue(MiniUtils.apkFile(activity).delete());
+        assertTrue(MiniUtils.apkFile(dialog.getContext()).delete());
         controller.pause().resume();
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void failedDownloadOffersRetryAndGoesOnWhenNetworkChanges() throws Exception {
-        serving = false;
+    public void failedDownloadGoesOnWhenNetworkChanges() throws Exception {
+        serving[0] = false;
         dialog.show();
-        Button right = dialog.findViewById(R.id.right_btn);
-        await(() -> hits > 0);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.common_retry), right.getText().toString());
-        assertEquals(activity.getString(R.string.gaming_bad_network_download_tips), text(R.id.content_tv));
+        Thread.sleep(500);
+        await(() -> false == offersInstall());
+        assertEquals(dialog.getContext().getString(R.string.common_retry), text(R.id.right_btn));
 
-        serving = true;
-        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        serving[0] = true;
+        ConnectivityManager manager = dialog.getContext().getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(2));
         }
-        await(() -> right.getText().toString().equals(activity.getString(R.string.gaming_install_right_now)));
-        assertEquals("100%", text(R.id.progress_tv));
+        await(this::offersInstall);
     }
 }

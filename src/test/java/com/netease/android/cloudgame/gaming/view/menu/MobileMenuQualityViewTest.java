@@ -29,25 +29,22 @@ public class MobileMenuQualityViewTest extends MenuTestBase {
     }
 
     @Test
-    public void tapSwitchesQualityThroughSessionAndMarksButton() throws Exception {
+    public void tapSwitchesQualityThroughSessionAndMarksButtonOrToastsFailure() throws Exception {
         attach();
-        MobileMenuQualityView quality = menu.menuHandler.qualityView;
-        quality.highButton.performClick();
-        await(quality.highButton::isSelected);
-        assertEquals("high", server.quality);
-        assertEquals(activity.getString(R.string.gaming_quality_success), toast());
-        assertEquals("high", ActivityUtil.getGameSession(activity).getGameInfo().quality);
-        assertFalse(quality.lowButton.isSelected());
-    }
-
-    @Test
-    public void failedSwitchShowsFailToastAndMarksNothing() throws Exception {
-        attach();
+        String address = SocketClient.address;
         SocketClient.address = "127.0.0.1:1";
         MobileMenuQualityView quality = menu.menuHandler.qualityView;
         quality.lowButton.performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.gaming_quality_fail), toast());
+        assertFalse(quality.lowButton.isSelected());
+
+        SocketClient.address = address;
+        quality.highButton.performClick();
+        await(quality.highButton::isSelected);
+        assertEquals("high", server.quality);
+        assertEquals(activity.getString(R.string.gaming_quality_success), toast());
+        assertEquals("high", ActivityUtil.getGameSession(activity).getGameInfo().quality);
         assertFalse(quality.lowButton.isSelected());
     }
 

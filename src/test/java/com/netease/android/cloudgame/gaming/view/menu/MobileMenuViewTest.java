@@ -49,7 +49,7 @@ public class MobileMenuViewTest extends MenuTestBase {
         assertEquals(View.VISIBLE, section.extraRow.getVisibility());
         assertEquals(View.GONE, handler.contentView.getVisibility());
 
-        root.removeView(menu);
+        ((android.view.ViewGroup) menu.getParent()).removeView(menu);
         flags = activity.getWindow().getAttributes().flags;
         assertFalse((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertFalse(EventBusHolder.instance.dispatch(new NotifyEvents.UserInfoQuery(user -> { })).contains(handler));
