@@ -51,7 +51,7 @@ public class BeltaViaMenuTest extends WebHostTestBase {
     }
 
     @Test
-    public void ballShowsAtItsSavedPlaceMovesByDragAndOpensTheMenuOnTap() {
+    public void ballShowsAtItsSavedPlaceMovesByDragOpensTheMenuOnTapAndKeepsItsPlace() {
         RuntimeEnvironment.getApplication().getSharedPreferences("cg_mini_local", 0).edit()
                 .putInt("ball_view_last_position_x", 12).putInt("ball_view_last_position_y", 200).commit();
         start();
@@ -73,6 +73,11 @@ public class BeltaViaMenuTest extends WebHostTestBase {
         click(view(R.id.web_ac_menu_layout));
         assertEquals(View.GONE, menuVisibility());
         assertEquals(View.VISIBLE, ball.getVisibility());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(260, RuntimeEnvironment.getApplication().getSharedPreferences("cg_mini_local", 0)
+                .getInt("ball_view_last_position_y", 0));
     }
 
     @Test
@@ -88,7 +93,7 @@ public class BeltaViaMenuTest extends WebHostTestBase {
         assertNull(dialog());
         controller.pause().resume();
         activity.onBackPressed();
-        assertEquals(activity.getString(R.string.gaming_quit_title_dc), text(dialog(), android.R.id.message));
+        assertEquals(str(R.string.gaming_quit_title_dc), text(dialog(), android.R.id.message));
     }
 
     @Test
@@ -98,7 +103,7 @@ public class BeltaViaMenuTest extends WebHostTestBase {
         click(view(R.id.web_ac_menu_exit));
         assertEquals(View.GONE, menuVisibility());
         Dialog dialog = dialog();
-        assertEquals(activity.getString(R.string.gaming_quit_title_dc), text(dialog, android.R.id.message));
+        assertEquals(str(R.string.gaming_quit_title_dc), text(dialog, android.R.id.message));
         click(dialog.findViewById(android.R.id.button1));
         assertTrue(activity.isFinishing());
     }

@@ -3,11 +3,12 @@ package app.mini.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.beltavia.menu.BeltaViaMenuHandler;
@@ -43,6 +45,8 @@ import app.plugin.common.host.WebHostTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class MiniDownloadTest extends WebHostTestBase {
     private static final byte[] APK = new byte[1 << 20];
+    private final AtomicInteger requests = new AtomicInteger();
+    private static String MD5;
     private HttpServer server;
     private BeltaViaMenuHandler.DownloadHolder holder;
     private IconButton button;
@@ -54,9 +58,11 @@ public class MiniDownloadTest extends WebHostTestBase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         new Random(1).nextBytes(APK);
+        MD5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/game.apk", exchange -> {
+            requests.incrementAndGet();
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(range == null ? 200 : 206, APK.length - from);
@@ -78,9 +84,8 @@ public class MiniDownloadTest extends WebHostTestBase {
         server.stop(0);
     }
 
-    private void startPage(int networkType) throws Exception {
+    private void startPage(int networkType, String md5) {
         network(networkType);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK)));
         start("mini/download_office_switch", true, "mini/apk_version", "1", "mini/apk_md5", md5,
                 "mini/apk_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk",
                 "mini/game_package", "com.example.game");
@@ -98,37 +103,28 @@ public class MiniDownloadTest extends WebHostTestBase {
 
     private void confirm() {
         Dialog dialog = dialog();
-        assertTrue(text(dialog, android.R.id.message).startsWith(activity.getString(R.string.gaming_download_by_mobile_data_prompt)));
+        assertTrue(text(dialog, android.R.id.message).startsWith(str(R.string.gaming_download_by_mobile_data_prompt)));
         click(dialog.findViewById(android.R.id.button1));
     }
 
     private String installed() throws Exception {
         assertArrayEquals(APK, Files.readAllBytes(MiniUtils.apkFile(activity).toPath()));
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        return install.getType();
-    }
-
-    @Test
-    public void onWifiTheGameDownloadsAtOnceAndInstalls() throws Exception {
-        startPage(ConnectivityManager.TYPE_WIFI);
-        waitFor(() -> holder.state == 4);
-        assertEquals("application/vnd.android.package-archive", installed());
-        assertEquals(activity.getString(R.string.common_upgrade_click_install), text(button));
+        return shadowOf(activity).getNextStartedActivity().getType();
     }
 
     @Test
     public void buttonStartsAfterMobileDataConfirmationPausesContinuesAndInstalls() throws Exception {
-        startPage(ConnectivityManager.TYPE_MOBILE);
-        assertEquals(activity.getString(R.string.gaming_download_go_download_game), text(button));
+        startPage(ConnectivityManager.TYPE_MOBILE, MD5);
+        assertEquals(str(R.string.gaming_download_go_download_game), text(button));
         click(button);
         confirm();
         TextView tip = view(R.id.web_ac_menu_download_tip);
-        waitFor(() -> text(tip).matches(activity.getString(R.string.gaming_download_progress_text) + "[1-9]\\d?%"));
-        assertEquals(activity.getString(R.string.gaming_download_pause), text(button));
+        waitFor(() -> text(tip).matches(str(R.string.gaming_download_progress_text) + "[1-9]\\d?%"));
+        assertEquals(str(R.string.gaming_download_pause), text(button));
 
         click(button);
         waitFor(() -> holder.state == 3);
-        assertEquals(activity.getString(R.string.gaming_download_continue), text(button));
+        assertEquals(str(R.string.gaming_download_continue), text(button));
         click(button);
         confirm();
         waitFor(() -> holder.state == 4);
@@ -138,34 +134,64 @@ public class MiniDownloadTest extends WebHostTestBase {
     }
 
     @Test
-    public void downloadPausesOnMobileDataAndResumesOnWifi() throws Exception {
-        startPage(ConnectivityManager.TYPE_WIFI);
+    public void onWifiTheDownloadRunsPausesOnMobileDataResumesAndInstalls() throws Exception {
+        startPage(ConnectivityManager.TYPE_WIFI, MD5);
         waitFor(() -> holder.state == 2);
         network(ConnectivityManager.TYPE_MOBILE);
         waitFor(() -> holder.state == 3);
         network(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> holder.state == 4);
-        installed();
+        assertEquals("application/vnd.android.package-archive", installed());
+        assertEquals(str(R.string.common_upgrade_click_install), text(button));
+    }
+
+    @Test
+    public void aFileFailingItsMd5OffersARetryAndAnInstalledGameALaunch() throws Exception {
+        startPage(ConnectivityManager.TYPE_WIFI, "0".repeat(32));
+        waitFor(() -> holder.state == 5);
+        assertEquals(str(R.string.common_retry), text(button));
+        assertEquals(str(R.string.gaming_download_error_pls_download_again), text(view(R.id.web_ac_menu_download_tip)));
+        click(button);
+        waitFor(() -> requests.get() == 2 && holder.state == 5);
+
+        installGame();
+        holder.onDownloadLaunchable();
+        assertEquals(str(R.string.general_download_launch), text(button));
+        click(button);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private void installGame() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(activity.getPackageManager()).installPackage(game);
     }
 
     @Test
     public void exitDialogFollowsTheDownloadState() throws Exception {
-        startPage(ConnectivityManager.TYPE_MOBILE);
+        startPage(ConnectivityManager.TYPE_MOBILE, MD5);
         activity.onBackPressed();
         Dialog dialog = dialog();
-        assertEquals(activity.getString(R.string.gaming_download_game_is_downloading), text(dialog, android.R.id.message));
-        assertEquals(activity.getString(R.string.gaming_download_quit_may_stop_download_progress) + "0%",
+        assertEquals(str(R.string.gaming_download_game_is_downloading), text(dialog, android.R.id.message));
+        assertEquals(str(R.string.gaming_download_quit_may_stop_download_progress) + "0%",
                 text(dialog, android.R.id.title));
         click(dialog.findViewById(android.R.id.button1));
         assertFalse(activity.isFinishing());
 
+        installGame();
+        holder.onDownloadLaunchable();
+        activity.onBackPressed();
+        assertEquals(str(R.string.gaming_download_open_local_game_prompt), text(dialog(), android.R.id.message));
+        click(dialog().findViewById(android.R.id.button1));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
         holder.onDownloadFinished();
-        assertEquals(activity.getString(R.string.gaming_download_done_prompt), text(dialog(), android.R.id.message));
+        assertEquals(str(R.string.gaming_download_done_prompt), text(dialog(), android.R.id.message));
         click(dialog().findViewById(android.R.id.button2));
         activity.onBackPressed();
         dialog = dialog();
-        assertEquals(activity.getString(R.string.gaming_download_install_prompt), text(dialog, android.R.id.message));
-        assertEquals(activity.getString(R.string.common_quit_game), text(dialog, android.R.id.button2));
+        assertEquals(str(R.string.gaming_download_install_prompt), text(dialog, android.R.id.message));
+        assertEquals(str(R.string.common_quit_game), text(dialog, android.R.id.button2));
         click(dialog.findViewById(android.R.id.button2));
         assertTrue(activity.isFinishing());
     }
