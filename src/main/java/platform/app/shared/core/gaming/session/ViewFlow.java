@@ -5,7 +5,6 @@ package platform.app.shared.core.gaming.session;
  */
 public interface ViewFlow {
     String SHOW_MENU = "show_menu";
-    String HIDE_MENU = "hide_menu";
 
     void post(Object value);
 

@@ -114,8 +114,6 @@ public class MobileMenuHandler {
     public void onFlowEvent(Object value) {
         if (ViewFlow.SHOW_MENU.equals(value) && active) {
             hideMenu(View.VISIBLE);
-        } else if (ViewFlow.HIDE_MENU.equals(value)) {
-            hideMenu(View.GONE);
         }
     }
 
