@@ -1,0 +1,5 @@
+package com.netease.epay.sdk.base_card.biz;
+
+public interface IShortPwdConfig {
+    void setShortPwd(String shortPwd);
+}

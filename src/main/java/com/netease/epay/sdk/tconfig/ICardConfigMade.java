@@ -1,0 +1,5 @@
+package com.netease.epay.sdk.tconfig;
+
+public interface ICardConfigMade {
+    AddCardConfig getConfig();
+}
