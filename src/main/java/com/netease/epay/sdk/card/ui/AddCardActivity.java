@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.card.ui;
 
 import app.cardbind.AddCardFragment;
-import app.cardbind.OneKeyAddCardHandler;
+import app.cardbind.OneKeyAddCardResultHandler;
 import app.cardbind.ShortPwdEvent;
 
 import android.content.BroadcastReceiver;
@@ -283,9 +283,9 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
 
     @Override
     public void startActivity(Intent intent) {
-        // Every launch from this activity first registers OneKeyAddCardHandler, so a hybrid page
+        // Every launch from this activity first registers OneKeyAddCardResultHandler, so a hybrid page
         // opened here can send "oneKeyAddCardResult".
-        Hybrid.addHandlerType("oneKeyAddCardResult", OneKeyAddCardHandler.class);
+        Hybrid.addHandlerType("oneKeyAddCardResult", OneKeyAddCardResultHandler.class);
         super.startActivity(intent);
     }
 

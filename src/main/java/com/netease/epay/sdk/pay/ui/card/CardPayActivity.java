@@ -1,7 +1,7 @@
 package com.netease.epay.sdk.pay.ui.card;
 
-import addcard.AddCardFragment;
-import addcard.OneKeyAddCardResultHandler;
+import app.cardbind.AddCardFragment;
+import app.cardbind.OneKeyAddCardResultHandler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
