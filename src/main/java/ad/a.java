@@ -11,10 +11,10 @@ import com.netease.epay.sdk.base_card.presenter.CardBankDetailPresenter;
 import com.netease.epay.sdk.base_card.ui.CardBankDetailFragment;
 
 /**
- * Open logic of the bank-detail page. The first "done" for a card goes to the bank's form; after
- * that, "done" and each return to the page ask whether the bank has signed the card, and a signed
- * card ends the page through the presenter's setShortPwd. A card not yet signed goes to the form
- * again on the next "done".
+ * Open logic of the bank-detail page. Once the bank's form may have been opened for a card, the
+ * page asks whether the bank has signed that card: each time the page comes back to the front,
+ * and on "done", which opens the form again while the card is not signed. A signed card ends the
+ * page through the presenter's setShortPwd.
  */
 public class a {
     private final CardBankDetailPresenter presenter;
@@ -34,18 +34,22 @@ public class a {
 
     public void b() {
         if (formCard != null) {
-            d();
+            querySignResult(false);
         }
     }
 
     public void d() {
+        querySignResult(true);
+    }
+
+    private void querySignResult(boolean formWhenUnsigned) {
         presenter.queryBankForm("SIGN_RESULT", new NetCallback<Card>() {
             @Override
             public void success(FragmentActivity activity, Card card) {
                 if (card != null && !TextUtils.isEmpty(card.getBankQuickPayId())) {
                     presenter.setShortPwd(card.getBankQuickPayId());
-                } else {
-                    formCard = null;
+                } else if (formWhenUnsigned) {
+                    presenter.go2BankForm();
                 }
             }
         });
