@@ -37,6 +37,7 @@ public class PayServer {
 
     static {
         BaseEndpoints.register();
+        CardEndpoints.register();
     }
 
     private final HttpServer server;
