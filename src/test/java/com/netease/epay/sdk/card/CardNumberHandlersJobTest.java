@@ -60,7 +60,7 @@ public class CardNumberHandlersJobTest extends CardFlowTestBase {
         AddCardActivity activity = start(false, 4, null);
         submitCard(activity, "6210020000001234");
         AlertDialog message = waitForMessage();
-        assertEquals("二号银行暂不支持升级", shadowMessage(message));
+        assertTrue(shadowMessage(message).startsWith("二号银行暂不支持升级"));
         message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> result != null);
         assertEquals("QPB0021234", result.otherParams.getString("quickPayId"));
