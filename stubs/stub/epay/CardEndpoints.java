@@ -20,7 +20,7 @@ public class CardEndpoints {
             {"B003", "621003", "三号银行", "false", "false"}};
     public static volatile String shortPwd;
     public static volatile String trueName;
-    static final Set<String> FORMS_ISSUED = ConcurrentHashMap.newKeySet();
+    public static final Set<String> FORMS_ISSUED = ConcurrentHashMap.newKeySet();
 
     static void register() {
         PayServer.register("get_account_info.htm", request -> new JSONObject()

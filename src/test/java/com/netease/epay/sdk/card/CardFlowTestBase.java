@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +35,7 @@ public abstract class CardFlowTestBase {
     protected PayServer server;
     protected FragmentActivity host;
     protected ControllerResult result;
+    protected ActivityController<?> lastStarted;
 
     @Before
     public void startServer() throws Exception {
@@ -59,7 +61,9 @@ public abstract class CardFlowTestBase {
     protected <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && expected.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        lastStarted = controller;
+        return controller.get();
     }
 
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
