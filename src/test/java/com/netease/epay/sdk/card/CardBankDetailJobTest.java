@@ -65,6 +65,7 @@ public class CardBankDetailJobTest extends CardFlowTestBase {
         BaseData.hasShortPwd = true;
         BaseData.identityInfo = null;
         CardEndpoints.FORMS_ISSUED.clear();
+        faceParams = null;
     }
 
     @After
