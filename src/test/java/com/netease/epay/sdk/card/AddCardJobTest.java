@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.EditText;
@@ -22,11 +24,14 @@ import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.epay.CardEndpoints;
 
 /**
- * Job: route("card") adds a card, checking the account's short password first.
+ * Job: route("card") adds a card, checking the account's short password first, or ends at the
+ * exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCardJobTest extends CardFlowTestBase {
@@ -67,5 +72,18 @@ public class AddCardJobTest extends CardFlowTestBase {
 
         assertTrue(result.otherParams.getBoolean("shortPwdSet"));
         assertNotNull(CardEndpoints.shortPwd);
+    }
+
+    @Test
+    public void quittingAtTheExitDialogReportsTheUsersExit() throws Exception {
+        AddCardActivity activity = route("card", ControllerJsonBuilder.getCardJson(false, 3, null), AddCardActivity.class);
+        waitFor(() -> content(activity) instanceof AddCardFragment);
+        activity.onBackPressed();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定放弃绑定银行卡吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> result != null);
+        assertEquals("FC0000", result.code);
     }
 }
