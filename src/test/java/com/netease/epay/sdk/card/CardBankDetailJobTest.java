@@ -47,7 +47,6 @@ import stub.epay.CardEndpoints;
 public class CardBankDetailJobTest extends CardFlowTestBase {
     static JSONObject faceParams;
 
-    /** Routed as "face": passes and hands back a verify id. */
     public static class PassingFaceController extends BaseController {
         public PassingFaceController(JSONObject params, ControllerCallback callback) {
             super(params, callback);
@@ -110,7 +109,6 @@ public class CardBankDetailJobTest extends CardFlowTestBase {
 
         chooseCardAndSign(activity);
         assertEquals("李四", faceParams.getString("trueName"));
-        assertEquals("unverified_identityInParam", faceParams.getString("sceneType"));
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -3,6 +3,7 @@ package com.netease.epay.sdk.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -47,7 +48,7 @@ public class CardNumberHandlersJobTest extends CardFlowTestBase {
         assertEquals("请输入尾号为1234的银行卡号", prefill.getText().toString());
 
         submitCard(activity, "6210010000005678");
-        assertEquals("请输入尾号为1234的银行卡", shadowMessage(waitForMessage()));
+        assertEquals("请输入尾号为1234的银行卡", shadowOf(waitForMessage()).getMessage().toString());
         waitForMessage().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         submitCard(activity, "6210010000001234");
@@ -60,7 +61,7 @@ public class CardNumberHandlersJobTest extends CardFlowTestBase {
         AddCardActivity activity = start(false, 4, null);
         submitCard(activity, "6210020000001234");
         AlertDialog message = waitForMessage();
-        assertTrue(shadowMessage(message).startsWith("二号银行暂不支持升级"));
+        assertTrue(shadowOf(message).getMessage().toString().startsWith("二号银行暂不支持升级"));
         message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> result != null);
         assertEquals("QPB0021234", result.otherParams.getString("quickPayId"));
@@ -77,7 +78,4 @@ public class CardNumberHandlersJobTest extends CardFlowTestBase {
         assertTrue(content(activity).getView().findViewById(R.id.btn_next).isEnabled());
     }
 
-    private static String shadowMessage(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
-    }
 }

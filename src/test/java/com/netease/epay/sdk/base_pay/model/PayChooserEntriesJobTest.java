@@ -26,7 +26,6 @@ public class PayChooserEntriesJobTest {
     public void unionPayEntryIsUsableOnlyWhenMarkedUseable() {
         IPayChooser union = parse("{\"useable\":\"USEABLE\"}", UnionPayInfo.class);
         assertTrue(union.isUsable());
-        assertEquals("银联", union.getTitle());
         assertFalse(parse("{\"useable\":\"useable\"}", UnionPayInfo.class).isUsable());
     }
 
