@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.cardbind.AddCardFragment;
 
 import com.netease.epay.sdk.card.ui.AddCardActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs: validating a card (the prefill handler checks the card's tail) and the bank-upgrade
@@ -78,4 +81,13 @@ public class CardNumberHandlersJobTest extends CardFlowTestBase {
         assertTrue(content(activity).getView().findViewById(R.id.btn_next).isEnabled());
     }
 
+
+    @Test
+    public void unsupportedCardSendsTheUserBackToANewForm() throws Exception {
+        AddCardActivity activity = start(false, 3, null);
+        Fragment form = content(activity);
+        submitCard(activity, "6999990000001234");
+        waitFor(() -> content(activity) != form && content(activity) instanceof AddCardFragment);
+        assertEquals("暂不支持该银行卡", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.sdk.base.util.RedirectHandler;
 import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.base.util.ToastUtil;
 
@@ -61,6 +62,11 @@ public abstract class AbsNetCallback<T> implements INetCallback<T> {
 
     @Override
     public boolean onSuggestionError(FragmentActivity activity, String url, NewBaseResponse response, boolean isHome) {
+        // A screen that maps the code to one of its pages shows that page instead.
+        if (activity instanceof RedirectHandler && ((RedirectHandler) activity).isRedirectOccur(response.retcode)) {
+            ((RedirectHandler) activity).handleRedirect(response.retcode, response.retdesc);
+            return true;
+        }
         return false;
     }
 }
