@@ -7,16 +7,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in endpoints of identity confirmation: SMS codes and their check, real-name activation and
- * the short pay password. A code "sent" to a phone lands in {@link #INBOX}, where the phone would
+ * Stand-in endpoints of identity confirmation: SMS codes and their check and real-name activation
+ * (the short pay password is {@link CardEndpoints}'). A code "sent" to a phone lands in {@link #INBOX}, where the phone would
  * read it.
  */
 public class AcidEndpoints {
     /** The valid code of each phone number. */
     public static final Map<String, String> INBOX = new ConcurrentHashMap<>();
-    /** The activation info and short pay password last accepted. */
+    /** The activation info last accepted. */
     public static volatile JSONObject activateInfo;
-    public static volatile String shortPayPwd;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register() {
@@ -50,13 +49,6 @@ public class AcidEndpoints {
                 return fail("060303", "实名信息不完整");
             }
             activateInfo = info;
-            return new JSONObject();
-        });
-        PayServer.register("set_short_pay_pwd.htm", request -> {
-            if (request.optString("shortPayPwd").isEmpty()) {
-                return fail("060304", "短密码不能为空");
-            }
-            shortPayPwd = request.getString("shortPayPwd");
             return new JSONObject();
         });
     }

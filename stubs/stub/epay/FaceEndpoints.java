@@ -18,8 +18,6 @@ class FaceEndpoints {
                 .put("detectTimeout", "10")
                 .put("hackThreshold", "0.95")
                 .put("isNeedSetShortPwd", false));
-        // No real-name records: every user is without an identity.
-        PayServer.register("get_identity_info.htm", request -> new JSONObject());
         PayServer.register("validate_liveness_info_v2.data", request -> {
             JSONObject info = request.optJSONObject("livenessInfo");
             String file = info == null ? "" : info.optString("livenessEncodeFile");

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.epay.AcidEndpoints;
+import stub.epay.CardEndpoints;
 import stub.epay.PayServer;
 
 /**
@@ -120,7 +121,7 @@ public class ConfirmIdTest {
         assertEquals("000000", results.get(0).code);
         assertEquals(SdkBase64.encode(AES.encode("张三", key)), AcidEndpoints.activateInfo.getString("realNameEncrypt"));
         assertEquals(SdkBase64.encode(AES.encode("110101199001011234", key)), AcidEndpoints.activateInfo.getString("identityNoEncrypt"));
-        assertEquals("147258", AcidEndpoints.shortPayPwd);
+        assertEquals("147258", CardEndpoints.shortPwd);
         assertTrue(activity.isFinishing());
     }
 
