@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.datac.soldier;
 
-import com.netease.epay.brick.guard.LogUtil;
+import com.netease.epay.sdk.base.util.LogUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;

@@ -29,7 +29,7 @@ import lib.client.app.core.gaming.mini.MiniDownloadManager
 import app.log.Logger
 import app.download.DownloadPolicy
 import app.network.DownloadStateListener as NetworkChangeListener
-import lib.client.app.core.ui.dialog.BaseDialog
+import com.netease.android.cloudgame.commonui.dialog.BaseDialog
 import app.core.lib.common.util.DimenUtil
 import com.netease.android.cloudgame.commonui.R as CommonUiR
 

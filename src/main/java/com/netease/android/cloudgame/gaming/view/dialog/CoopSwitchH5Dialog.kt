@@ -15,7 +15,7 @@ import com.netease.android.cloudgame.utils.toText
 import app.log.Logger
 import platform.app.shared.core.ui.CountdownTimer as CountDownHelper
 import lib.client.app.core.ui.databinding.SimpleDialogNotitleBinding
-import lib.client.app.core.ui.dialog.BaseDialog
+import com.netease.android.cloudgame.commonui.dialog.BaseDialog
 import com.netease.android.cloudgame.gaming.R as GamingR
 
 /**

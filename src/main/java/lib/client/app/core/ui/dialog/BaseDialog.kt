@@ -1,3 +1,0 @@
-package lib.client.app.core.ui.dialog
-
-typealias BaseDialog = com.netease.android.cloudgame.commonui.dialog.BaseDialog
