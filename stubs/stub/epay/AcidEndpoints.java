@@ -8,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in endpoints of identity confirmation: SMS codes and their check and real-name activation
- * (the short pay password is {@link CardEndpoints}'). A code "sent" to a phone lands in {@link #INBOX}, where the phone would
- * read it.
+ * (the short pay password is {@link CardEndpoints}'). A code "sent" to a phone lands in
+ * {@link #INBOX}, where the phone would read it.
  */
 public class AcidEndpoints {
     /** The valid code of each phone number. */
