@@ -7,12 +7,9 @@ import com.netease.android.cloudgame.application.CGApp;
 
 /**
  * Download sizes, from the content lengths the downloader stores per URL ("content_length_file"),
- * and the state of a running patch.
+ * and the state of a running patch (the app's downloader applies no patch, so none runs).
  */
 public final class DownloadSizeUtil {
-    private static volatile boolean patching;
-    private static volatile long patchProgress;
-
     private DownloadSizeUtil() {
     }
 
@@ -34,17 +31,11 @@ public final class DownloadSizeUtil {
         return computeSizes(url);
     }
 
-    /** Set by the patcher while it applies a patch, with the bytes done. */
-    public static void updatePatch(boolean running, long progress) {
-        patching = running;
-        patchProgress = progress;
-    }
-
     public static boolean isPatching() {
-        return patching;
+        return false;
     }
 
     public static long getPatchProgress() {
-        return patchProgress;
+        return 0L;
     }
 }
