@@ -50,10 +50,6 @@ public class HttpClient {
         baseUrl = url.endsWith("/") ? url : url + "/";
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     public static <T> void startRequest(String url, JSONObject params, boolean isHome, FragmentActivity activity, INetCallback<T> callback) {
         startRequest(url, params, isHome, activity, callback, false);
     }
