@@ -14,9 +14,7 @@ public class FaceMain {
     public String checkType;
     public AgreementInfo agreementInfo;
 
-    public static class AgreementInfo {
-        public String agreementTitle;
-        public String agreementAddress;
+    public static class AgreementInfo extends com.netease.epay.sdk.base.model.AgreementInfo {
         public boolean defaultChooseAgreement;
     }
 }
