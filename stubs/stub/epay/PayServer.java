@@ -21,8 +21,7 @@ import java.util.zip.GZIPInputStream;
  * posts. Each endpoint is a function from the request's JSON to the answer's fields; the server adds
  * retcode "000000" when the endpoint sets none, and the request ids. What pays answers unpaid
  * ({@link #UNPAID_CODE}) unless a test calls {@link #setPaid(boolean)}.
- * Endpoints are added with {@link #register(String, Endpoint)}, from one small class per area
- * listed in {@link #ENDPOINT_CLASSES}.
+ * Endpoints are added with {@link #register(String, Endpoint)}, from one small class per area.
  */
 public class PayServer {
     public static final int DEFAULT_PORT = 8929;
@@ -36,24 +35,12 @@ public class PayServer {
     private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
     private static volatile boolean paid;
 
-    /**
-     * One class per area, each with a static register() that adds its endpoints; an area whose
-     * class is not there yet is skipped.
-     */
-    private static final String[] ENDPOINT_CLASSES = {
-            "stub.epay.BaseEndpoints", "stub.epay.FaceEndpoints", "stub.epay.CardEndpoints",
-            "stub.epay.PasswdFreePayEndpoints", "stub.epay.AcidEndpoints"};
-
     static {
-        for (String name : ENDPOINT_CLASSES) {
-            try {
-                Class.forName(name).getDeclaredMethod("register").invoke(null);
-            } catch (ClassNotFoundException e) {
-                // that area adds no endpoints
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(name, e);
-            }
-        }
+        BaseEndpoints.register();
+        FaceEndpoints.register();
+        CardEndpoints.register();
+        PasswdFreePayEndpoints.register();
+        AcidEndpoints.register();
     }
 
     private final HttpServer server;
