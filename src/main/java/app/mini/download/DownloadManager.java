@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.android.cloudgame.application.CGApp;
 import com.netease.android.cloudgame.utils.MiniUtils;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class DownloadManager {
 
         @Override
         public String getApkPath() {
-            return context == null ? null : MiniUtils.apkFile(context).getPath();
+            return MiniUtils.apkFile(context == null ? CGApp.getApplication() : context).getPath();
         }
 
         @Override

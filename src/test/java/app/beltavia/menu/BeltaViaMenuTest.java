@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
 
 import app.plugin.common.host.WebHostTestBase;
 
@@ -78,6 +84,43 @@ public class BeltaViaMenuTest extends WebHostTestBase {
         controller = null;
         assertEquals(260, RuntimeEnvironment.getApplication().getSharedPreferences("cg_mini_local", 0)
                 .getInt("ball_view_last_position_y", 0));
+    }
+
+    @Test
+    public void aBallLeftIdleOnTheRightIsSavedOnTheRight() {
+        start();
+        BeltaViaBallView ball = ball();
+        touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(ball, MotionEvent.ACTION_MOVE, 250, 20);
+        touch(ball, MotionEvent.ACTION_UP, 250, 20);
+        int right = ball.posX;
+        assertTrue(right > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0.5f, ball.getAlpha(), 0f);
+
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(right, RuntimeEnvironment.getApplication().getSharedPreferences("cg_mini_local", 0)
+                .getInt("ball_view_last_position_x", 0));
+    }
+
+    @Test
+    public void backOnAnInstalledGameOffersToOpenItAndOkStartsIt() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName game = new ComponentName("game.full", "game.full.Main");
+        packages.addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(game, launcher);
+        start("mini/game_package", "game.full");
+        tap();
+        click(view(R.id.web_ac_menu_layout));
+
+        activity.onBackPressed();
+        Dialog dialog = dialog();
+        assertEquals(str(R.string.gaming_download_open_local_game_prompt), text(dialog, android.R.id.message));
+        click(dialog.findViewById(android.R.id.button1));
+        assertEquals(game, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test

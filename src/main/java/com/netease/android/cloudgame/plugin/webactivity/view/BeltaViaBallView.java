@@ -100,7 +100,6 @@ public final class BeltaViaBallView extends View {
         public BeltaViaBallView ballView;
         public int touchSlop;
 
-        private boolean hidden;
         private boolean dragging;
         private float downX;
         private float downY;
@@ -110,14 +109,12 @@ public final class BeltaViaBallView extends View {
         public final Runnable hideRunnable = () -> {
             if (ballView != null) {
                 ballView.setAlpha(0.5f);
-                hidden = true;
             }
         };
 
         public final Runnable showRunnable = () -> {
             if (ballView != null) {
                 ballView.setAlpha(1f);
-                hidden = false;
                 ballView.updateLayout(false);
                 ballView.postDelayed(hideRunnable, IDLE_MS);
             }
@@ -139,8 +136,9 @@ public final class BeltaViaBallView extends View {
             }
         }
 
+        /** Whether the ball is hidden while the menu is open (a dimmed idle ball is not). */
         public boolean isHidden() {
-            return hidden;
+            return !showing;
         }
 
         public int getOffset() {
@@ -186,7 +184,6 @@ public final class BeltaViaBallView extends View {
                     ball.removeCallbacks(hideRunnable);
                     ball.removeCallbacks(snapRunnable);
                     ball.setAlpha(1f);
-                    hidden = false;
                     return true;
                 case MotionEvent.ACTION_MOVE:
                     if (!dragging && Math.hypot(dx, dy) > touchSlop) {
