@@ -28,5 +28,10 @@ class FaceEndpoints {
         });
         PayServer.register("liveness_img_upload.data", request -> new JSONObject());
         PayServer.register("ocr_bill_record.data", request -> new JSONObject());
+        PayServer.register("fetch_face_result.data", request -> new JSONObject()
+                .put("uuid", request.optString("uuid"))
+                .put("orderNo", request.optString("orderNo")));
+        PayServer.register("upload_identity.data", request -> new JSONObject()
+                .put("orderId", request.optString("orderId")));
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -94,6 +96,17 @@ public class CardBankDetailJobTest extends CardFlowTestBase {
         lastStarted.pause().resume();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PayingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bankFormsOneKeyResultClosesThePayScreen() throws Exception {
+        CardEndpoints.trueName = "张三";
+        CardPayActivity activity = route("pay", new JSONObject().put("selectedBankStyleId", "B002"), CardPayActivity.class);
+        chooseCardAndSign(activity);
+        WebViewActivity form = next(activity, WebViewActivity.class);
+        WebView page = (WebView) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        ((WebViewActivity) shadowOf(page).getJavascriptInterface("EpayHybrid")).call("oneKeyAddCardResult", "{\"quickPayId\":\"QP1\"}");
+        waitFor(activity::isFinishing);
     }
 
     @Test

@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.netease.epay.sdk.base.hybrid.Hybrid;
+import com.netease.epay.sdk.base.util.ExceptionUtil;
+
+import org.json.JSONObject;
+
 /**
- * Shows a web page, or an HTML form handed over as text.
+ * Shows a web page, or an HTML form handed over as text. The page's named calls,
+ * {@code EpayHybrid.call(name, jsonText)}, go to the handler that {@link Hybrid} holds for the name.
  */
 public class WebViewActivity extends SdkActivity {
     static final String EXTRA_URL = "extra_url";
@@ -46,6 +53,7 @@ public class WebViewActivity extends SdkActivity {
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(this, "EpayHybrid");
         setContentView(webView);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (title != null) {
@@ -57,6 +65,18 @@ public class WebViewActivity extends SdkActivity {
         } else {
             webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
         }
+    }
+
+    @JavascriptInterface
+    public void call(String name, String args) {
+        // Script calls arrive off the UI thread.
+        runOnUiThread(() -> {
+            try {
+                Hybrid.dispatch(this, name, new JSONObject(args));
+            } catch (Exception e) {
+                ExceptionUtil.handleException(e, "EP0121");
+            }
+        });
     }
 
     @Override

@@ -12,10 +12,14 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.face.FaceRequestApi;
+
+import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.ui.TwoButtonMessageFragment;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.face.model.FetchFaceResultResp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stub.epay.PayServer;
 
@@ -75,5 +80,26 @@ public class FaceVerificationRouteTest {
         assertEquals(1, results.size());
         assertEquals("FC0104", results.get(0).code);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void faceResultAndIdentityUploadAreAnsweredForTheOrder() throws Exception {
+        ControllerRouter.route("face", host, new JSONObject().put("bizType", "verify").put("UUID", "u-1"), results::add);
+        List<Object> answers = new ArrayList<>();
+        FaceRequestApi api = new FaceRequestApi();
+        api.fetchFaceResult(host, "u-1", "o-1", new NetCallback<FetchFaceResultResp>() {
+            @Override
+            public void success(FragmentActivity activity, FetchFaceResultResp resp) {
+                answers.add(resp);
+            }
+        });
+        api.uploadIdentity(host, "verify", "o-2", new NetCallback<Map<String, Object>>() {
+            @Override
+            public void success(FragmentActivity activity, Map<String, Object> resp) {
+                answers.add(resp.get("orderId"));
+            }
+        });
+        waitUntil(() -> answers.size() == 2);
+        assertTrue(answers.contains("o-2"));
     }
 }
