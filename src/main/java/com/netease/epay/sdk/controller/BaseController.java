@@ -34,7 +34,11 @@ public abstract class BaseController {
     public void start(Context context) {
     }
 
+    /**
+     * Leaves the router, then hands the result to the caller.
+     */
     protected void exitByCallBack(ControllerResult result) {
+        ControllerRouter.removeController(this);
         if (callback != null) {
             callback.dealResult(result);
         }

@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Starts the payment SDK's flows by name. Each name maps to a controller class, built with its
  * (JSONObject, ControllerCallback) constructor; the live controller stays registered under the name
- * until it is removed or the SDK exits. The first live controller holds the top data bus.
+ * until it hands over its result, is removed or the SDK exits. The first live controller holds the
+ * top data bus.
  */
 public class ControllerRouter {
     private static final Map<String, String> REGISTRY = new HashMap<>();
@@ -79,6 +80,12 @@ public class ControllerRouter {
     public static void removeController(String key) {
         synchronized (CONTROLLERS) {
             CONTROLLERS.remove(key);
+        }
+    }
+
+    public static void removeController(BaseController controller) {
+        synchronized (CONTROLLERS) {
+            CONTROLLERS.values().remove(controller);
         }
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.netease.epay.brick.dfs.DFSClient;
 import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.util.AppUtils;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
@@ -33,6 +34,7 @@ public class EpayInitProvider extends ContentProvider {
         try {
             coldTimeStamp = System.currentTimeMillis();
             BaseData.appId = getContext().getPackageName();
+            ConfigQuery.fetch();
             BaseData.privacyPermissions = SharedPreferencesUtil.readString(getContext(), "epaysdk_privacy_permissions", "");
             if (!TextUtils.isEmpty(BaseData.privacyPermissions)) {// 隐私权限只有在读取缓存成功之后,检测版本升级进行置空
                 BaseData.appVersionFromSelf = AppUtils.getAppVersionName(getContext());

@@ -53,8 +53,9 @@ public abstract class CardFlowTestBase {
     }
 
     /** Routes key from the host and builds the activity the controller started. */
-    protected <T extends Activity> T route(String key, JSONObject json, Class<T> expected) {
+    protected <T extends Activity> T route(String key, JSONObject json, Class<T> expected) throws InterruptedException {
         ControllerRouter.route(key, host, json, r -> result = r);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         return next(host, expected);
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.R;
+import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.ui.PwdInputActivity;
 
 import org.json.JSONObject;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The router builds the controller registered under a name, keeps it, and routes its result back.
@@ -77,5 +81,18 @@ public class ControllerRouterTest {
         assertNotNull(delivered[0]);
         assertEquals("FC0001", delivered[0].code);
         assertNull(ControllerRouter.getController("noSuchFlow"));
+    }
+
+    @Test
+    public void finishedControllerLeavesSoALaterFailureReachesItsOwnCaller() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> card = new ArrayList<>(), pay = new ArrayList<>();
+        ControllerRouter.route("card", host, ControllerJsonBuilder.getCardJson(false, 3, null), r -> card.add(r.code));
+        ControllerRouter.getController("card").deal(new BaseEvent("000000", "", null));
+        ControllerRouter.route("garvoVelPay", host, new JSONObject(), r -> pay.add(r.code));
+
+        assertEquals("[000000]", card.toString());
+        assertEquals("[FC2202]", pay.toString());
+        assertTrue(ControllerRouter.isEmpty());
     }
 }

@@ -16,12 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.R;
+import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.ui.CommonEntranceActivity;
 import com.netease.epay.sdk.base.ui.PwdInputActivity;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.provider.EpayInitProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import stub.epay.BaseEndpoints;
 import stub.epay.PasswdFreePayEndpoints;
 import stub.epay.PayServer;
 
@@ -61,6 +64,9 @@ public class OpenPasswdFreePayTest {
         server.stop();
         ControllerRouter.removeAll();
         ConfigQuery.getInstance().put("epaysdk_passwd_free_pay_demotion", null);
+        BaseEndpoints.CONFIG.clear();
+        BaseEndpoints.ALERT_CODES.clear();
+        ErrorConstant.alertErrorList.clear();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -115,6 +121,21 @@ public class OpenPasswdFreePayTest {
     public void demotionSwitchShowsItsTipAndEndsWithFC2204() throws Exception {
         ConfigQuery.getInstance().put("epaysdk_passwd_free_pay_demotion",
                 "{\"openDemotion\":true,\"openDemotionTips\":\"免密支付维护中\"}");
+        assertDemoted();
+    }
+
+    @Test
+    public void demotionSwitchComesFromTheServersConfigFetchedAtStart() throws Exception {
+        BaseEndpoints.CONFIG.put("epaysdk_passwd_free_pay_demotion",
+                "{\"openDemotion\":true,\"openDemotionTips\":\"免密支付维护中\"}");
+        BaseEndpoints.ALERT_CODES.add("016099");
+        Robolectric.setupContentProvider(EpayInitProvider.class);
+        waitFor(() -> ConfigQuery.getInstance().query("epaysdk_passwd_free_pay_demotion") != null);
+        assertEquals("[016099]", ErrorConstant.alertErrorList.toString());
+        assertDemoted();
+    }
+
+    private void assertDemoted() {
         CommonEntranceActivity entrance = openEntrance(new JSONObject());
         shadowOf(Looper.getMainLooper()).idle();
 
