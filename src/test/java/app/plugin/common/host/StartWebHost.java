@@ -29,7 +29,7 @@ public class StartWebHost {
         print(activity.findViewById(android.R.id.content), "  ");
     }
 
-    private static void print(View view, String indent) {
+    static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
