@@ -18,6 +18,8 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -34,6 +36,9 @@ public class DownloadManager {
     public static final int ERROR_TIMEOUT = 6;
 
     private static final long PROGRESS_INTERVAL_MS = 200;
+
+    /** The apk files being written, each by one task: a task starts only on a file no task writes. */
+    private static final Set<String> writing = ConcurrentHashMap.newKeySet();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -99,7 +104,6 @@ public class DownloadManager {
         private Context context;
         private MiniDownloadData item;
         private boolean verify;
-        private volatile boolean running;
         private volatile boolean stopRequested;
 
         @Override
@@ -133,9 +137,6 @@ public class DownloadManager {
             this.context = context.getApplicationContext();
             this.item = item;
             this.verify = verify;
-            if (running) {
-                return;
-            }
             if (item == null || !item.isValid()) {
                 for (DownloadCallback callback : listeners) {
                     callback.onDownloadError(ERROR_INVALID, "no download data");
@@ -144,11 +145,13 @@ public class DownloadManager {
             }
             File apk = MiniUtils.apkFile(this.context);
             File part = new File(apk.getPath() + ".part");
+            if (!writing.add(apk.getPath())) {
+                return;
+            }
             if (restart) {
                 apk.delete();
                 part.delete();
             }
-            running = true;
             stopRequested = false;
             for (DownloadCallback callback : listeners) {
                 callback.onDownloadUpdate(item);
@@ -251,7 +254,7 @@ public class DownloadManager {
                     while ((n = in.read(buffer)) != -1) {
                         if (stopRequested) {
                             long paused = done;
-                            running = false;
+                            writing.remove(apk.getPath());
                             post(callback -> callback.onDownloadPaused(paused, total));
                             return;
                         }
@@ -275,7 +278,7 @@ public class DownloadManager {
                 if (!part.renameTo(apk)) {
                     throw new IOException("cannot move " + part);
                 }
-                running = false;
+                writing.remove(apk.getPath());
                 post(DownloadCallback::onDownloadFinished);
             } catch (SocketTimeoutException e) {
                 finish(ERROR_TIMEOUT, e.toString());
@@ -289,7 +292,7 @@ public class DownloadManager {
         }
 
         private void finish(int code, String message) {
-            running = false;
+            writing.remove(MiniUtils.apkFile(context).getPath());
             post(callback -> callback.onDownloadError(code, message));
         }
 

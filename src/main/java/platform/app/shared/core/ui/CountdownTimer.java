@@ -13,7 +13,8 @@ public class CountdownTimer {
         void onTick(int time);
     }
 
-    private final View view;
+    /** The view counted through; another may take its place, e.g. one swapped in for it. */
+    public View view;
     public Callback callback;
     public int totalSeconds;
     public int remainingSeconds;

@@ -212,6 +212,9 @@ public class MobileMenuHandler {
 
         public void bindViews() {
             View root = contentView;
+            if (timer != null) {
+                timer.view = root;
+            }
             timerText = root.findViewById(R.id.gaming_mobile_view_menu_timer);
             timerText.setVisibility(timerEnabled ? View.VISIBLE : View.GONE);
             downloadContainer = root.findViewById(R.id.gaming_mobile_view_menu_download);
@@ -313,6 +316,7 @@ public class MobileMenuHandler {
                 downloadButton.setText(R.string.gaming_download_continue);
                 downloadButton.setIcon(R.drawable.gaming_ic_icon_cp_download);
                 progressText.setText(ExtFunctionsKt.getString(R.string.gaming_download_pause_text) + percent + "%");
+                progressBar.setProgress(percent);
             } else if (status == COMPLETE) {
                 downloadButton.setText(R.string.common_upgrade_click_install);
                 downloadButton.setIcon(null);
@@ -379,7 +383,7 @@ public class MobileMenuHandler {
             Activity activity = ActivityUtil.getActivity(menuView);
             if ((code == DownloadManager.ERROR_NETWORK || code == DownloadManager.ERROR_TIMEOUT) && activity != null
                     && (dialog == null || !dialog.isShowing())) {
-                dialog = new BadNetworkDownloadDialog(activity, downloadData, null);
+                dialog = new BadNetworkDownloadDialog(activity, downloadData, v -> startDownload());
                 dialog.show();
             }
         }

@@ -3,17 +3,16 @@ package com.netease.android.cloudgame.gaming.view.dialog;
 import static com.netease.android.cloudgame.gaming.view.menu.MenuTestBase.apkServer;
 import static com.netease.android.cloudgame.gaming.view.menu.MenuTestBase.await;
 import static com.netease.android.cloudgame.gaming.view.menu.MenuTestBase.url;
+import static com.netease.android.cloudgame.gaming.view.menu.MenuTestBase.wifiComesUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.utils.MiniUtils;
@@ -26,11 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import app.mini.download.MiniDownloadData;
 
@@ -43,10 +37,6 @@ public class BadNetworkDownloadDialogTest {
 
     @Before
     public void start() throws Exception {
-        // FileProvider keeps the roots of an earlier test's files dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         files = apkServer(300_000, 0, serving);
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         dialog = new BadNetworkDownloadDialog(controller.get(), new MiniDownloadData("1", url(files), "m"), null);
@@ -54,6 +44,8 @@ public class BadNetworkDownloadDialogTest {
 
     @After
     public void stop() {
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         files.stop(0);
     }
 
@@ -89,12 +81,7 @@ public class BadNetworkDownloadDialogTest {
         assertEquals(dialog.getContext().getString(R.string.common_retry), text(R.id.right_btn));
 
         serving[0] = true;
-        ConnectivityManager manager = dialog.getContext().getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(2));
-        }
+        wifiComesUp(dialog.getContext());
         await(this::offersInstall);
     }
 }

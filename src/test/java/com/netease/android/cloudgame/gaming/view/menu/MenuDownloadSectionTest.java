@@ -1,12 +1,14 @@
 package com.netease.android.cloudgame.gaming.view.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.netease.android.cloudgame.gaming.R;
+import com.netease.android.cloudgame.utils.MiniUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,7 +21,8 @@ import platform.app.shared.core.gaming.view.menu.MobileMenuHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuDownloadSectionTest extends MenuTestBase {
-    private final HttpServer files = apkServer(1 << 20, 20, new boolean[] {true});
+    private final boolean[] serving = {true};
+    private final HttpServer files = apkServer(1 << 20, 20, serving);
 
     public MenuDownloadSectionTest() throws Exception {
     }
@@ -68,5 +71,55 @@ public class MenuDownloadSectionTest extends MenuTestBase {
         button.performClick();
         await(() -> section.progressText.getText().toString().startsWith(activity.getString(R.string.gaming_download_progress_text)));
         assertEquals(activity.getString(R.string.gaming_download_pause), section.downloadButton.getText().toString());
+    }
+
+    /** The download (md5 of what is served) is started and paused a little way in. */
+    private MobileMenuHandler.SettingsSection paused() throws Exception {
+        attach("mini/download_office_switch", true, "mini/apk_url", url(files), "mini/apk_md5", "b6d81b360a5672d80c27430f39153e2c");
+        MobileMenuHandler.SettingsSection section = menu.menuHandler.settingsSection;
+        section.downloadButton.performClick();
+        await(() -> section.progressBar.getProgress() > 5);
+        section.downloadButton.performClick();
+        await(() -> section.progressText.getText().toString().startsWith(activity.getString(R.string.gaming_download_pause_text)));
+        return section;
+    }
+
+    /** Continued offline: the menu fails and opens the poor-network dialog, whose download fails too. */
+    private void continueOffline(MobileMenuHandler.SettingsSection section) throws Exception {
+        serving[0] = false;
+        section.downloadButton.performClick();
+        await(() -> section.dialog != null);
+        Thread.sleep(500);
+        idle();
+        serving[0] = true;
+    }
+
+    @Test
+    public void rotationKeepsPausedProgressOnBarAndText() throws Exception {
+        MobileMenuHandler.SettingsSection section = paused();
+        String text = section.progressText.getText().toString();
+        rotate();
+        assertEquals(text, section.progressText.getText().toString());
+        assertEquals(text, activity.getString(R.string.gaming_download_pause_text) + section.progressBar.getProgress() + "%");
+    }
+
+    @Test
+    public void poorNetworkDialogRetryDownloadsAgain() throws Exception {
+        MobileMenuHandler.SettingsSection section = paused();
+        int before = section.progressBar.getProgress();
+        continueOffline(section);
+        section.dialog.findViewById(R.id.right_btn).performClick();
+        await(() -> section.progressBar.getProgress() > before);
+        assertTrue(section.progressBar.getProgress() > before);
+    }
+
+    @Test
+    public void networkBackLetsOneTaskWriteTheApk() throws Exception {
+        continueOffline(paused());
+        wifiComesUp(activity);
+        await(() -> MiniUtils.apkFile(activity).isFile());
+        idle();
+        assertEquals(1 << 20, MiniUtils.apkFile(activity).length());
+        assertEquals(activity.getString(R.string.common_upgrade_click_install), menu.menuHandler.settingsSection.downloadButton.getText().toString());
     }
 }

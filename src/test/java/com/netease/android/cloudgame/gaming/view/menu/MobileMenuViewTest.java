@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.bus.EventBusHolder;
 import platform.app.shared.core.gaming.session.ViewFlow;
@@ -40,8 +43,7 @@ public class MobileMenuViewTest extends MenuTestBase {
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
-        boolean portrait = handler.orientation == Configuration.ORIENTATION_PORTRAIT;
-        menu.layout(0, 0, portrait ? 800 : 400, portrait ? 400 : 800);
+        rotate();
         assertNotSame(content, handler.contentView);
         assertEquals(handler.contentView, menu.getChildAt(0));
         assertTrue(section.firstSwitch.isChecked());
@@ -54,5 +56,19 @@ public class MobileMenuViewTest extends MenuTestBase {
         assertFalse((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertFalse(EventBusHolder.instance.dispatch(new NotifyEvents.UserInfoQuery(user -> { })).contains(handler));
         assertFalse(MenuSharedStore.listeners.contains(section));
+    }
+
+    @Test
+    public void timerCountsOnInEitherOrientation() throws Exception {
+        attach("gaming/menu_timer_seconds", "90");
+        MobileMenuHandler.SettingsSection section = menu.menuHandler.settingsSection;
+        Runnable fiveSeconds = () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        fiveSeconds.run();
+        rotate();
+        fiveSeconds.run();
+        assertEquals("01:20", section.timerText.getText().toString());
+        rotate();
+        fiveSeconds.run();
+        assertEquals("01:15", section.timerText.getText().toString());
     }
 }
