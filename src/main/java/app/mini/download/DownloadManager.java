@@ -19,7 +19,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,8 +38,11 @@ public class DownloadManager {
 
     private static final long PROGRESS_INTERVAL_MS = 200;
 
-    /** The apk files being written, each by one task: a task starts only on a file no task writes. */
-    private static final Set<String> writing = ConcurrentHashMap.newKeySet();
+    /**
+     * The apk files being written, each by one task: a task starts only on a file no task writes,
+     * else it follows the task that writes it.
+     */
+    private static final Map<String, DownloadTaskImpl> writing = new ConcurrentHashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -102,6 +105,8 @@ public class DownloadManager {
 
     public class DownloadTaskImpl implements DownloadTask {
         private final List<DownloadCallback> listeners = new CopyOnWriteArrayList<>();
+        /** Tasks whose listeners hear this task's download too. */
+        private final CopyOnWriteArrayList<DownloadTaskImpl> followers = new CopyOnWriteArrayList<>();
         private Context context;
         private MiniDownloadData item;
         private boolean verify;
@@ -146,7 +151,11 @@ public class DownloadManager {
             }
             File apk = MiniUtils.apkFile(this.context);
             File part = new File(apk.getPath() + ".part");
-            if (!writing.add(apk.getPath())) {
+            DownloadTaskImpl writer = writing.putIfAbsent(apk.getPath(), this);
+            if (writer != null) {
+                if (writer != this) {
+                    writer.followers.addIfAbsent(this);
+                }
                 return;
             }
             if (restart) {
@@ -301,6 +310,11 @@ public class DownloadManager {
             mainHandler.post(() -> {
                 for (DownloadCallback callback : listeners) {
                     event.send(callback);
+                }
+                for (DownloadTaskImpl follower : followers) {
+                    for (DownloadCallback callback : follower.listeners) {
+                        event.send(callback);
+                    }
                 }
             });
         }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.netease.android.cloudgame.gaming.R;
+import com.netease.android.cloudgame.gaming.view.menu.MenuTestBase;
 import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
 import com.netease.android.cloudgame.network.SimpleHttp;
 
@@ -20,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.cloud.gaming.client.service.ServiceLocator;
+import app.cloud.gaming.client.service.user.AccountPrefUtil;
+import app.cloud.gaming.client.service.user.api.LoginService;
+import app.cloud.gaming.stub.AccountGameServer;
 
 import game.cloud.client.app.base.FragmentMarker;
 import platform.app.shared.core.gaming.session.GameSession;
@@ -28,8 +35,9 @@ import platform.app.shared.core.gaming.socket.SocketClient;
 import platform.app.shared.core.gaming.stub.GameQualityServer;
 
 /**
- * The game screen's part of the in-game menu (see README): its base fragment holds the menu,
- * then its session asks for the menu, which this prints. Its name keeps it out of the test run.
+ * The game screen's part of the in-game menu (see README): the user signs in at the account
+ * stand-in, the game's base fragment holds the menu, then its session asks for the menu, which
+ * this prints with the user's name. Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGameMenu {
@@ -45,7 +53,10 @@ public class StartGameMenu {
         GameQualityServer server = new GameQualityServer();
         server.start();
         SocketClient.address = server.socketAddress();
-        SimpleHttp.baseUrl = server.httpUrl();
+        AccountGameServer account = new AccountGameServer();
+        SimpleHttp.baseUrl = account.start();
+        ServiceLocator.get(LoginService.class).login(RuntimeEnvironment.getApplication(), result -> { });
+        MenuTestBase.await(() -> AccountPrefUtil.getInstance().isLoggedIn());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(R.id.base_fragment_layout_id);
@@ -57,5 +68,6 @@ public class StartGameMenu {
         System.out.println("The game screen's menu shows:");
         StartWebHost.print(root, "  ");
         server.stop();
+        account.stop();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.utils.MiniUtils;
@@ -115,11 +116,13 @@ public class MenuDownloadSectionTest extends MenuTestBase {
 
     @Test
     public void networkBackLetsOneTaskWriteTheApk() throws Exception {
-        continueOffline(paused());
+        MobileMenuHandler.SettingsSection section = paused();
+        continueOffline(section);
         wifiComesUp(activity);
         await(() -> MiniUtils.apkFile(activity).isFile());
         idle();
         assertEquals(1 << 20, MiniUtils.apkFile(activity).length());
-        assertEquals(activity.getString(R.string.common_upgrade_click_install), menu.menuHandler.settingsSection.downloadButton.getText().toString());
+        assertEquals(activity.getString(R.string.common_upgrade_click_install), section.downloadButton.getText().toString());
+        assertEquals(activity.getString(R.string.gaming_install_right_now), ((TextView) section.dialog.findViewById(R.id.right_btn)).getText().toString());
     }
 }
