@@ -13,21 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.netease.android.cloudgame.gaming.R;
-import com.netease.android.cloudgame.gaming.view.menu.MenuTestBase;
 import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
-import com.netease.android.cloudgame.network.SimpleHttp;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.cloud.gaming.client.service.ServiceLocator;
-import app.cloud.gaming.client.service.user.AccountPrefUtil;
-import app.cloud.gaming.client.service.user.api.LoginService;
-import app.cloud.gaming.stub.AccountGameServer;
-
+import app.mini.account.AccountServerRule;
 import game.cloud.client.app.base.FragmentMarker;
 import platform.app.shared.core.gaming.session.GameSession;
 import platform.app.shared.core.gaming.session.ViewFlow;
@@ -48,15 +42,15 @@ public class StartGameMenu {
         }
     }
 
+    @Rule
+    public final AccountServerRule account = new AccountServerRule();
+
     @Test
     public void start() throws Exception {
         GameQualityServer server = new GameQualityServer();
         server.start();
         SocketClient.address = server.socketAddress();
-        AccountGameServer account = new AccountGameServer();
-        SimpleHttp.baseUrl = account.start();
-        ServiceLocator.get(LoginService.class).login(RuntimeEnvironment.getApplication(), result -> { });
-        MenuTestBase.await(() -> AccountPrefUtil.getInstance().isLoggedIn());
+        account.login();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(R.id.base_fragment_layout_id);
@@ -68,6 +62,5 @@ public class StartGameMenu {
         System.out.println("The game screen's menu shows:");
         StartWebHost.print(root, "  ");
         server.stop();
-        account.stop();
     }
 }

@@ -3,13 +3,13 @@ package app.plugin.common.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.netease.android.cloudgame.gaming.view.menu.MenuTestBase;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -29,17 +29,8 @@ public abstract class WebHostTestBase {
     protected WebHostActivity activity;
 
     protected void start(Object... config) {
-        Context app = RuntimeEnvironment.getApplication();
         LocalPrefs.sharedPreferences = null;
-        SharedPreferences.Editor editor = app.getSharedPreferences("cg_config", 0).edit();
-        for (int i = 0; i < config.length; i += 2) {
-            if (config[i + 1] instanceof Boolean) {
-                editor.putBoolean((String) config[i], (Boolean) config[i + 1]);
-            } else {
-                editor.putString((String) config[i], (String) config[i + 1]);
-            }
-        }
-        editor.commit();
+        MenuTestBase.putConfig(config);
         controller = Robolectric.buildActivity(WebHostActivity.class).setup();
         activity = controller.get();
         idle();

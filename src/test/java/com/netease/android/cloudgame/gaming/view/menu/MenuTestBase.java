@@ -45,15 +45,7 @@ public abstract class MenuTestBase {
 
     /** Config ("group/key", value, ...) is stored, the game server started, then the menu attached. */
     protected void attach(Object... config) throws Exception {
-        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("cg_config", 0).edit();
-        for (int i = 0; i < config.length; i += 2) {
-            if (config[i + 1] instanceof Boolean) {
-                editor.putBoolean((String) config[i], (Boolean) config[i + 1]);
-            } else {
-                editor.putString((String) config[i], (String) config[i + 1]);
-            }
-        }
-        editor.commit();
+        putConfig(config);
         server = new GameQualityServer();
         server.start();
         SocketClient.address = server.socketAddress();
@@ -66,6 +58,19 @@ public abstract class MenuTestBase {
         menu = new MobileMenuView(activity, null);
         root.addView(menu);
         idle();
+    }
+
+    /** Stores config ("group/key", value, ...) where ConfigStore reads it. */
+    public static void putConfig(Object... config) {
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("cg_config", 0).edit();
+        for (int i = 0; i < config.length; i += 2) {
+            if (config[i + 1] instanceof Boolean) {
+                editor.putBoolean((String) config[i], (Boolean) config[i + 1]);
+            } else {
+                editor.putString((String) config[i], (String) config[i + 1]);
+            }
+        }
+        editor.commit();
     }
 
     @After
