@@ -8,9 +8,9 @@ import java.util.UUID;
  * Stand-in endpoints of face verification and bank-card scanning. A liveness result passes when it
  * holds liveness data and a signature (no face is compared).
  */
-class FaceEndpoints {
+public class FaceEndpoints {
 
-    static void register() {
+    public static void register() {
         PayServer.register("faceDetect_main_config.data", request -> new JSONObject()
                 .put("suggestChannel", "ST")
                 .put("livenessSeq", "blink,nod")

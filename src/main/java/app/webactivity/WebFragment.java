@@ -171,7 +171,9 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             String ticket = prefs.getString("mpay_ticket", null);
             // Only whether a ticket exists is logged, never its value.
             Logger.info("BeltaViaFragment", "init mpay_ticket present: ".concat(String.valueOf(ticket != null)));
-            builder.appendQueryParameter("mpay_ticket", ticket);
+            if (ticket != null) {
+                builder.appendQueryParameter("mpay_ticket", ticket);
+            }
             // If the web view produced no bridge, the URL is built but nothing is loaded.
             if(jsBridge != null) {
                 jsBridge.loadUrl(builder.toString());

@@ -47,6 +47,18 @@ public final class MiniDialogFragment extends DialogFragment {
             miniDialogFragment.params = dialogParams;
             miniDialogFragment.clickListener = onClickListener;
             miniDialogFragment.setCancelable(true);
+            // Kept over a rotation with its listener; the arguments bring the text back after a
+            // process restore.
+            miniDialogFragment.setRetainInstance(true);
+            if (dialogParams != null) {
+                Bundle arguments = new Bundle();
+                arguments.putInt("layoutId", dialogParams.layoutId);
+                arguments.putString("title", dialogParams.title);
+                arguments.putCharSequence("message", dialogParams.message);
+                arguments.putString("cancelText", dialogParams.cancelText);
+                arguments.putString("sureText", dialogParams.sureText);
+                miniDialogFragment.setArguments(arguments);
+            }
             return miniDialogFragment;
         }
 
@@ -121,6 +133,11 @@ public final class MiniDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        Bundle arguments = getArguments();
+        if (params == null && arguments != null) {
+            params = new DialogParams(arguments.getInt("layoutId"), arguments.getString("title"), arguments.getCharSequence("message"),
+                    arguments.getString("cancelText"), arguments.getString("sureText"), 0);
+        }
         // Style 0 is DialogFragment.STYLE_NORMAL, with the look coming from the theme.
         setStyle(0, R.style.AppTheme_MPayDialog);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,6 +71,27 @@ public class MiniDialogFragmentTest {
         }
         assertEquals(2, showingAtClick.size());
         assertFalse(showingAtClick.contains(true));
+    }
+
+    @Test
+    public void rotationKeepsTextAndListenerAndARestoredProcessTheText() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        List<View> clicks = new ArrayList<>();
+        ExtFunctionsKt.showDialog(MiniDialogFragment.factory.newInstance(new MiniDialogFragment.DialogParams(
+                R.layout.mini_simple_dialog, "Quit?", null, "No", "Yes", 4), clicks::add),
+                MiniDialogFragment.factory.prepareTransaction(controller.get()), MiniDialogFragment.getFragmentTag());
+        ShadowLooper.idleMainLooper();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).recreate();
+        View view = ((MiniDialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(MiniDialogFragment.getFragmentTag())).requireView();
+        view.findViewById(R.id.dialog_sure).performClick();
+        assertEquals(1, clicks.size());
+
+        AppCompatActivity restored = Robolectric.buildActivity(AppCompatActivity.class).setup(saved).get();
+        ShadowLooper.idleMainLooper();
+        View again = restored.getSupportFragmentManager().findFragmentByTag(MiniDialogFragment.getFragmentTag()).requireView();
+        assertEquals("Yes", ((TextView) again.findViewById(R.id.dialog_sure)).getText().toString());
     }
 
     @Test

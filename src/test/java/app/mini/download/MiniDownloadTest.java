@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -159,6 +161,19 @@ public class MiniDownloadTest extends WebHostTestBase {
         assertEquals(str(R.string.general_download_launch), text(button));
         click(button);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMenuAttachedAgainFollowsTheDownload() throws Exception {
+        startPage(ConnectivityManager.TYPE_MOBILE, MD5);
+        View menu = view(R.id.webactivity_menu);
+        ViewGroup page = (ViewGroup) menu.getParent();
+        page.removeView(menu);
+        page.addView(menu);
+        click(button);
+        confirm();
+        TextView tip = view(R.id.web_ac_menu_download_tip);
+        waitFor(() -> text(tip).matches(str(R.string.gaming_download_progress_text) + "[1-9]\\d?%"));
     }
 
     private void installGame() {

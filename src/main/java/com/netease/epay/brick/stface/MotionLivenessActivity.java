@@ -199,6 +199,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
                         hasTipsOf3 = true;
                     }
                     if (occlusion.getEyeOcclusionStatus() == 2) {
+                        sb.append(hasTipsOf3 ? "、" : "");
                         sb.append(getString(R.string.epaystface_common_covered_eye));
                         hasTipsOf3 = true;
                     }

@@ -18,6 +18,7 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.IdentityInfo;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
+import com.netease.epay.sdk.base_card.model.SupportBankCard;
 import com.netease.epay.sdk.base_card.presenter.CardBankDetailPresenter;
 import com.netease.epay.sdk.base_card.ui.CardBankDetailFragment;
 import com.netease.epay.sdk.base_card.ui.RealNameVerifyFragment;
@@ -122,6 +123,21 @@ public class CardBankDetailJobTest extends CardFlowTestBase {
 
         chooseCardAndSign(activity);
         assertEquals("李四", faceParams.getString("trueName"));
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageWithoutBankDataStillOpensTheForm() throws Exception {
+        CardEndpoints.trueName = "张三";
+        AddCardActivity activity = Robolectric.buildActivity(AddCardActivity.class, new Intent().putExtra("intent_AddCard_isforgetPwd", true)).setup().get();
+        activity.setContentFragment(CardBankDetailFragment.getInstance(null, null, null));
+        waitFor(() -> content(activity) instanceof CardBankDetailFragment);
+        CardBankDetailPresenter presenter = new CardBankDetailPresenter((CardBankDetailFragment) content(activity));
+        SupportBankCard card = new SupportBankCard();
+        card.bankId = "B001";
+        presenter.setSelectedCard(card);
+        presenter.go2BankForm();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

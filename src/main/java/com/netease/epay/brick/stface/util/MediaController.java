@@ -13,6 +13,12 @@ import com.netease.epay.brick.stface.R;
 public final class MediaController {
 
     private MediaPlayer mMediaPlayer = null;
+    private AudioManager mAudioManager = null;
+    private final AudioManager.OnAudioFocusChangeListener mFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
 
     private MediaController() { }
 
@@ -30,6 +36,9 @@ public final class MediaController {
 
 
     public void release() {
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(mFocusListener);
+        }
         if (mMediaPlayer == null) {
             return;
         }
@@ -84,12 +93,8 @@ public final class MediaController {
             }
             mMediaPlayer = null;
         }
-        final AudioManager manager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        manager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager.requestAudioFocus(mFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         // MediaPlayer.create returns null when the resource cannot be prepared; in that case
         // nothing plays.
         mMediaPlayer = MediaPlayer.create (context, resId);

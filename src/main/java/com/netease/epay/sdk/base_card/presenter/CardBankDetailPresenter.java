@@ -101,7 +101,7 @@ public class CardBankDetailPresenter {
 
                 // Without a form no page opens. Only a Sentry report is sent.
                 if (queryBankFormInfo != null && queryBankFormInfo.bankForm != null) {
-                    WebViewActivity.launchForFormData(activity, queryBankFormInfo.bankForm, bank.bankName, getHelpAddress());
+                    WebViewActivity.launchForFormData(activity, queryBankFormInfo.bankForm, bank != null ? bank.bankName : null, getHelpAddress());
                 } else {
                     ExceptionUtil.uploadSentry("EP1501_P");
                 }

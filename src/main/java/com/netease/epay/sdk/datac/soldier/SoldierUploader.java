@@ -45,7 +45,7 @@ public class SoldierUploader {
 
     /**
      * Used by asynchronous uploads, whose outcome is dropped on purpose: both failure and response
-     * are ignored.
+     * are ignored, and the response is only closed.
      */
     private static final Callback emptyCallback = new Callback() {
         @Override
@@ -55,7 +55,7 @@ public class SoldierUploader {
 
         @Override
         public void onResponse(Call call, Response response) {
-            return;
+            response.close();
         }
     };
 
@@ -87,8 +87,7 @@ public class SoldierUploader {
         // The synchronous path blocks the calling thread until the response arrives or the call
         // fails.
         if (sync) {
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (response != null && response.isSuccessful()) {
                     return true;
                 }

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class OcrBillRequest implements BizNetCaller {
     @Override
     public void call(FragmentActivity act, String url, Map paramMap) {
-        JSONObject reqParam = null;
-        // A JSONObject is built only from a non-empty map; otherwise reqParam stays null.
+        JSONObject reqParam = new JSONObject();
+        // A JSONObject is built from a non-empty map; otherwise reqParam stays empty.
         if (paramMap != null && paramMap.size() > 0) {
             reqParam = new JSONObject(paramMap);
         }

@@ -183,8 +183,7 @@ public class FaceTransparentActivity extends SdkActivity {
             @Override
             public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
                 final String msg = response.retdesc;
-                // retdesc is passed as both the code and the message of the dialog.
-                LogicUtil.showFragmentInActivity(OnlyMessageFragment.getInstance(msg, msg, new OnlyMessageFragment.IOnlyMessageCallback() {
+                LogicUtil.showFragmentInActivity(OnlyMessageFragment.getInstance(response.retcode, msg, new OnlyMessageFragment.IOnlyMessageCallback() {
                     @Override
                     public void callback(String resultCode, String resultMsg) {
                         dealResultAndFinish(resultCode, resultMsg);

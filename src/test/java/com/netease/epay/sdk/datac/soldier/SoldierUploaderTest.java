@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.netease.epay.sdk.base.okhttp.GzipRequestInterceptor;
 import com.netease.epay.sdk.datac.SWBuilder;
 
+import okhttp3.ConnectionPool;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,20 @@ public class SoldierUploaderTest {
         assertTrue(SoldierUploader.upload("{\"errorCode\":\"E1\"}", true));
         assertEquals("E1", reports.get(0).optString("errorCode"));
         assertFalse(SoldierUploader.upload("{\"reject\":1}", true));
+    }
+
+    @Test
+    public void syncAndAsyncUploadsGiveTheirConnectionBack() throws Exception {
+        ConnectionPool pool = SoldierUploader.getHttpClient().connectionPool();
+        pool.evictAll();
+        SoldierUploader.upload("{\"errorCode\":\"E3\"}", true);
+        assertEquals(1, pool.idleConnectionCount());
+        pool.evictAll();
+        SoldierUploader.upload("{\"errorCode\":\"E4\"}", false);
+        for (int i = 0; i < 200 && pool.idleConnectionCount() == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, pool.idleConnectionCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.netease.epay.sdk.face.ui;
 
 import static com.netease.epay.sdk.face.ui.FaceTestSupport.NEGATIVE;
+import static com.netease.epay.sdk.face.ui.FaceTestSupport.POSITIVE;
 import static com.netease.epay.sdk.face.ui.FaceTestSupport.click;
 import static com.netease.epay.sdk.face.ui.FaceTestSupport.dialogs;
 import static com.netease.epay.sdk.face.ui.FaceTestSupport.waitUntil;
@@ -16,6 +17,7 @@ import app.face.FaceRequestApi;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.network.HttpClient;
+import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.ui.TwoButtonMessageFragment;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stub.epay.FaceEndpoints;
 import stub.epay.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,19 @@ public class FaceVerificationRouteTest {
         assertEquals(1, results.size());
         assertEquals("FC0104", results.get(0).code);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedConfigRequestLeavesWithTheServersCode() throws Exception {
+        PayServer.register("faceDetect_main_config.data", request -> new JSONObject().put("retcode", "090001").put("retdesc", "系统繁忙"));
+        try {
+            FaceTransparentActivity activity = route(new JSONObject().put("bizType", "verify").put("UUID", "u-1"));
+            waitUntil(() -> !dialogs(activity, OnlyMessageFragment.class).isEmpty());
+            click(dialogs(activity, OnlyMessageFragment.class).get(0), POSITIVE);
+            assertEquals("090001", results.get(0).code);
+        } finally {
+            FaceEndpoints.register();
+        }
     }
 
     @Test

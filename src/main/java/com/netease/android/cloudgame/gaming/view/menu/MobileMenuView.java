@@ -63,7 +63,7 @@ public class MobileMenuView extends FrameLayout {
         ((EventBus) EventBusHolder.instance).register(menuHandler);
         menuHandler.setActive(true);
         // Content is built only once. A later re-attach skips this block and only re-registers
-        // events, observers and the flow listener.
+        // events, download listeners, observers and the flow listener.
         if (menuHandler.contentView == null) {
             Logger.info("MobileMenuHandler", "initView");
             // The orientation is stored on the handler so onLayout swaps only when the measured
@@ -140,9 +140,17 @@ public class MobileMenuView extends FrameLayout {
                     .setHandle(menuHandler);
             // The menu starts hidden once built.
             menuHandler.hideMenu(GONE);
+        } else {
+            // Detach removed the download listeners and released the downloader.
+            MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;
+            DownloadPolicy.instance.addListener(section);
+            if (section.downloadData != null && section.downloadData.isValid()) {
+                section.downloader.addListener(section);
+                section.downloader.prepare(menuHandler.menuView.getContext(), section.downloadData);
+            }
         }
         // These run on every attach, outside the once-only block. Detach clears the status
-        // observers again.
+        // observers and the flow listener again.
         menuHandler.gameHost.statusSource().observe(menuHandler.gameHost, value -> menuHandler.onStatusChanged(value));
         ViewFlow flow = menuHandler.gameHost.viewFlow();
         ViewFlow.Listener flowListener = value -> menuHandler.onFlowEvent(value);
@@ -162,6 +170,7 @@ public class MobileMenuView extends FrameLayout {
         Logger.info("MobileMenuHandler", "onDetachedFromWindow");
         ((EventBus) EventBusHolder.instance).unregister(menuHandler);
         menuHandler.gameHost.statusSource().clearObservers();
+        ((ViewFlowHelper) menuHandler.gameHost.viewFlow()).listener = null;
         MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;
         BaseDialog dialog = section.dialog;
         if (dialog != null) {

@@ -135,6 +135,15 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 			}
 			// After the first inflation the menu starts hidden.
 			controller.setMenuVisibility(View.GONE)
+		} else {
+			// Detach removed the panel's listeners and released the download task.
+			val panel = controller.downloadHolder
+			DownloadPolicy.addListener(panel)
+			val data = panel.downloadItem
+			if (data != null && data.isValid()) {
+				panel.downloadTask.addListener(panel)
+				panel.downloadTask.prepare(controller.container.context, data)
+			}
 		}
 	}
 	

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.utils.MiniUtils;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import game.cloud.client.app.base.FragmentMarker;
 import platform.app.shared.core.gaming.view.menu.MobileMenuHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,24 @@ public class MenuDownloadSectionTest extends MenuTestBase {
         button.performClick();
         await(() -> section.progressText.getText().toString().startsWith(activity.getString(R.string.gaming_download_progress_text)));
         assertEquals(activity.getString(R.string.gaming_download_pause), section.downloadButton.getText().toString());
+    }
+
+    /** The game screen's base fragment, which keeps the session while the menu is re-added. */
+    public static class GameFragment extends Fragment implements FragmentMarker {
+    }
+
+    @Test
+    public void aMenuAttachedAgainFollowsTheDownload() throws Exception {
+        attach("mini/download_office_switch", true, "mini/apk_url", url(files), "mini/apk_md5", "m");
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.base_fragment_layout_id, new GameFragment()).commitNow();
+        MobileMenuHandler.SettingsSection section = menu.menuHandler.settingsSection;
+        ViewGroup root = (ViewGroup) menu.getParent();
+        root.removeView(menu);
+        root.addView(menu);
+        idle();
+        section.downloadButton.performClick();
+        await(() -> section.progressBar.getProgress() > 5);
+        assertTrue(section.progressBar.getProgress() > 5);
     }
 
     /** The download (md5 of what is served) is started and paused a little way in. */
