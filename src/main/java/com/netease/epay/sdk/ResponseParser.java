@@ -165,8 +165,6 @@ public class ResponseParser implements IParseCallback {
             if (!TextUtils.isEmpty(quickPayId)) {
                 newBaseResponse.quickPayId = quickPayId;
             }
-            final JSONObject finalOriginParam = originParam;
-            final NewBaseResponse finalNewBaseResponse = newBaseResponse;
             ControllerRouter.route("risk", activity, ControllerJsonBuilder.getRiskJson(originParam, newBaseResponse, riskBus), new ControllerCallback() {
                 @Override
                 public void dealResult(ControllerResult controllerResult) {
@@ -174,7 +172,7 @@ public class ResponseParser implements IParseCallback {
                     // with face-detect results merged in when allowed. If it fails, the callback
                     // gets onRiskBlock with the controller's code and message.
                     if (controllerResult.isSuccess) {
-                        if (finalNewBaseResponse.allowSwitchVerifyItem2FaceDetect) {
+                        if (newBaseResponse.allowSwitchVerifyItem2FaceDetect) {
                             // 把人脸识别结果也放入请求中，重新请求
                             if (controllerResult.otherParams != null) {
                                 // Every key from otherParams is written into the original
@@ -183,11 +181,11 @@ public class ResponseParser implements IParseCallback {
                                 while (it.hasNext()) {
                                     String next = (String) it.next();
                                     Object value = controllerResult.otherParams.opt(next);
-                                    LogicUtil.jsonPut(finalOriginParam, next, value);
+                                    LogicUtil.jsonPut(originParam, next, value);
                                 }
                             }
                         }
-                        HttpClient.startRequest(epayNetRequest.url, finalOriginParam, false, activity, callback);
+                        HttpClient.startRequest(epayNetRequest.url, originParam, false, activity, callback);
                     } else {
                         callback.onRiskBlock(activity, new NewBaseResponse<>(controllerResult.code, controllerResult.msg));
                     }
