@@ -177,9 +177,9 @@ public class ResponseParser implements IParseCallback {
                             if (controllerResult.otherParams != null) {
                                 // Every key from otherParams is written into the original
                                 // parameters before the resend.
-                                Iterator it = controllerResult.otherParams.keys();
+                                Iterator<String> it = controllerResult.otherParams.keys();
                                 while (it.hasNext()) {
-                                    String next = (String) it.next();
+                                    String next = it.next();
                                     Object value = controllerResult.otherParams.opt(next);
                                     LogicUtil.jsonPut(originParam, next, value);
                                 }
