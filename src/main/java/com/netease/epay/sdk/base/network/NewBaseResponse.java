@@ -1,5 +1,7 @@
 package com.netease.epay.sdk.base.network;
 
+import com.netease.epay.sdk.base.event.BaseEvent;
+
 import org.json.JSONObject;
 
 /**
@@ -41,7 +43,7 @@ public class NewBaseResponse<T> {
     }
 
     public boolean isSuccess() {
-        return "000000".equals(retcode);
+        return BaseEvent.SUCCESS_CODE.equals(retcode);
     }
 
     @Override
