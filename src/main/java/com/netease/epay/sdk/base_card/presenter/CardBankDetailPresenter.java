@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_card.presenter;
 
-import ad.a;
+import ad.BankFormSignCheck;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,7 +40,7 @@ public class CardBankDetailPresenter {
 
     public static final String RISK_FACE_AUDITING = "auditing";
     protected SdkActivity actv;
-    a openLogic;
+    BankFormSignCheck signCheck;
     public SupportBankCard card;//选中的银行卡
     protected SupportAddBank bank;//当前所用银行的相关信息
     protected String supportBanksJson;//当前所用银行的相关信息（JSON）
@@ -53,7 +53,7 @@ public class CardBankDetailPresenter {
     public CardBankDetailPresenter(CardBankDetailFragment host) {
         this.host = host;
         actv = (SdkActivity) host.getActivity();
-        openLogic = new a(host, this);
+        signCheck = new BankFormSignCheck(host, this);
     }
 
     /**
@@ -148,16 +148,16 @@ public class CardBankDetailPresenter {
             return;
         }
 
-        // When openLogic.a(card) returns true, openLogic.d() runs instead of the bank-form query.
-        if (openLogic.a(card)) {
-            openLogic.d();
+        // Once the form was opened for this card, the sign check runs instead of a new form query.
+        if (signCheck.formAlreadyOpenedFor(card)) {
+            signCheck.checkSignedOrReopenForm();
         } else {
             go2BankForm();
         }
     }
 
     public void hostResume() {
-        openLogic.b();
+        signCheck.checkSignedOnResume();
     }
 
     /**

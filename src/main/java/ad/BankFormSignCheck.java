@@ -11,20 +11,20 @@ import com.netease.epay.sdk.base_card.presenter.CardBankDetailPresenter;
 import com.netease.epay.sdk.base_card.ui.CardBankDetailFragment;
 
 /**
- * Open logic of the bank-detail page. Once the bank's form may have been opened for a card, the
+ * Sign check of the bank-detail page. Once the bank's form may have been opened for a card, the
  * page asks whether the bank has signed that card: each time the page comes back to the front,
  * and on "done", which opens the form again while the card is not signed. A signed card ends the
  * page through the presenter's setShortPwd.
  */
-public class a {
+public class BankFormSignCheck {
     private final CardBankDetailPresenter presenter;
     private SupportBankCard formCard;
 
-    public a(CardBankDetailFragment host, CardBankDetailPresenter presenter) {
+    public BankFormSignCheck(CardBankDetailFragment host, CardBankDetailPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public boolean a(SupportBankCard card) {
+    public boolean formAlreadyOpenedFor(SupportBankCard card) {
         if (card == formCard) {
             return true;
         }
@@ -32,13 +32,13 @@ public class a {
         return false;
     }
 
-    public void b() {
+    public void checkSignedOnResume() {
         if (formCard != null) {
             querySignResult(false);
         }
     }
 
-    public void d() {
+    public void checkSignedOrReopenForm() {
         querySignResult(true);
     }
 
