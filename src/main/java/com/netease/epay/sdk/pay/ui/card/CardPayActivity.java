@@ -68,7 +68,7 @@ public class CardPayActivity extends FragmentLayoutActivity implements RedirectH
      * Holds the "type" intent extra, 0 when the extra is absent; isOneKeyAddCardType compares it
      * against 8.
      */
-    private int fragmentFlowStarted;
+    private int type;
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -80,7 +80,7 @@ public class CardPayActivity extends FragmentLayoutActivity implements RedirectH
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
         setContentView(R.layout.epaysdk_actv_full_fragment);
-        fragmentFlowStarted = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", 0);
         // Any local "action_one_key_add_card_finish" broadcast closes this activity. It is
         // registered on the application context and unregistered in onDestroy with the activity;
         // LocalBroadcastManager.getInstance resolves both to the same app-wide manager.
@@ -299,7 +299,7 @@ public class CardPayActivity extends FragmentLayoutActivity implements RedirectH
     }
 
     public boolean isOneKeyAddCardType() {
-        return fragmentFlowStarted == 8;
+        return type == 8;
     }
 
     private SupportAddBank findSupportBank(String bankStyleId, QuerySupportAddBanksInfo res) {
