@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.netease.epay.brick.stface.Constants;
 import com.netease.epay.brick.stface.util.LicenseUtil;
 import com.netease.epay.brick.stface.util.ResultCodeUtil;
 import com.netease.epay.sdk.base.api.ApiProxyManager;
@@ -49,10 +50,10 @@ public class FaceBeginStActivity extends StFaceBaseActivity {
                 ExceptionUtil.handleException(e, "EP0203");
                 // A missing or non-numeric timeout falls back to 10. A parsed value is used as
                 // given, with no range check.
-                detectTimeout = 10;
+                detectTimeout = Constants.DEFAULT_DETECT_TIME_OUT;
             }
         } else {
-            detectTimeout = 10;
+            detectTimeout = Constants.DEFAULT_DETECT_TIME_OUT;
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.brick.stface.Constants;
 import com.netease.epay.brick.stface.MotionLivenessActivity;
 import com.netease.epay.brick.stface.util.LicenseUtil;
 import com.netease.epay.brick.stface.util.ResultCodeUtil;
@@ -47,7 +48,7 @@ public class FaceRecognizeStActivity extends MotionLivenessActivity {
      */
     @Override
     public void failExit(String errorCode, String errorMsg) {
-        if (!"-200".equals(errorCode)) { //非主动退出的情况记录
+        if (!Constants.USER_CANCELED.equals(errorCode)) { //非主动退出的情况记录
             Watch.Builder builder = new SWBuilder();
             builder.action("EPayFaceError").errorCode(errorCode).errorDes("FaceRecognizeStActivity.failExit:" + errorMsg);
             PacManHelper.eat(builder.build());
@@ -114,7 +115,7 @@ public class FaceRecognizeStActivity extends MotionLivenessActivity {
      */
     @Override
     protected void finishFace(String code, String msg, String errorLabel) {
-        if ("-200".equals(code)) {
+        if (Constants.USER_CANCELED.equals(code)) {
             FaceActivityManager.finishAndDeal(this, "FC0000", "用户手动退出该业务");
         } else {
             FaceActivityManager.finishAndDeal(this, code, msg);
