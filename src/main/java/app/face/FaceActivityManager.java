@@ -82,7 +82,7 @@ public class FaceActivityManager {
         if (controller != null) {
             // The activity reaches the event only when code is "000000". Any other code sends
             // null.
-            controller.deal(new BaseEvent(code, message, "000000".equals(code) ? activity : null));
+            controller.deal(new BaseEvent(code, message, BaseEvent.SUCCESS_CODE.equals(code) ? activity : null));
         }
     }
 }

@@ -118,7 +118,7 @@ public class GarvoVelPayPresenterImpl implements PasswdPayPresenter {
                     ExitUtil.failCallback("FC2201", "SDK内部出现错误退出");
                     return;
                 }
-                BaseEvent event = new BaseEvent("000000", activity.getString(R.string.epaysdk_open_success), activity);
+                BaseEvent event = new BaseEvent(BaseEvent.SUCCESS_CODE, activity.getString(R.string.epaysdk_open_success), activity);
                 JSONObject jsonObject = new JSONObject();
                 // The result shape depends on controller.openAfterPay. When true, the event carries the
                 // server's garvoVelPayStatus. When false, this screen is updated, a toast is

@@ -202,13 +202,13 @@ public class ConfirmIDActivity extends SdkActivity {
                     @Override
                     public void onUnhandledFail(FragmentActivity activity, NewBaseResponse newBaseResponse) {
                         super.onUnhandledFail(activity, newBaseResponse);
-                        ConfirmIDActivity.this.dispatchEvent(new BaseEvent("000000", "", activity));
+                        ConfirmIDActivity.this.dispatchEvent(new BaseEvent(BaseEvent.SUCCESS_CODE, "", activity));
 
                     }
 
                     @Override
                     public void success(FragmentActivity activity, Object result) {
-                        ConfirmIDActivity.this.dispatchEvent(new BaseEvent("000000", "", activity));
+                        ConfirmIDActivity.this.dispatchEvent(new BaseEvent(BaseEvent.SUCCESS_CODE, "", activity));
                     }
                 });
                 // The success event is tracked as soon as the short-password request starts, not

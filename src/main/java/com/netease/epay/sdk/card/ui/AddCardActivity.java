@@ -269,7 +269,7 @@ public class AddCardActivity extends FragmentLayoutActivity implements ICardConf
         shortPwdEvent.shortPwdSet = result;
         // "000000" reports success. The controller receives quickPayId and shortPwdSet before the
         // activity finishes.
-        BaseEvent baseEvent = new BaseEvent("000000", "", this);
+        BaseEvent baseEvent = new BaseEvent(BaseEvent.SUCCESS_CODE, "", this);
         baseEvent.obj = shortPwdEvent;
         controller.deal(baseEvent);
         AddCardActivity.this.finish();

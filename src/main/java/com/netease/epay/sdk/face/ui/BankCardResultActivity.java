@@ -103,7 +103,7 @@ public class BankCardResultActivity extends SdkActivity {
                         code = "FC0103";
                         event = getString(R.string.epaysdk_ocr_bank_num_null);
                     } else {
-                        BaseEvent baseEvent = new BaseEvent("000000", bankNumber, this);
+                        BaseEvent baseEvent = new BaseEvent(BaseEvent.SUCCESS_CODE, bankNumber, this);
                         if (bankScanController != null)
                             bankScanController.deal(baseEvent);
                         else

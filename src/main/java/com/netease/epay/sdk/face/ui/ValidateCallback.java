@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.stface.util.JsonUtils;
 import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.nighthawk.BizParamGenerator;
 import com.netease.epay.sdk.base.nighthawk.NightHawkMonitor;
@@ -48,7 +49,7 @@ class ValidateCallback extends NetCallback<FaceValidateResp> {
         // Tracking and reporting always happen, but the flow only exits while the activity is
         // still alive.
         if (activity != null && !activity.isFinishing()) {
-            faceActivity.exitFace("000000", faceActivity.getResources().getString(R.string.epaysdk_face_succ));
+            faceActivity.exitFace(BaseEvent.SUCCESS_CODE, faceActivity.getResources().getString(R.string.epaysdk_face_succ));
         }
     }
 

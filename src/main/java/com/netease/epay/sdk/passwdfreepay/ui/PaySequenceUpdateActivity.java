@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.ui.FragmentDialogActivity;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
@@ -84,7 +85,7 @@ public class PaySequenceUpdateActivity extends FragmentDialogActivity implements
             intent.putExtra("extra_key_pay_sequence", new ArrayList<>(sequence));
             setResult(RESULT_OK, intent);
         } else {
-            SetGarvoVelPaySequenceController.exitWithResult(new ControllerResult("000000", ""));
+            SetGarvoVelPaySequenceController.exitWithResult(new ControllerResult(BaseEvent.SUCCESS_CODE, ""));
         }
         finish();
     }
