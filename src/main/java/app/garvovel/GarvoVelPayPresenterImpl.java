@@ -192,7 +192,7 @@ public class GarvoVelPayPresenterImpl implements PasswdPayPresenter {
         if (paySequenceHost.getPaySequence() != null && paySequenceHost.getPaySequence().size() > 0) {
             paySequenceHost.onEditPaySequence(paySequenceHost.getPaySequence());
         } else if (baseInfo != null && baseInfo.garvoVelPayInfo != null) {
-            ((PaySequenceHost) view.getHostActivity()).onEditPaySequence(baseInfo.garvoVelPayInfo.defaultPaySequenceList);
+            paySequenceHost.onEditPaySequence(baseInfo.garvoVelPayInfo.defaultPaySequenceList);
         }
     }
 

@@ -114,12 +114,12 @@ public class ConfirmIDActivity extends SdkActivity {
             rootView.setContentDescription("epaysdk_bg|GradientDrawable");
         }
 
-        nameEdit = (EditText) findViewById(R.id.etName);
-        identityEdit = (ContentWithSpaceEditText) findViewById(R.id.etIdentity);
-        phoneEdit = (ContentWithSpaceEditText) findViewById(R.id.etPhone);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        agreementText = (TextView) findViewById(R.id.tvAgreement);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_addcard_agree_pact);
+        nameEdit = findViewById(R.id.etName);
+        identityEdit = findViewById(R.id.etIdentity);
+        phoneEdit = findViewById(R.id.etPhone);
+        nextButton = findViewById(R.id.btnNext);
+        agreementText = findViewById(R.id.tvAgreement);
+        agreeCheckBox = findViewById(R.id.cb_addcard_agree_pact);
 
         agreementText.setOnClickListener(clickListener);
         identityEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.epaysdk_icon_cleanup, 0);
@@ -139,7 +139,7 @@ public class ConfirmIDActivity extends SdkActivity {
             phoneEdit.setText(phone);
             phoneEdit.setEnabled(false);
         }
-        TipsView tipsView = (TipsView) findViewById(R.id.ivTips);
+        TipsView tipsView = findViewById(R.id.ivTips);
         if (TextUtils.isEmpty(phone)) {
             tipsView.setContent(getString(R.string.epaysdk_phone), getString(R.string.epaysdk_acid_phone_tips_nop));
         } else {

@@ -103,13 +103,13 @@ public class ConfirmIdSmsFragment extends SdkFragment implements View.OnClickLis
             buttonText = bundle.getString("btnString");
             hadProtect = bundle.getBoolean("hadProtect");
         }
-        errorText = (SmsErrorTextView) v.findViewById(R.id.tv_receiving_sms_error);
-        codeEdit = (EditText) v.findViewById(R.id.et_input_sms);
-        sendSmsButton = (SendSmsButton) v.findViewById(R.id.btn_send_sms);
-        hintText = (TextView) v.findViewById(R.id.tv_hint);
+        errorText = v.findViewById(R.id.tv_receiving_sms_error);
+        codeEdit = v.findViewById(R.id.et_input_sms);
+        sendSmsButton = v.findViewById(R.id.btn_send_sms);
+        hintText = v.findViewById(R.id.tv_hint);
         hintText.setVisibility(View.VISIBLE);
 
-        doneButton = (Button) v.findViewById(R.id.btn_done);
+        doneButton = v.findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
 
         // An empty or missing custom text falls back to the default label.
