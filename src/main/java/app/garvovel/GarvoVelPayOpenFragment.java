@@ -201,7 +201,7 @@ public class GarvoVelPayOpenFragment extends FullSdkFragment implements PasswdPa
                     if (!title.contains("《")) {
                         title = String.format("《%s》", title);
                     }
-                    SpannableString tempS = new SpannableString(title);
+                    SpannableString link = new SpannableString(title);
                     EpayClickableSpan span = new EpayClickableSpan(false, ContextCompat.getColor(getContext(), R.color.epaysdk_v2_text_link)) {
                         @Override
                         public void onClick(View v) {
@@ -214,8 +214,8 @@ public class GarvoVelPayOpenFragment extends FullSdkFragment implements PasswdPa
                         }
                     };
                     // The span covers the whole title, so a tap anywhere on it opens the link.
-                    tempS.setSpan(span, 0, tempS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.append(tempS);
+                    link.setSpan(span, 0, link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.append(link);
                 }
 
                 protocolView.setText(builder);
