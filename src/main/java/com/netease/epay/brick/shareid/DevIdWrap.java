@@ -24,9 +24,9 @@ public class DevIdWrap {
      */
     public static String getUuidMd5(Context context) {
         String encrypted = null;
-        SharedId sharedId = SharedId.a(context.getApplicationContext());
+        SharedId sharedId = SharedId.getInstance(context.getApplicationContext());
         if (sharedId != null) {
-            encrypted = sharedId.e(".android_id");
+            encrypted = sharedId.getCurrentId(".android_id");
         }
         return encrypted;
     }
@@ -51,15 +51,15 @@ public class DevIdWrap {
         }
 
         //android_id
-        SharedId sharedId = SharedId.a(context.getApplicationContext());
+        SharedId sharedId = SharedId.getInstance(context.getApplicationContext());
         if (sharedId == null) {
             return encodeJson(jsonObject);
         }
 
-        DeviceIdInfo idInfo = sharedId.d(".android_id");
+        DeviceIdInfo idInfo = sharedId.getIdInfo(".android_id");
         if (idInfo != null && idInfo.deviceId != null && idInfo.deviceId.size() != 0) {
             try {
-                jsonObject.put("version", sharedId.a());
+                jsonObject.put("version", sharedId.getVersion());
                 jsonObject.put("uuid", idInfo.deviceId.get(0));
 
                 int size = idInfo.deviceId.size();
@@ -124,15 +124,15 @@ public class DevIdWrap {
         jsonObject = DFSClient.getDeviceInfo(context, jsonObject);
 
         //android_id_2
-        SharedId sharedId = SharedId.a(context.getApplicationContext());
+        SharedId sharedId = SharedId.getInstance(context.getApplicationContext());
         if (sharedId == null) {
             return encodeJson(jsonObject);
         }
 
-        DeviceIdInfo idInfo = sharedId.d(".android_id_2");
+        DeviceIdInfo idInfo = sharedId.getIdInfo(".android_id_2");
         if (idInfo != null && idInfo.deviceId != null && idInfo.deviceId.size() != 0) {
             try {
-                jsonObject.put("version", sharedId.a());
+                jsonObject.put("version", sharedId.getVersion());
                 jsonObject.put("uuid", idInfo.deviceId.get(0));
 
                 int size = idInfo.deviceId.size();
@@ -157,9 +157,9 @@ public class DevIdWrap {
      */
     public static String getUuidMd5V2(Context context) {
         String encrypted = null;
-        SharedId sharedId = SharedId.a(context.getApplicationContext());
+        SharedId sharedId = SharedId.getInstance(context.getApplicationContext());
         if (sharedId != null) {
-            encrypted = sharedId.e(".android_id_2");
+            encrypted = sharedId.getCurrentId(".android_id_2");
         }
         return encrypted;
     }
@@ -168,9 +168,9 @@ public class DevIdWrap {
      * 刷新uuid相关加密参数
      */
     public static void refreshUUID(Context context, String newUuidMd5) {
-        SharedId sharedId = SharedId.a(context.getApplicationContext());
+        SharedId sharedId = SharedId.getInstance(context.getApplicationContext());
         if (sharedId != null) {
-            sharedId.a(newUuidMd5, ".android_id_2");
+            sharedId.setCurrentId(newUuidMd5, ".android_id_2");
         }
     }
 }

@@ -31,7 +31,7 @@ public class SharedId {
         preferences = context.getSharedPreferences("epay_shared_id", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedId a(Context context) {
+    public static synchronized SharedId getInstance(Context context) {
         if (instance == null && context != null) {
             instance = new SharedId(context.getApplicationContext());
         }
@@ -43,21 +43,21 @@ public class SharedId {
     }
 
     /** Version of the id format. */
-    public String a() {
+    public String getVersion() {
         return VERSION;
     }
 
     /** The current id of the key. */
-    public String e(String key) {
-        return d(key).deviceId.get(0);
+    public String getCurrentId(String key) {
+        return getIdInfo(key).deviceId.get(0);
     }
 
-    public synchronized DeviceIdInfo d(String key) {
+    public synchronized DeviceIdInfo getIdInfo(String key) {
         DeviceIdInfo info = new DeviceIdInfo();
         info.deviceId = read(key);
         info.caseInfo = "stored";
         if (info.deviceId.isEmpty()) {
-            a(newId(), key);
+            setCurrentId(newId(), key);
             info.deviceId = read(key);
             info.caseInfo = "new";
         }
@@ -65,7 +65,7 @@ public class SharedId {
     }
 
     /** Makes value the current id of the key; the former ids stay as its history. */
-    public synchronized void a(String value, String key) {
+    public synchronized void setCurrentId(String value, String key) {
         List<String> ids = read(key);
         ids.remove(value);
         ids.add(0, value);

@@ -20,10 +20,10 @@ public class DevIdWrapTest {
     @Test
     public void fingerprintCarriesCurrentIdAndEachEarlierIdOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SharedId sharedId = SharedId.a(app);
-        sharedId.a("C", ".android_id");
-        sharedId.a("B", ".android_id");
-        sharedId.a("A", ".android_id");
+        SharedId sharedId = SharedId.getInstance(app);
+        sharedId.setCurrentId("C", ".android_id");
+        sharedId.setCurrentId("B", ".android_id");
+        sharedId.setCurrentId("A", ".android_id");
         final String[] plain = new String[1];
         DFSClient.register(app, message -> plain[0] = message);
 
