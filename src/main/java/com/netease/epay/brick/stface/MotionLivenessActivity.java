@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -17,9 +16,7 @@ import com.netease.epay.brick.stface.util.LicenseUtil;
 import com.netease.epay.brick.stface.util.MediaController;
 import com.netease.epay.brick.stface.util.ResultCodeUtil;
 import com.netease.epay.brick.stface.util.SdkBase64;
-import com.netease.epay.brick.stface.view.AbstractOverlayView;
 import com.netease.epay.brick.stface.view.FaceDialogWrapper;
-import com.netease.epay.brick.stface.view.SenseCameraPreview;
 import com.sensetime.senseid.sdk.liveness.interactive.CloudInfo;
 import com.sensetime.senseid.sdk.liveness.interactive.FaceOcclusion;
 import com.sensetime.senseid.sdk.liveness.interactive.InteractiveLivenessApi;
@@ -91,10 +88,10 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
                 }
             }
         });
-        mTipsView = (TextView) findViewById(R.id.tips);
+        mTipsView = findViewById(R.id.tips);
 
-        mOverlayView = (AbstractOverlayView) findViewById(R.id.overlay_interactive);
-        mCameraPreviewView = (SenseCameraPreview) findViewById(R.id.camera_preview);
+        mOverlayView = findViewById(R.id.overlay_interactive);
+        mCameraPreviewView = findViewById(R.id.camera_preview);
         setPreviewSet(mOverlayView);
         setPreviewSet(mCameraPreviewView);
 
