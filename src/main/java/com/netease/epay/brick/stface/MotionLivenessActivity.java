@@ -1,6 +1,7 @@
 package com.netease.epay.brick.stface;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -47,12 +48,12 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         setContentView(R.layout.epaystface_activity_liveness_motion);
 
         int[] sequences = null;
-        int detectionTime = 10;
+        int detectionTime = Constants.DEFAULT_DETECT_TIME_OUT;
         Intent intent = getIntent();
         if (intent != null) {
-            mDifficulty = intent.getIntExtra("extra_difficulty", 2);
-            sequences = intent.getIntArrayExtra("extra_sequences");
-            detectionTime = intent.getIntExtra("extra_detectTimeout", 10);
+            mDifficulty = intent.getIntExtra(Constants.EXTRA_DIFFICULTY, 2);
+            sequences = intent.getIntArrayExtra(Constants.EXTRA_SEQUENCES);
+            detectionTime = intent.getIntExtra(Constants.EXTRA_DETECT_TIMEOUT, Constants.DEFAULT_DETECT_TIME_OUT);
         }
         // A missing or empty extra keeps the inherited default mSequences, so the step list below
         // is never built from an empty array.
@@ -112,7 +113,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         // is handed over in onAligned, once alignment succeeds.
         InteractiveLivenessApi.start(null, mDifficulty);
 
-        mSenseCamera = new SenseCamera.Builder(this).setFacing(1)
+        mSenseCamera = new SenseCamera.Builder(this).setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setRequestedPreviewSize(640, 480).build();
         mStartInputData = false;
         mDialogHolder = new FaceDialogWrapper(this);
@@ -285,7 +286,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
             public void run() {
                 //确认 终止流程，返回失败信息
                 dataCollect("confirmGoBack", null);
-                failExit("-200", "手动取消");
+                failExit(Constants.USER_CANCELED, "手动取消");
             }
         });
         mDialogShowFlag = true;
@@ -397,7 +398,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         MediaController.getInstance().release();
         // A manual cancel, matched by either code or message, ends the flow directly without an
         // error dialog.
-        if ("-200".equals(code) || "手动取消".equals(msg)) {
+        if (Constants.USER_CANCELED.equals(code) || "手动取消".equals(msg)) {
             if (!isFinishing()) {
                 finishFace(code, msg, null);
             }
