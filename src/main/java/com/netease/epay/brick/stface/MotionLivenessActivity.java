@@ -191,24 +191,24 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
                 } else if (occlusion != null
                         && occlusion.isOcclusion()) {
                     StringBuffer sb = new StringBuffer();
-                    boolean hasTipsOf3 = false;
+                    boolean hasCoveredPart = false;
                     if (occlusion.getBrowOcclusionStatus() == 2) {
                         sb.append(getString(R.string.epaystface_common_covered_brow));
-                        hasTipsOf3 = true;
+                        hasCoveredPart = true;
                     }
                     if (occlusion.getEyeOcclusionStatus() == 2) {
-                        sb.append(hasTipsOf3 ? "、" : "");
+                        sb.append(hasCoveredPart ? "、" : "");
                         sb.append(getString(R.string.epaystface_common_covered_eye));
-                        hasTipsOf3 = true;
+                        hasCoveredPart = true;
                     }
                     if (occlusion.getNoseOcclusionStatus() == 2) {
                         // The separator is added only when an earlier part was already appended.
-                        sb.append(hasTipsOf3 ? "、" : "");
+                        sb.append(hasCoveredPart ? "、" : "");
                         sb.append(getString(R.string.epaystface_common_covered_nose));
-                        hasTipsOf3 = true;
+                        hasCoveredPart = true;
                     }
                     if (occlusion.getMouthOcclusionStatus() == 2) {
-                        sb.append(hasTipsOf3 ? "、" : "");
+                        sb.append(hasCoveredPart ? "、" : "");
                         sb.append(getString(R.string.epaystface_common_covered_mouth));
                     }
                     mTipsView.setText(getString(R.string.epaystface_common_face_covered, sb.toString()));
@@ -352,8 +352,8 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         Map<String, String> livingDetectResult = new HashMap<>();
         livingDetectResult.put("result", "fail");
 
-        String failed_resultCode_string = getRealErrorNotice(resultCode);
-        livingDetectResult.put("resultdesc", code + "&" + failed_resultCode_string);
+        String realNotice = getRealErrorNotice(resultCode);
+        livingDetectResult.put("resultdesc", code + "&" + realNotice);
         dataCollect("livingDetectResult", livingDetectResult);
 
         if (mDialogShowFlag) {
