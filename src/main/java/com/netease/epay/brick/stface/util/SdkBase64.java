@@ -50,16 +50,16 @@ public class SdkBase64 {
 
         // 不够3的倍数的剩余数据，读出来放在 stockBuffer 的低位 24bit中
         // 再转化为BASE64
-        if (0 + counter == length - 2) {
-            stockBuffer = ((data[0 + counter] & 0xFF) << 16)
-                    | ((data[0 + counter + 1] & 0xFF) << 8);
+        if (counter == length - 2) {
+            stockBuffer = ((data[counter] & 0xFF) << 16)
+                    | ((data[counter + 1] & 0xFF) << 8);
             // 剩余 2 字节时，按三个BASE64字符和一个 = 来处理
             base64Builder.append(legalChars[stockBuffer >> 18 & 0x3f]);
             base64Builder.append(legalChars[stockBuffer >> 12 & 0x3f]);
             base64Builder.append(legalChars[stockBuffer >> 6 & 0x3f]);
             base64Builder.append("=");
-        } else if (0 + counter == length - 1) {
-            stockBuffer = ((data[0 + counter] & 0xFF) << 16);
+        } else if (counter == length - 1) {
+            stockBuffer = ((data[counter] & 0xFF) << 16);
             // 剩余 1 字节时，按两个BASE64字符和两个 = 来处理
             base64Builder.append(legalChars[stockBuffer >> 18 & 0x3f]);
             base64Builder.append(legalChars[stockBuffer >> 12 & 0x3f]);
@@ -91,11 +91,11 @@ public class SdkBase64 {
 
     private static int decode(char c) {
         if (c >= 'A' && c <= 'Z')
-            return ((int) c) - 65;
+            return c - 65;
         else if (c >= 'a' && c <= 'z')
-            return ((int) c) - 97 + 26;
+            return c - 97 + 26;
         else if (c >= '0' && c <= '9')
-            return ((int) c) - 48 + 26 + 26;
+            return c - 48 + 26 + 26;
         else
             switch (c) {
                 case '+':
