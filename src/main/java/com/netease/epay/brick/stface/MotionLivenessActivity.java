@@ -1,11 +1,11 @@
 package com.netease.epay.brick.stface;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -17,9 +17,7 @@ import com.netease.epay.brick.stface.util.LicenseUtil;
 import com.netease.epay.brick.stface.util.MediaController;
 import com.netease.epay.brick.stface.util.ResultCodeUtil;
 import com.netease.epay.brick.stface.util.SdkBase64;
-import com.netease.epay.brick.stface.view.AbstractOverlayView;
 import com.netease.epay.brick.stface.view.FaceDialogWrapper;
-import com.netease.epay.brick.stface.view.SenseCameraPreview;
 import com.sensetime.senseid.sdk.liveness.interactive.CloudInfo;
 import com.sensetime.senseid.sdk.liveness.interactive.FaceOcclusion;
 import com.sensetime.senseid.sdk.liveness.interactive.InteractiveLivenessApi;
@@ -50,12 +48,12 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         setContentView(R.layout.epaystface_activity_liveness_motion);
 
         int[] sequences = null;
-        int detectionTime = 10;
+        int detectionTime = Constants.DEFAULT_DETECT_TIME_OUT;
         Intent intent = getIntent();
         if (intent != null) {
-            mDifficulty = intent.getIntExtra("extra_difficulty", 2);
-            sequences = intent.getIntArrayExtra("extra_sequences");
-            detectionTime = intent.getIntExtra("extra_detectTimeout", 10);
+            mDifficulty = intent.getIntExtra(Constants.EXTRA_DIFFICULTY, 2);
+            sequences = intent.getIntArrayExtra(Constants.EXTRA_SEQUENCES);
+            detectionTime = intent.getIntExtra(Constants.EXTRA_DETECT_TIMEOUT, Constants.DEFAULT_DETECT_TIME_OUT);
         }
         // A missing or empty extra keeps the inherited default mSequences, so the step list below
         // is never built from an empty array.
@@ -91,10 +89,10 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
                 }
             }
         });
-        mTipsView = (TextView) findViewById(R.id.tips);
+        mTipsView = findViewById(R.id.tips);
 
-        mOverlayView = (AbstractOverlayView) findViewById(R.id.overlay_interactive);
-        mCameraPreviewView = (SenseCameraPreview) findViewById(R.id.camera_preview);
+        mOverlayView = findViewById(R.id.overlay_interactive);
+        mCameraPreviewView = findViewById(R.id.camera_preview);
         setPreviewSet(mOverlayView);
         setPreviewSet(mCameraPreviewView);
 
@@ -115,7 +113,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         // is handed over in onAligned, once alignment succeeds.
         InteractiveLivenessApi.start(null, mDifficulty);
 
-        mSenseCamera = new SenseCamera.Builder(this).setFacing(1)
+        mSenseCamera = new SenseCamera.Builder(this).setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setRequestedPreviewSize(640, 480).build();
         mStartInputData = false;
         mDialogHolder = new FaceDialogWrapper(this);
@@ -193,24 +191,24 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
                 } else if (occlusion != null
                         && occlusion.isOcclusion()) {
                     StringBuffer sb = new StringBuffer();
-                    boolean hasTipsOf3 = false;
+                    boolean hasCoveredPart = false;
                     if (occlusion.getBrowOcclusionStatus() == 2) {
                         sb.append(getString(R.string.epaystface_common_covered_brow));
-                        hasTipsOf3 = true;
+                        hasCoveredPart = true;
                     }
                     if (occlusion.getEyeOcclusionStatus() == 2) {
-                        sb.append(hasTipsOf3 ? "、" : "");
+                        sb.append(hasCoveredPart ? "、" : "");
                         sb.append(getString(R.string.epaystface_common_covered_eye));
-                        hasTipsOf3 = true;
+                        hasCoveredPart = true;
                     }
                     if (occlusion.getNoseOcclusionStatus() == 2) {
                         // The separator is added only when an earlier part was already appended.
-                        sb.append(hasTipsOf3 ? "、" : "");
+                        sb.append(hasCoveredPart ? "、" : "");
                         sb.append(getString(R.string.epaystface_common_covered_nose));
-                        hasTipsOf3 = true;
+                        hasCoveredPart = true;
                     }
                     if (occlusion.getMouthOcclusionStatus() == 2) {
-                        sb.append(hasTipsOf3 ? "、" : "");
+                        sb.append(hasCoveredPart ? "、" : "");
                         sb.append(getString(R.string.epaystface_common_covered_mouth));
                     }
                     mTipsView.setText(getString(R.string.epaystface_common_face_covered, sb.toString()));
@@ -288,7 +286,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
             public void run() {
                 //确认 终止流程，返回失败信息
                 dataCollect("confirmGoBack", null);
-                failExit("-200", "手动取消");
+                failExit(Constants.USER_CANCELED, "手动取消");
             }
         });
         mDialogShowFlag = true;
@@ -354,8 +352,8 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         Map<String, String> livingDetectResult = new HashMap<>();
         livingDetectResult.put("result", "fail");
 
-        String failed_resultCode_string = getRealErrorNotice(resultCode);
-        livingDetectResult.put("resultdesc", code + "&" + failed_resultCode_string);
+        String realNotice = getRealErrorNotice(resultCode);
+        livingDetectResult.put("resultdesc", code + "&" + realNotice);
         dataCollect("livingDetectResult", livingDetectResult);
 
         if (mDialogShowFlag) {
@@ -400,7 +398,7 @@ public abstract class MotionLivenessActivity extends AbstractCommonMotionLivingA
         MediaController.getInstance().release();
         // A manual cancel, matched by either code or message, ends the flow directly without an
         // error dialog.
-        if ("-200".equals(code) || "手动取消".equals(msg)) {
+        if (Constants.USER_CANCELED.equals(code) || "手动取消".equals(msg)) {
             if (!isFinishing()) {
                 finishFace(code, msg, null);
             }
