@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Delivers events to the {@link AutoQualityEvent} methods of registered objects, by parameter
+ * Delivers events to the {@link Subscribe} methods of registered objects, by parameter
  * type. The app's one bus is {@link EventBusHolder#instance}.
  */
 public class EventBus {
@@ -37,7 +37,7 @@ public class EventBus {
         for (Object subscriber : subscribers) {
             for (Method method : subscriber.getClass().getMethods()) {
                 Class<?>[] params = method.getParameterTypes();
-                if (method.isAnnotationPresent(AutoQualityEvent.class) && params.length == 1
+                if (method.isAnnotationPresent(Subscribe.class) && params.length == 1
                         && params[0].isInstance(event)) {
                     invoke(method, subscriber, event);
                     if (!receivers.contains(subscriber)) {

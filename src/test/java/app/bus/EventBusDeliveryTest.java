@@ -16,7 +16,7 @@ public class EventBusDeliveryTest {
     public static class Handler {
         final List<Object> got = new ArrayList<>();
 
-        @AutoQualityEvent("tap")
+        @Subscribe("tap")
         public void on(Tap tap) {
             got.add(tap);
         }

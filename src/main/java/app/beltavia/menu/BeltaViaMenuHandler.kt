@@ -22,7 +22,7 @@ import com.netease.android.cloudgame.plugin.webactivity.R
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaBallView
 import com.netease.android.cloudgame.utils.MiniUtils
 
-import app.bus.AutoQualityEvent
+import app.bus.Subscribe
 import app.config.ConfigStore
 import app.func.Action
 import app.device.PerformanceUtil
@@ -131,13 +131,13 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         }
     }
 
-    @AutoQualityEvent("va_install")
+    @Subscribe("va_install")
     fun on(event: InstallEvent) {
         // Install events are not handled by the menu.
         throw NullPointerException()
     }
 
-    @AutoQualityEvent("on_ball_tap")
+    @Subscribe("on_ball_tap")
     fun on(ev: BeltaViaBallView.TapEvent) {
         if (ev.showMenu) {
             downloadHolder.apply {
@@ -156,18 +156,18 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         }
     }
 
-    @AutoQualityEvent("mobile fragment resume")
+    @Subscribe("mobile fragment resume")
     fun on(ev: FragmentResumeEvent) {
         paused = false
     }
 
-    @AutoQualityEvent("mobile fragment stop")
+    @Subscribe("mobile fragment stop")
     fun on(ev: OpenPrivacyEvent) {
         // While paused, back presses do not open the exit dialog.
         paused = true
     }
 
-    @AutoQualityEvent("on_back_press")
+    @Subscribe("on_back_press")
     fun on(ev: ShowMenuEvent) {
         Logger.info(TAG, "on_back_press $paused")
         if (!paused) {

@@ -36,7 +36,7 @@ import platform.app.shared.core.plugin.api.service.PayService;
 import platform.app.shared.core.ui.layout.BaseMenuView;
 import app.config.ConfigStore;
 import app.cloud.gaming.client.analysis.ReporterHolder;
-import app.bus.AutoQualityEvent;
+import app.bus.Subscribe;
 import app.bus.EventBus;
 import app.bus.EventBusHolder;
 import app.log.Logger;
@@ -439,7 +439,7 @@ public class MobileMenuQualityView extends BaseMenuView {
     /**
      * Shows the auto quality button only for sessions that support it.
      */
-    @AutoQualityEvent(value = "auto_quality_show_event")
+    @Subscribe(value = "auto_quality_show_event")
     public void on(ResponseAutoQuality autoQuality) {
         // Without an auto button the event is ignored and the static flag keeps its old value.
         if (getContext() != null && autoButton != null) {

@@ -23,7 +23,7 @@ import com.netease.android.cloudgame.utils.MiniUtils;
 
 import java.lang.ref.WeakReference;
 
-import app.bus.AutoQualityEvent;
+import app.bus.Subscribe;
 import app.cloud.gaming.client.service.ServiceLocator;
 import app.cloud.gaming.client.service.user.api.UserInfoService;
 import app.config.ConfigStore;
@@ -117,13 +117,13 @@ public class MobileMenuHandler {
         }
     }
 
-    @AutoQualityEvent("user_info_query")
+    @Subscribe("user_info_query")
     public void on(NotifyEvents.UserInfoQuery query) {
         query.callback.onResult(menuState == null ? null : menuState.userInfo);
     }
 
     /** A tip asks first; its confirmation (show false) starts the download with the menu shown. */
-    @AutoQualityEvent("download_tip")
+    @Subscribe("download_tip")
     public void on(MiniDownloadGameHandler.DownloadTipEvent event) {
         if (event.show) {
             MenuDialogs.MenuTipsDialogBuilder builder = new MenuDialogs.MenuTipsDialogBuilder();
