@@ -16,7 +16,6 @@ import com.netease.android.cloudgame.plugin.webactivity.R;
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaMenuView;
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaWebView;
 
-import app.bus.EventBus;
 import app.bus.EventBusHolder;
 import app.config.ConfigStore;
 import app.config.LocalPrefs;
@@ -53,7 +52,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
         // The bus registration below is undone in onDestroy, so each created fragment registers
         // exactly once.
         getArguments();
-        ((EventBus) EventBusHolder.instance).register(this);
+        EventBusHolder.instance.register(this);
         View view = inflater.inflate(R.layout.web_activity, container, false);
         int id = R.id.webactivity_menu;
         BeltaViaMenuView menuView = view.findViewById(id);
@@ -82,7 +81,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
     @Override
     public void onDestroy()
     {
-        ((EventBus) EventBusHolder.instance).unregister(this);
+        EventBusHolder.instance.unregister(this);
         Activity activity = getActivity();
         if(activity != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "it");
@@ -125,7 +124,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onResume();
-        ((EventBus) EventBusHolder.instance).post(new FragmentResumeEvent());
+        EventBusHolder.instance.post(new FragmentResumeEvent());
     }
 
     @Override
@@ -189,7 +188,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
      */
     @Override
     public boolean handleBack() {
-        ((EventBus) EventBusHolder.instance).post(new ShowMenuEvent());
+        EventBusHolder.instance.post(new ShowMenuEvent());
         return true;
     }
 }

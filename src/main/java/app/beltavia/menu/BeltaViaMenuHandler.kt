@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.commonui.view.IconButton
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.plugin.webactivity.R
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaBallView
 import com.netease.android.cloudgame.utils.MiniUtils
@@ -386,7 +385,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 val text = CGApp.getResources().getString(R.string.gaming_download_pause_text) + min(progressPercent, 99) + "%"
                 progressText?.text = text
             } else if (st == STATE_COMPLETE) {
-                (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_completed", null)
+                ReporterHolder.getReporter().report("mini_full_package_completed", null)
                 actionButton?.setText(R.string.common_upgrade_click_install)
                 actionButton?.setIcon(null)
                 val activity = ActivityUtil.getActivity(container)
@@ -394,7 +393,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 // completed before this session asks first.
                 if (downloadDone) {
                     MiniUtils.installApk(container.context, downloadTask.getApkPath(), ConfigStore.gamePackage(), null)
-                    (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_installed", null)
+                    ReporterHolder.getReporter().report("mini_full_package_installed", null)
                     setMenuVisibility(View.GONE)
                 } else if (activity != null && !downloadDone
                         && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !activity.isInPictureInPictureMode)) {
@@ -404,10 +403,10 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                     // The local listener captures container and downloadTask from this holder.
                     class InstallClickListener : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_installed", null)
+                            ReporterHolder.getReporter().report("mini_full_package_installed", null)
                             MiniUtils.installApk(container.context, downloadTask.getApkPath(), ConfigStore.gamePackage(), null)
                             setMenuVisibility(View.GONE)
-                            (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_compeleted_notice_1", null)
+                            ReporterHolder.getReporter().report("mini_full_package_compeleted_notice_1", null)
                         }
                     }
                     CommonDialog(activity).apply {
@@ -418,7 +417,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                         negativeListener = ReportNoticeClickListener
                         create()
                     }.show()
-                    (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_compeleted_notice", null)
+                    ReporterHolder.getReporter().report("mini_full_package_compeleted_notice", null)
                 }
             } else if (st == STATE_RUNNING) {
                 actionButton?.setText(R.string.gaming_download_pause)
@@ -463,7 +462,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                     || state == STATE_CONNECTING
                     || state == STATE_RUNNING) {
 
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_download", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_download", null)
 
                 message = CGApp.getResources().getString(R.string.gaming_download_game_is_downloading)
                 title = CGApp.getResources().getString(R.string.gaming_download_quit_may_stop_download_progress) + min(progressPercent, 99) + "%"
@@ -475,7 +474,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                         this)
             } else if (state == STATE_COMPLETE) {
 
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install", null)
 
                 title = CGApp.getResources().getString(R.string.gaming_download_install_prompt)
                 ok = CGApp.getResources().getString(R.string.gaming_download_install_now)
@@ -483,7 +482,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 okClickListener = DownloadDialogClickListener(DownloadDialogClickListener.CLICK_INSTALL_APK, this)
                 cancelClickListener = DownloadDialogClickListener(DownloadDialogClickListener.CLICK_INSTALL_QUIT, this)
             } else if (state == STATE_LAUNCHABLE && MiniUtils.isInstalled(container.context, ConfigStore.gamePackage())) {
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local", null)
 
                 title = CGApp.getResources().getString(R.string.gaming_download_open_local_game_prompt)
                 ok = CGApp.getResources().getString(R.string.common_ok)
@@ -528,7 +527,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         fun startDownload(reportStart: Boolean = true) {
             // The start report is sent only when the user had not started before.
             if (reportStart && !ActivityUtil.isUserStarted()) {
-                (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_start_download", null)
+                ReporterHolder.getReporter().report("mini_full_package_start_download", null)
             }
             ActivityUtil.getPreferences().edit().putBoolean("user_started", true).apply()
             downloadTask.start(container.context, downloadItem, false, true)
@@ -566,7 +565,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         fun checkLowPerformance(context: Context): Boolean {
             val limit = PerformanceUtil.isLowPerformance(context)
             if (limit) {
-                (ReporterHolder.getReporter() as ReporterImpl).report("low_performance", null)
+                ReporterHolder.getReporter().report("low_performance", null)
             }
             // On a low-performance device the download layout is hidden entirely.
             if (layout != null) {

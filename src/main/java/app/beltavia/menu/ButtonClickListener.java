@@ -3,7 +3,6 @@ package app.beltavia.menu;
 import android.view.View;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.utils.MiniUtils;
 
 import app.config.ConfigStore;
@@ -48,7 +47,7 @@ public final class ButtonClickListener implements View.OnClickListener
 				}
 				break;
 			case 4:
-				((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_installed", null);
+				ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_installed", null);
 				MiniUtils.installPackage(this.owner.outerHandler().container.getContext(), this.owner.downloadTask.getItem(),
 						ConfigStore.getSource(), null);
 				this.owner.outerHandler().setMenuVisibility(8);
@@ -64,7 +63,7 @@ public final class ButtonClickListener implements View.OnClickListener
 				}
 				break;
 			case 6:
-				((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_open", null);
+				ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_open", null);
 				MiniUtils.launchPackage(this.owner.outerHandler().container.getContext(),
 						this.owner.outerHandler().downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
 				this.owner.outerHandler().setMenuVisibility(8);

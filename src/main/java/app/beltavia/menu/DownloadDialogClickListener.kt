@@ -3,7 +3,6 @@ package app.beltavia.menu
 import android.view.View
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.utils.MiniUtils
 
 import app.config.ConfigStore
@@ -28,29 +27,29 @@ class DownloadDialogClickListener(private val type: Int,
             CLICK_DOWNLOAD_RUNNING -> {
                 // finish() only schedules teardown, so the report after it still runs.
                 holder.outerHandler().finishActivity()
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_download_2", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_download_2", null)
             }
             CLICK_INSTALL_APK -> {
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install_1", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install_1", null)
                 // Installing keeps the activity open and closes the menu only.
                 MiniUtils.installApk(holder.outerHandler().container.context, holder.downloadTask.getApkPath(), ConfigStore.gamePackage(), null)
                 holder.outerHandler().setMenuVisibility(View.GONE)
             }
             CLICK_INSTALL_QUIT -> {
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install_2", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install_2", null)
                 holder.outerHandler().finishActivity()
             }
             CLICK_EXIT_GAME -> {
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_menu_back_aboard", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_menu_back_aboard", null)
                 holder.outerHandler().finishActivity()
             }
             CLICK_OPEN_APK -> {
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local_1", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local_1", null)
                 // Opens the local game without finishing this activity.
                 MiniUtils.openLocalGame(holder.outerHandler().container.context, holder.downloadTask.getApkPath(), ConfigStore.gamePackage())
             }
             CLICK_OPEN_QUIT -> {
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local_2", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local_2", null)
                 holder.outerHandler().finishActivity()
             }
             else -> {

@@ -2,8 +2,6 @@ package app.beltavia.menu
 
 import android.view.View
 
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
-
 import app.cloud.gaming.client.analysis.ReporterHolder
 
 object ExitDownloadClickListener : View.OnClickListener {
@@ -12,6 +10,6 @@ object ExitDownloadClickListener : View.OnClickListener {
      * activity and download alone.
      */
     override fun onClick(v: View?) {
-        (ReporterHolder.getReporter() as ReporterImpl).report("mini_exit_confirm_download_1", null)
+        ReporterHolder.getReporter().report("mini_exit_confirm_download_1", null)
     }
 }

@@ -3,7 +3,6 @@ package app.beltavia.menu;
 import android.view.View;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.utils.MiniUtils;
 
 import app.config.ConfigStore;
@@ -49,7 +48,7 @@ public final class MenuClickListener implements View.OnClickListener
                 }
                 break;
             case 4:
-                ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_installed", null);
+                ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_installed", null);
                 MiniUtils.installPackage(this.owner.outerHandler().container.getContext(), this.owner.downloadTask.getItem(),
                         ConfigStore.getSource(), null);
                 this.owner.outerHandler().setMenuVisibility(8);
@@ -66,7 +65,7 @@ public final class MenuClickListener implements View.OnClickListener
                 }
                 break;
             case 6:
-                ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_open", null);
+                ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_open", null);
                 // Installing or launching also reports the event and closes the menu.
                 MiniUtils.launchPackage(this.owner.outerHandler().container.getContext(),
                         this.owner.outerHandler().downloadHolder.downloadTask.getItem(), ConfigStore.getSource());

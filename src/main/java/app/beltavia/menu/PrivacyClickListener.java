@@ -2,7 +2,6 @@ package app.beltavia.menu;
 
 import android.view.View;
 
-import app.bus.EventBus;
 import app.bus.EventBusHolder;
 import app.mini.event.OpenPrivacyEvent;
 import app.main.settings.SettingsHelper;
@@ -24,7 +23,7 @@ public final class PrivacyClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((EventBus) EventBusHolder.instance).post(new OpenPrivacyEvent());
+        EventBusHolder.instance.post(new OpenPrivacyEvent());
         // Uses the anchor's context, not the clicked view's.
         SettingsHelper.openPrivacyPolicy(this.anchor.getContext(), false);
         this.owner.outerHandler().setMenuVisibility(8);

@@ -2,8 +2,6 @@ package app.beltavia.menu
 
 import android.view.View
 
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
-
 import app.cloud.gaming.client.analysis.ReporterHolder
 
 object ReportNoticeClickListener : View.OnClickListener {
@@ -11,6 +9,6 @@ object ReportNoticeClickListener : View.OnClickListener {
      * This is the negative button of the completion dialog. It only reports and does not install.
      */
     override fun onClick(v: View?) {
-        (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_compeleted_notice_2", null)
+        ReporterHolder.getReporter().report("mini_full_package_compeleted_notice_2", null)
     }
 }

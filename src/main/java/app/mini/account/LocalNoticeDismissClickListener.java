@@ -2,8 +2,6 @@ package app.mini.account;
 
 import android.view.View;
 
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
-
 import app.cloud.gaming.client.analysis.ReporterHolder;
 import app.cloud.gaming.client.service.user.model.MiniGameInfo;
 
@@ -20,7 +18,7 @@ public final class LocalNoticeDismissClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        ((ReporterImpl) ReporterHolder.getReporter()).reportEvent("mini_local_notice_2", null);
+        ReporterHolder.getReporter().reportEvent("mini_local_notice_2", null);
         this.noticeDialog.onClose.invoke();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.netease.android.cloudgame.application.CGApp;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.utils.MiniUtils;
 
 import java.io.File;
@@ -28,7 +27,7 @@ public final class LocalNoticeInstallClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        ((ReporterImpl) ReporterHolder.getReporter()).reportEvent("mini_local_notice_1", null);
+        ReporterHolder.getReporter().reportEvent("mini_local_notice_1", null);
         Context context = this.noticeDialog.context;
         StringBuilder sb = new StringBuilder();
         CGApp app = CGApp.instance;

@@ -3,7 +3,6 @@ package app.mini.account;
 import android.app.Activity;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
 import app.config.ConfigStore;
@@ -35,7 +34,7 @@ public final class LoginResultHandler implements LoginCallback {
         // Without a threshold, or above it, the game starts directly
         if (threshold == null || versionCode > threshold.longValue()) {
             ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
-            ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_aboard_play");
+            ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
             return;
         }
         MiniGameConfig config2 = MiniGameConfig.instance;

@@ -3,7 +3,6 @@ package app.mini.account;
 import android.app.Activity;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.network.SimpleHttp;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 
@@ -45,7 +44,7 @@ public final class PreLoginUserInfoCallback<T> implements SimpleHttp.SuccessList
             } else {
                 Activity activity = this.activity;
                 ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
-                ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_aboard_play");
+                ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
             }
             return;
         }

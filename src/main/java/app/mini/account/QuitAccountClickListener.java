@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
 import app.cloud.gaming.client.service.ServiceLocator;
@@ -32,6 +31,6 @@ public final class QuitAccountClickListener implements View.OnClickListener {
         ServiceLocator.get(LoginService.class).logout();
         ServiceLocator.get(UserInfoService.class).clearUserInfo();
         AccountLoginChecker.instance.checkLogin(this.context, this.callback);
-        ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_quit_account_confirm");
+        ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_quit_account_confirm");
     }
 }

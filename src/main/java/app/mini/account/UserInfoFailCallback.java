@@ -3,7 +3,6 @@ package app.mini.account;
 import android.app.Activity;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.network.SimpleHttp;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
@@ -27,6 +26,6 @@ public final class UserInfoFailCallback implements SimpleHttp.FailListener {
         Logger.error("LoginUtil", "get user info fail with msg: " + message);
         Activity activity = this.activity;
         ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
-        ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_aboard_play");
+        ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
     }
 }
