@@ -2,6 +2,7 @@ package app.webactivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -163,7 +164,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             SharedPreferences prefs = LocalPrefs.sharedPreferences;
             if(prefs == null) {
                 CGApp app = CGApp.instance;
-                prefs = CGApp.getContext().getSharedPreferences("cg_mini_local", 0);
+                prefs = CGApp.getContext().getSharedPreferences(LocalPrefs.NAME, Context.MODE_PRIVATE);
                 LocalPrefs.sharedPreferences = prefs;
                 Intrinsics.checkNotNullExpressionValue(prefs, "sp");
             }

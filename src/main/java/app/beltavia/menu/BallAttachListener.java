@@ -1,5 +1,6 @@
 package app.beltavia.menu;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaBallView;
@@ -25,7 +26,7 @@ public class BallAttachListener implements View.OnAttachStateChangeListener
         this.handler.setPosition(x, y);
         BeltaViaBallView ballView = this.handler.ballView;
         if (ballView != null) {
-            ballView.mode = 17;
+            ballView.mode = Gravity.CENTER;
             ballView.updateLayout(false);
         }
     }

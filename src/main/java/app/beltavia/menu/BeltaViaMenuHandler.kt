@@ -271,8 +271,8 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 // wait for the user.
                 if (state == STATE_PAUSED
                         || (state == STATE_ERROR &&
-                                (errorCode == 6
-                                        || errorCode == 2)
+                                (errorCode == DownloadManager.ERROR_TIMEOUT
+                                        || errorCode == DownloadManager.ERROR_NETWORK)
                                 )) {
                     if (!manualDownload) {
                         downloadTask.resume()
@@ -290,7 +290,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
             errorCode = code
             updateStatus(STATE_ERROR, true)
             // Only code 3 shows the no-space toast. The error state was set just above.
-            if (state == STATE_ERROR && errorCode == 3) {
+            if (state == STATE_ERROR && errorCode == DownloadManager.ERROR_NO_SPACE) {
                 ActivityUtil.showToast(CGApp.getResources().getString(R.string.gaming_download_no_space))
             }
         }

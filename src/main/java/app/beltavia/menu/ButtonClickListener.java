@@ -7,6 +7,7 @@ import com.netease.android.cloudgame.utils.MiniUtils;
 
 import app.config.ConfigStore;
 import app.download.DownloadPolicy;
+import app.mini.download.DownloadManager;
 import app.cloud.gaming.client.analysis.ReporterHolder;
 
 /**
@@ -50,11 +51,11 @@ public final class ButtonClickListener implements View.OnClickListener
 				ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_installed", null);
 				MiniUtils.installPackage(this.owner.outerHandler().container.getContext(), this.owner.downloadTask.getItem(),
 						ConfigStore.getSource(), null);
-				this.owner.outerHandler().setMenuVisibility(8);
+				this.owner.outerHandler().setMenuVisibility(View.GONE);
 				break;
 			case 5:
 				// Error code 4 retries with the stored item instead of plain start.
-				if(holder.errorCode == 4) {
+				if(holder.errorCode == DownloadManager.ERROR_CHECKSUM) {
 					holder.downloadTask.retry(holder.outerHandler().container.getContext(), this.owner.downloadItem, true, true);
 				} else if(!DownloadPolicy.instance.shouldConfirm()) {
 					this.owner.downloadTask.start();
@@ -66,7 +67,7 @@ public final class ButtonClickListener implements View.OnClickListener
 				ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_open", null);
 				MiniUtils.launchPackage(this.owner.outerHandler().container.getContext(),
 						this.owner.outerHandler().downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
-				this.owner.outerHandler().setMenuVisibility(8);
+				this.owner.outerHandler().setMenuVisibility(View.GONE);
 		}
 	}
 }

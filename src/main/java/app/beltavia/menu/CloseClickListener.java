@@ -17,7 +17,7 @@ public final class CloseClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.menuHandler.setMenuVisibility(8);
+        this.menuHandler.setMenuVisibility(View.GONE);
     }
 
 }

@@ -18,7 +18,7 @@ public final class HideClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // The menu is closed before the exit dialog is shown.
-        this.owner.outerHandler().setMenuVisibility(8);
+        this.owner.outerHandler().setMenuVisibility(View.GONE);
         this.owner.outerHandler().downloadHolder.showExitDialog();
     }
 

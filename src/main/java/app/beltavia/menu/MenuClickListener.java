@@ -7,6 +7,7 @@ import com.netease.android.cloudgame.utils.MiniUtils;
 
 import app.config.ConfigStore;
 import app.download.DownloadPolicy;
+import app.mini.download.DownloadManager;
 import app.cloud.gaming.client.analysis.ReporterHolder;
 
 /**
@@ -51,12 +52,12 @@ public final class MenuClickListener implements View.OnClickListener
                 ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_installed", null);
                 MiniUtils.installPackage(this.owner.outerHandler().container.getContext(), this.owner.downloadTask.getItem(),
                         ConfigStore.getSource(), null);
-                this.owner.outerHandler().setMenuVisibility(8);
+                this.owner.outerHandler().setMenuVisibility(View.GONE);
                 break;
             case 5:
                 // Error code 4 retries with the stored download item instead of restarting the
                 // task.
-                if(holder.errorCode == 4) {
+                if(holder.errorCode == DownloadManager.ERROR_CHECKSUM) {
                     holder.downloadTask.retry(holder.outerHandler().container.getContext(), this.owner.downloadItem, true, true);
                 } else if(!DownloadPolicy.instance.shouldConfirm()) {
                     this.owner.downloadTask.start();
@@ -69,7 +70,7 @@ public final class MenuClickListener implements View.OnClickListener
                 // Installing or launching also reports the event and closes the menu.
                 MiniUtils.launchPackage(this.owner.outerHandler().container.getContext(),
                         this.owner.outerHandler().downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
-                this.owner.outerHandler().setMenuVisibility(8);
+                this.owner.outerHandler().setMenuVisibility(View.GONE);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class PrivacyClickListener implements View.OnClickListener
         EventBusHolder.instance.post(new OpenPrivacyEvent());
         // Uses the anchor's context, not the clicked view's.
         SettingsHelper.openPrivacyPolicy(this.anchor.getContext(), false);
-        this.owner.outerHandler().setMenuVisibility(8);
+        this.owner.outerHandler().setMenuVisibility(View.GONE);
     }
 
 }

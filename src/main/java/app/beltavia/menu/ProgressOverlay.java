@@ -31,16 +31,18 @@ public final class ProgressOverlay
                 int backgroundColor = R.color.colorBackground;
                 frame.setBackgroundResource(backgroundColor);
                 ProgressBar progressBar = new ProgressBar(parent.getContext(), (AttributeSet)null,
-                        16842871);
+                        android.R.attr.progressBarStyle);
                 final int tintColor = -16530306;
                 final PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_IN;
                 progressBar.getIndeterminateDrawable().setColorFilter(tintColor, tintMode);
                 progressBar.setIndeterminate(true);
                 // The progress bar wraps its content and sits centred in the overlay.
-                FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+                FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 this.overlay.addView(progressBar, barParams);
                 // The overlay matches the parent in both directions so it covers the whole page.
-                FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT);
                 parent.addView(this.overlay, overlayParams);
             }
 

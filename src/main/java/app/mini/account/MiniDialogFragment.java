@@ -138,8 +138,8 @@ public final class MiniDialogFragment extends DialogFragment {
             params = new DialogParams(arguments.getInt("layoutId"), arguments.getString("title"), arguments.getCharSequence("message"),
                     arguments.getString("cancelText"), arguments.getString("sureText"), 0);
         }
-        // Style 0 is DialogFragment.STYLE_NORMAL, with the look coming from the theme.
-        setStyle(0, R.style.AppTheme_MPayDialog);
+        // The look comes from the theme.
+        setStyle(STYLE_NORMAL, R.style.AppTheme_MPayDialog);
     }
 
     @Override

@@ -23,8 +23,7 @@ public final class UserInfoAnnouncementListener implements AnnouncementDialog.Vi
         if (binding == null || (view = binding.contentView) == null) {
             return;
         }
-        // 8 is View.GONE, 0 is View.VISIBLE
-        view.setVisibility(hide ? 8 : 0);
+        view.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     public UserInfoAnnouncementListener(UserInfoView userInfoView, boolean enabled) {
