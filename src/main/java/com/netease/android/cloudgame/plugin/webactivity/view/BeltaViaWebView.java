@@ -26,7 +26,7 @@ import com.netease.android.cloudgame.utils.ExtFunctionsKt;
 
 import app.core.lib.common.web.WebViewDelegate;
 import app.core.lib.common.web.DelegateWebView;
-import app.beltavia.menu.BarHelper;
+import app.beltavia.menu.ErrorOverlay;
 import app.beltavia.menu.ProgressOverlay;
 import app.beltavia.menu.SafeRunnable;
 import app.core.lib.common.util.DimenUtil;
@@ -47,7 +47,7 @@ public final class BeltaViaWebView extends FrameLayout {
     private static final String TAG = "BeltaViaWebView";
 
     public final ProgressOverlay loadingHelper = new ProgressOverlay();
-    public final BarHelper errorView = new BarHelper();
+    public final ErrorOverlay errorView = new ErrorOverlay();
 
     /**
      * Built during field initialisation, so the WebView becomes the first child of this layout and
@@ -245,7 +245,7 @@ public final class BeltaViaWebView extends FrameLayout {
                     button.setText(R.string.common_reload);
                     button.setMinWidth(DimenUtil.dpToPx(80.0F));
                     button.setGravity(Gravity.CENTER);
-                    button.setOnClickListener(v -> BarHelper.loadUrl(this, v));
+                    button.setOnClickListener(v -> ErrorOverlay.loadUrl(this, v));
                     button.setBackgroundResource(R.drawable.bg_round_btn_big);
                     errorView.errorLayout.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(32.0F)));
                 }

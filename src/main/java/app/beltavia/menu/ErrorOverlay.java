@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaWebView;
 
 /**
- * Reloads a bridge's current page.
+ * The error layout shown over a web page, and its reload action.
  */
-public final class BarHelper
+public final class ErrorOverlay
 {
     @Nullable
     public LinearLayout errorLayout;
