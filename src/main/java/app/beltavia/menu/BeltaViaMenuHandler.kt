@@ -255,7 +255,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
             updateStatus(STATE_RUNNING, true)
         }
 
-        override fun onDownloadPaused(state: Long, state1: Long) {
+        override fun onDownloadPaused(downloaded: Long, total: Long) {
             updateStatus(STATE_PAUSED, true)
         }
 
@@ -295,19 +295,19 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
             }
         }
 
-        override fun onDownloadProgress(l: Long, l1: Long) {
+        override fun onDownloadProgress(downloaded: Long, total: Long) {
             if (expectedSize <= 0) {
                 // An unknown size is taken from the download, else from the fallback, before it is
                 // used as a divisor. Example: with the fallback, 1073741824 bytes received gives 50%.
-                expectedSize = if (l1 > 0) l1 else 2147483648L // 2G
+                expectedSize = if (total > 0) total else 2147483648L // 2G
             }
-            val percent = max(0L, min(100L, 100 * l / expectedSize)).toInt()
+            val percent = max(0L, min(100L, 100 * downloaded / expectedSize)).toInt()
             // MB is a Double, so this divides in floating point. Example: 512 MB of a 2048 MB
             // total gives 0.25 * 100 = 25.
-            progressPercent = (l / MB / (expectedSize.let { it / MB }) * 100).toInt()
+            progressPercent = (downloaded / MB / (expectedSize / MB) * 100).toInt()
             // totalSize holds the bytes still to fetch, which is the figure the mobile-data prompt
             // shows.
-            totalSize = expectedSize - l
+            totalSize = expectedSize - downloaded
             // The shown percent stops at 99, so 100% never appears before the complete state takes
             // over.
             val text = CGApp.getResources().getString(R.string.gaming_download_progress_text) + min(progressPercent, 99) + "%"

@@ -11,12 +11,12 @@ import app.log.Logger;
  */
 public final class SafeRunnable implements Runnable
 {
-    public final BeltaViaWebView.JsBridge webView;
+    public final BeltaViaWebView.JsBridge bridge;
     public final Runnable task;
 
     public SafeRunnable(BeltaViaWebView.JsBridge jsBridge, Runnable task)
     {
-        this.webView = jsBridge;
+        this.bridge = jsBridge;
         this.task = task;
     }
 
@@ -24,7 +24,7 @@ public final class SafeRunnable implements Runnable
     public final void run()
     {
         // Skip the task once the web view is detached
-        if(!ViewCompat.isAttachedToWindow(this.webView.webView)) {
+        if(!ViewCompat.isAttachedToWindow(this.bridge.webView)) {
             return;
         }
 
