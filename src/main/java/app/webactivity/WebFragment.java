@@ -145,7 +145,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
         }
 
         Logger.info("BeltaViaFragment", "onViewCreated: " + view);
-        super.onViewCreated(view, savedInstanceState);;
+        super.onViewCreated(view, savedInstanceState);
         Logger.info("BeltaViaFragment", "init");
         WebActivityBinding binding = this.binding;
         if(binding != null) {
@@ -163,7 +163,6 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             // callers.
             SharedPreferences prefs = LocalPrefs.sharedPreferences;
             if(prefs == null) {
-                CGApp app = CGApp.instance;
                 prefs = CGApp.getContext().getSharedPreferences(LocalPrefs.NAME, Context.MODE_PRIVATE);
                 LocalPrefs.sharedPreferences = prefs;
                 Intrinsics.checkNotNullExpressionValue(prefs, "sp");

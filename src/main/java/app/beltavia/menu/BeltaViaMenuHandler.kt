@@ -453,7 +453,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
             val manualDownload = ConfigStore.getBoolean("mini", "manual_download", false)
             // An empty message picks the single-text CommonDialog, with the title as its body. A
             // message picks DialogUtil.
-            var message = "" as CharSequence
+            var message: CharSequence = ""
             // Manual download mode skips every state-specific dialog and keeps the plain quit
             // prompt.
             if (manualDownload) {

@@ -28,8 +28,7 @@ public final class ProgressOverlay
             if(this.overlay == null) {
                 this.overlay = new FrameLayout(parent.getContext());
                 FrameLayout frame = this.overlay;
-                int backgroundColor = R.color.colorBackground;
-                frame.setBackgroundResource(backgroundColor);
+                frame.setBackgroundResource(R.color.colorBackground);
                 ProgressBar progressBar = new ProgressBar(parent.getContext(), (AttributeSet)null,
                         android.R.attr.progressBarStyle);
                 final int tintColor = -16530306;

@@ -29,7 +29,6 @@ public final class FullPackageInstallClickListener implements View.OnClickListen
         ReporterHolder.getReporter().reportEvent("mini_full_package_gamestart_notice_1", null);
         Context context = this.noticeDialog.context;
         StringBuilder sb = new StringBuilder();
-        CGApp app = CGApp.instance;
         File externalFilesDir = CGApp.getContext().getExternalFilesDir(null);
         // <external files dir>/enhance
         String enhanceDir = StringOutlines.appendAndBuild(sb.append(externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null),

@@ -30,7 +30,6 @@ public final class LocalNoticeInstallClickListener implements View.OnClickListen
         ReporterHolder.getReporter().reportEvent("mini_local_notice_1", null);
         Context context = this.noticeDialog.context;
         StringBuilder sb = new StringBuilder();
-        CGApp app = CGApp.instance;
         File externalFilesDir = CGApp.getContext().getExternalFilesDir(null);
         // <external files dir>/enhance
         String enhanceDir = StringOutlines.appendAndBuild(sb.append(externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null),

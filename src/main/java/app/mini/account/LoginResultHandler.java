@@ -28,7 +28,6 @@ public final class LoginResultHandler implements LoginCallback {
     @Override
     public void onResult(Boolean result) {
         Activity activity = this.activity;
-        MiniGameConfig config = MiniGameConfig.instance;
         long versionCode = ConfigStore.instance.getVersionCode();
         Long threshold = CollectionsKt.getOrNull(MiniGameConfig.versionThresholds, 2);
         // Without a threshold, or above it, the game starts directly
@@ -37,7 +36,6 @@ public final class LoginResultHandler implements LoginCallback {
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
             return;
         }
-        MiniGameConfig config2 = MiniGameConfig.instance;
         // If neither check is enabled at or below the threshold, nothing is started.
         if (MiniGameConfig.isCheckEnabled() || MiniGameConfig.isFallbackCheckEnabled()) {
             UserInfoService userInfoService = ServiceLocator.get(UserInfoService.class);

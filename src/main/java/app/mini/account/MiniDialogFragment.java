@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -182,7 +181,6 @@ public final class MiniDialogFragment extends DialogFragment {
                     missingId = R.id.dialog_close;
                     ImageView closeView = (ImageView) inflate.findViewById(missingId);
                     if (closeView != null) {
-                        FrameLayout frameLayout = (FrameLayout) inflate;
                         missingId = R.id.dialog_sure;
                         TextView sureView = (TextView) inflate.findViewById(missingId);
                         if (sureView != null) {
@@ -237,7 +235,6 @@ public final class MiniDialogFragment extends DialogFragment {
                             missingId = R.id.dialog_i_know_title;
                             TextView titleView = (TextView) inflate2.findViewById(missingId);
                             if (titleView != null) {
-                                FrameLayout frameLayout3 = (FrameLayout) inflate2;
                                 View.OnClickListener iKnowDialogDismiss = new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
@@ -270,14 +267,12 @@ public final class MiniDialogFragment extends DialogFragment {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             } else if (layoutId == R.layout.mini_error_dialog) {
                 View inflate3 = layoutInflater.inflate(R.layout.mini_error_dialog, viewGroup);
-                FrameLayout frameLayout4 = (FrameLayout) inflate3;
                 int missingId = R.id.dialog_sure;
                 TextView sureView = (TextView) inflate3.findViewById(missingId);
                 if (sureView != null) {
                     missingId = R.id.dialog_title;
                     TextView titleView = (TextView) inflate3.findViewById(missingId);
                     if (titleView != null) {
-                        FrameLayout frameLayout5 = (FrameLayout) inflate3;
                         Intrinsics.checkExpressionValueIsNotNull(titleView, "simpleDialog.dialogTitle");
                         titleView.setText(dialogParams.title);
                         Intrinsics.checkExpressionValueIsNotNull(sureView, "simpleDialog.dialogSure");

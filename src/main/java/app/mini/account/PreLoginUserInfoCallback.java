@@ -27,8 +27,7 @@ public final class PreLoginUserInfoCallback<T> implements SimpleHttp.SuccessList
     }
 
     @Override
-    public void onSuccess(UserInfoResponse userInfoResponse) {
-        UserInfoResponse userInfo = userInfoResponse;
+    public void onSuccess(UserInfoResponse userInfo) {
         if (userInfo != null) {
             StringBuilder builder = StringOutlines.newBuilder("user info has micro exit game: ");
             builder.append(userInfo.getHasMicroExitGame());
@@ -42,8 +41,7 @@ public final class PreLoginUserInfoCallback<T> implements SimpleHttp.SuccessList
             if (hasMicroExitGame) {
                 ServiceLocator.get(ExitGameService.class).resumeExitedGame(this.activity);
             } else {
-                Activity activity = this.activity;
-                ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
+                ServiceLocator.get(GameStartService.class).startGame(this.activity, "cfxf_mini", "mobile", "game_detail_ui");
                 ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
             }
             return;

@@ -24,8 +24,7 @@ public final class UserInfoFailCallback implements SimpleHttp.FailListener {
     @Override
     public final void onFail(int code, String message) {
         Logger.error("LoginUtil", "get user info fail with msg: " + message);
-        Activity activity = this.activity;
-        ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
+        ServiceLocator.get(GameStartService.class).startGame(this.activity, "cfxf_mini", "mobile", "game_detail_ui");
         ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
     }
 }

@@ -17,8 +17,7 @@ public final class UserInfoResponseCallback<T> implements SimpleHttp.SuccessList
     }
 
     @Override
-    public void onSuccess(UserInfoResponse userInfoResponse) {
-        UserInfoResponse userInfo = userInfoResponse;
+    public void onSuccess(UserInfoResponse userInfo) {
         if (userInfo != null) {
             UserInfoView.onUserInfoLoaded(this.userInfoView, userInfo);
         } else {
