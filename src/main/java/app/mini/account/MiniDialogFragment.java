@@ -176,16 +176,16 @@ public final class MiniDialogFragment extends DialogFragment {
                 // missingId always holds the id being looked up, so the exception below names the
                 // first view not found.
                 int missingId = R.id.dialog_cancel;
-                TextView cancelView = (TextView) inflate.findViewById(missingId);
+                TextView cancelView = inflate.findViewById(missingId);
                 if (cancelView != null) {
                     missingId = R.id.dialog_close;
-                    ImageView closeView = (ImageView) inflate.findViewById(missingId);
+                    ImageView closeView = inflate.findViewById(missingId);
                     if (closeView != null) {
                         missingId = R.id.dialog_sure;
-                        TextView sureView = (TextView) inflate.findViewById(missingId);
+                        TextView sureView = inflate.findViewById(missingId);
                         if (sureView != null) {
                             missingId = R.id.dialog_title;
-                            TextView titleView = (TextView) inflate.findViewById(missingId);
+                            TextView titleView = inflate.findViewById(missingId);
                             if (titleView != null) {
                                 View.OnClickListener simpleDialogDismiss = new View.OnClickListener() {
                                     @Override
@@ -224,16 +224,16 @@ public final class MiniDialogFragment extends DialogFragment {
             } else if (layoutId == R.layout.mini_iknow_dialog) {
                 View inflate2 = layoutInflater.inflate(R.layout.mini_iknow_dialog, viewGroup);
                 int missingId = R.id.dialog_i_know_close;
-                ImageView closeCheck = (ImageView) inflate2.findViewById(missingId);
+                ImageView closeCheck = inflate2.findViewById(missingId);
                 if (closeCheck != null) {
                     missingId = R.id.dialog_i_know_message;
-                    TextView messageView = (TextView) inflate2.findViewById(missingId);
+                    TextView messageView = inflate2.findViewById(missingId);
                     if (messageView != null) {
                         missingId = R.id.dialog_i_know_sure;
-                        TextView sureView = (TextView) inflate2.findViewById(missingId);
+                        TextView sureView = inflate2.findViewById(missingId);
                         if (sureView != null) {
                             missingId = R.id.dialog_i_know_title;
-                            TextView titleView = (TextView) inflate2.findViewById(missingId);
+                            TextView titleView = inflate2.findViewById(missingId);
                             if (titleView != null) {
                                 View.OnClickListener iKnowDialogDismiss = new View.OnClickListener() {
                                     @Override
@@ -243,8 +243,8 @@ public final class MiniDialogFragment extends DialogFragment {
                                 };
                                 // The close view and the scroll view are optional here and are
                                 // skipped when absent.
-                                ImageView closeView = (ImageView) inflate2.findViewById(R.id.dialog_i_know_close);
-                                MaxHeightScrollView maxHeightScrollView = (MaxHeightScrollView) inflate2.findViewById(R.id.dialog_i_know_scroll_view);
+                                ImageView closeView = inflate2.findViewById(R.id.dialog_i_know_close);
+                                MaxHeightScrollView maxHeightScrollView = inflate2.findViewById(R.id.dialog_i_know_scroll_view);
                                 if (closeView != null) {
                                     closeView.setOnClickListener(iKnowDialogDismiss);
                                 }
@@ -268,10 +268,10 @@ public final class MiniDialogFragment extends DialogFragment {
             } else if (layoutId == R.layout.mini_error_dialog) {
                 View inflate3 = layoutInflater.inflate(R.layout.mini_error_dialog, viewGroup);
                 int missingId = R.id.dialog_sure;
-                TextView sureView = (TextView) inflate3.findViewById(missingId);
+                TextView sureView = inflate3.findViewById(missingId);
                 if (sureView != null) {
                     missingId = R.id.dialog_title;
-                    TextView titleView = (TextView) inflate3.findViewById(missingId);
+                    TextView titleView = inflate3.findViewById(missingId);
                     if (titleView != null) {
                         Intrinsics.checkExpressionValueIsNotNull(titleView, "simpleDialog.dialogTitle");
                         titleView.setText(dialogParams.title);
