@@ -8,9 +8,9 @@ import app.func.Action;
 public final class ButtonActionCallback implements Action {
 
     public final int action;
-    public final Object listener;
+    public final ButtonClickListener listener;
 
-    public ButtonActionCallback(int action, Object listener) {
+    public ButtonActionCallback(int action, ButtonClickListener listener) {
         this.action = action;
         this.listener = listener;
     }
@@ -19,11 +19,11 @@ public final class ButtonActionCallback implements Action {
     public final void call() {
         switch(action) {
             case 0:
-                ((ButtonClickListener)listener).owner.startDownload(); return;
+                listener.owner.startDownload(); return;
             case 1:
-                ((ButtonClickListener)listener).owner.downloadTask.start(); return;
+                listener.owner.downloadTask.start(); return;
             case 2:
-                ((ButtonClickListener)listener).owner.downloadTask.start(); return;
+                listener.owner.downloadTask.start(); return;
             // Any other action code throws a NullPointerException.
             default:
                 throw null;

@@ -8,19 +8,19 @@ import app.func.Action;
 public final class MenuActionCallback implements Action {
 
     public final int action;
-    public final Object listener;
+    public final MenuClickListener listener;
 
-    public MenuActionCallback(int action, Object listener) { this.action = action; this.listener = listener; }
+    public MenuActionCallback(int action, MenuClickListener listener) { this.action = action; this.listener = listener; }
 
     @Override
     public final void call() {
         switch(this.action) {
             case 0:
-                ((MenuClickListener)this.listener).owner.startDownload(); return;
+                this.listener.owner.startDownload(); return;
             case 1:
-                ((MenuClickListener)this.listener).owner.downloadTask.start(); return;
+                this.listener.owner.downloadTask.start(); return;
             case 2:
-                ((MenuClickListener)this.listener).owner.downloadTask.start(); return;
+                this.listener.owner.downloadTask.start(); return;
             // Any other action code throws a NullPointerException.
             default:
                 throw null;
