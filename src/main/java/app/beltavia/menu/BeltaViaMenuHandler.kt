@@ -17,12 +17,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.commonui.view.IconButton
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.plugin.webactivity.R
 import com.netease.android.cloudgame.plugin.webactivity.view.BeltaViaBallView
 import com.netease.android.cloudgame.utils.MiniUtils
 
-import app.bus.AutoQualityEvent
+import app.bus.Subscribe
 import app.config.ConfigStore
 import app.func.Action
 import app.device.PerformanceUtil
@@ -131,13 +130,13 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         }
     }
 
-    @AutoQualityEvent("va_install")
+    @Subscribe("va_install")
     fun on(event: InstallEvent) {
         // Install events are not handled by the menu.
         throw NullPointerException()
     }
 
-    @AutoQualityEvent("on_ball_tap")
+    @Subscribe("on_ball_tap")
     fun on(ev: BeltaViaBallView.TapEvent) {
         if (ev.showMenu) {
             downloadHolder.apply {
@@ -156,18 +155,18 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         }
     }
 
-    @AutoQualityEvent("mobile fragment resume")
+    @Subscribe("mobile fragment resume")
     fun on(ev: FragmentResumeEvent) {
         paused = false
     }
 
-    @AutoQualityEvent("mobile fragment stop")
+    @Subscribe("mobile fragment stop")
     fun on(ev: OpenPrivacyEvent) {
         // While paused, back presses do not open the exit dialog.
         paused = true
     }
 
-    @AutoQualityEvent("on_back_press")
+    @Subscribe("on_back_press")
     fun on(ev: ShowMenuEvent) {
         Logger.info(TAG, "on_back_press $paused")
         if (!paused) {
@@ -256,7 +255,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
             updateStatus(STATE_RUNNING, true)
         }
 
-        override fun onDownloadPaused(state: Long, state1: Long) {
+        override fun onDownloadPaused(downloaded: Long, total: Long) {
             updateStatus(STATE_PAUSED, true)
         }
 
@@ -272,8 +271,8 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 // wait for the user.
                 if (state == STATE_PAUSED
                         || (state == STATE_ERROR &&
-                                (errorCode == 6
-                                        || errorCode == 2)
+                                (errorCode == DownloadManager.ERROR_TIMEOUT
+                                        || errorCode == DownloadManager.ERROR_NETWORK)
                                 )) {
                     if (!manualDownload) {
                         downloadTask.resume()
@@ -291,24 +290,24 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
             errorCode = code
             updateStatus(STATE_ERROR, true)
             // Only code 3 shows the no-space toast. The error state was set just above.
-            if (state == STATE_ERROR && errorCode == 3) {
+            if (state == STATE_ERROR && errorCode == DownloadManager.ERROR_NO_SPACE) {
                 ActivityUtil.showToast(CGApp.getResources().getString(R.string.gaming_download_no_space))
             }
         }
 
-        override fun onDownloadProgress(l: Long, l1: Long) {
+        override fun onDownloadProgress(downloaded: Long, total: Long) {
             if (expectedSize <= 0) {
                 // An unknown size is taken from the download, else from the fallback, before it is
                 // used as a divisor. Example: with the fallback, 1073741824 bytes received gives 50%.
-                expectedSize = if (l1 > 0) l1 else 2147483648L // 2G
+                expectedSize = if (total > 0) total else 2147483648L // 2G
             }
-            val percent = max(0L, min(100L, 100 * l / expectedSize)).toInt()
+            val percent = max(0L, min(100L, 100 * downloaded / expectedSize)).toInt()
             // MB is a Double, so this divides in floating point. Example: 512 MB of a 2048 MB
             // total gives 0.25 * 100 = 25.
-            progressPercent = (l / MB / (expectedSize.let { it / MB }) * 100).toInt()
+            progressPercent = (downloaded / MB / (expectedSize / MB) * 100).toInt()
             // totalSize holds the bytes still to fetch, which is the figure the mobile-data prompt
             // shows.
-            totalSize = expectedSize - l
+            totalSize = expectedSize - downloaded
             // The shown percent stops at 99, so 100% never appears before the complete state takes
             // over.
             val text = CGApp.getResources().getString(R.string.gaming_download_progress_text) + min(progressPercent, 99) + "%"
@@ -386,7 +385,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 val text = CGApp.getResources().getString(R.string.gaming_download_pause_text) + min(progressPercent, 99) + "%"
                 progressText?.text = text
             } else if (st == STATE_COMPLETE) {
-                (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_completed", null)
+                ReporterHolder.getReporter().report("mini_full_package_completed", null)
                 actionButton?.setText(R.string.common_upgrade_click_install)
                 actionButton?.setIcon(null)
                 val activity = ActivityUtil.getActivity(container)
@@ -394,7 +393,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 // completed before this session asks first.
                 if (downloadDone) {
                     MiniUtils.installApk(container.context, downloadTask.getApkPath(), ConfigStore.gamePackage(), null)
-                    (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_installed", null)
+                    ReporterHolder.getReporter().report("mini_full_package_installed", null)
                     setMenuVisibility(View.GONE)
                 } else if (activity != null && !downloadDone
                         && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !activity.isInPictureInPictureMode)) {
@@ -404,10 +403,10 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                     // The local listener captures container and downloadTask from this holder.
                     class InstallClickListener : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_installed", null)
+                            ReporterHolder.getReporter().report("mini_full_package_installed", null)
                             MiniUtils.installApk(container.context, downloadTask.getApkPath(), ConfigStore.gamePackage(), null)
                             setMenuVisibility(View.GONE)
-                            (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_compeleted_notice_1", null)
+                            ReporterHolder.getReporter().report("mini_full_package_compeleted_notice_1", null)
                         }
                     }
                     CommonDialog(activity).apply {
@@ -418,7 +417,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                         negativeListener = ReportNoticeClickListener
                         create()
                     }.show()
-                    (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_compeleted_notice", null)
+                    ReporterHolder.getReporter().report("mini_full_package_compeleted_notice", null)
                 }
             } else if (st == STATE_RUNNING) {
                 actionButton?.setText(R.string.gaming_download_pause)
@@ -454,7 +453,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
             val manualDownload = ConfigStore.getBoolean("mini", "manual_download", false)
             // An empty message picks the single-text CommonDialog, with the title as its body. A
             // message picks DialogUtil.
-            var message = "" as CharSequence
+            var message: CharSequence = ""
             // Manual download mode skips every state-specific dialog and keeps the plain quit
             // prompt.
             if (manualDownload) {
@@ -463,7 +462,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                     || state == STATE_CONNECTING
                     || state == STATE_RUNNING) {
 
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_download", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_download", null)
 
                 message = CGApp.getResources().getString(R.string.gaming_download_game_is_downloading)
                 title = CGApp.getResources().getString(R.string.gaming_download_quit_may_stop_download_progress) + min(progressPercent, 99) + "%"
@@ -475,7 +474,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                         this)
             } else if (state == STATE_COMPLETE) {
 
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_install", null)
 
                 title = CGApp.getResources().getString(R.string.gaming_download_install_prompt)
                 ok = CGApp.getResources().getString(R.string.gaming_download_install_now)
@@ -483,7 +482,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
                 okClickListener = DownloadDialogClickListener(DownloadDialogClickListener.CLICK_INSTALL_APK, this)
                 cancelClickListener = DownloadDialogClickListener(DownloadDialogClickListener.CLICK_INSTALL_QUIT, this)
             } else if (state == STATE_LAUNCHABLE && MiniUtils.isInstalled(container.context, ConfigStore.gamePackage())) {
-                (ReporterHolder.getReporter() as ReporterImpl).reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local", null)
+                ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "mini_exit_confirm_open_local", null)
 
                 title = CGApp.getResources().getString(R.string.gaming_download_open_local_game_prompt)
                 ok = CGApp.getResources().getString(R.string.common_ok)
@@ -528,7 +527,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         fun startDownload(reportStart: Boolean = true) {
             // The start report is sent only when the user had not started before.
             if (reportStart && !ActivityUtil.isUserStarted()) {
-                (ReporterHolder.getReporter() as ReporterImpl).report("mini_full_package_start_download", null)
+                ReporterHolder.getReporter().report("mini_full_package_start_download", null)
             }
             ActivityUtil.getPreferences().edit().putBoolean("user_started", true).apply()
             downloadTask.start(container.context, downloadItem, false, true)
@@ -566,7 +565,7 @@ class BeltaViaMenuHandler(@JvmField var container: FrameLayout) {
         fun checkLowPerformance(context: Context): Boolean {
             val limit = PerformanceUtil.isLowPerformance(context)
             if (limit) {
-                (ReporterHolder.getReporter() as ReporterImpl).report("low_performance", null)
+                ReporterHolder.getReporter().report("low_performance", null)
             }
             // On a low-performance device the download layout is hidden entirely.
             if (layout != null) {

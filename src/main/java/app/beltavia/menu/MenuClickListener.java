@@ -3,11 +3,11 @@ package app.beltavia.menu;
 import android.view.View;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.utils.MiniUtils;
 
 import app.config.ConfigStore;
 import app.download.DownloadPolicy;
+import app.mini.download.DownloadManager;
 import app.cloud.gaming.client.analysis.ReporterHolder;
 
 /**
@@ -49,15 +49,15 @@ public final class MenuClickListener implements View.OnClickListener
                 }
                 break;
             case 4:
-                ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_installed", null);
+                ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_installed", null);
                 MiniUtils.installPackage(this.owner.outerHandler().container.getContext(), this.owner.downloadTask.getItem(),
                         ConfigStore.getSource(), null);
-                this.owner.outerHandler().setMenuVisibility(8);
+                this.owner.outerHandler().setMenuVisibility(View.GONE);
                 break;
             case 5:
                 // Error code 4 retries with the stored download item instead of restarting the
                 // task.
-                if(holder.errorCode == 4) {
+                if(holder.errorCode == DownloadManager.ERROR_CHECKSUM) {
                     holder.downloadTask.retry(holder.outerHandler().container.getContext(), this.owner.downloadItem, true, true);
                 } else if(!DownloadPolicy.instance.shouldConfirm()) {
                     this.owner.downloadTask.start();
@@ -66,11 +66,11 @@ public final class MenuClickListener implements View.OnClickListener
                 }
                 break;
             case 6:
-                ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_full_package_open", null);
+                ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_full_package_open", null);
                 // Installing or launching also reports the event and closes the menu.
                 MiniUtils.launchPackage(this.owner.outerHandler().container.getContext(),
                         this.owner.outerHandler().downloadHolder.downloadTask.getItem(), ConfigStore.getSource());
-                this.owner.outerHandler().setMenuVisibility(8);
+                this.owner.outerHandler().setMenuVisibility(View.GONE);
         }
     }
 }

@@ -3,7 +3,6 @@ package app.mini.account;
 import android.app.Activity;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
 import app.config.ConfigStore;
@@ -29,16 +28,14 @@ public final class LoginResultHandler implements LoginCallback {
     @Override
     public void onResult(Boolean result) {
         Activity activity = this.activity;
-        MiniGameConfig config = MiniGameConfig.instance;
         long versionCode = ConfigStore.instance.getVersionCode();
         Long threshold = CollectionsKt.getOrNull(MiniGameConfig.versionThresholds, 2);
         // Without a threshold, or above it, the game starts directly
         if (threshold == null || versionCode > threshold.longValue()) {
             ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
-            ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_aboard_play");
+            ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
             return;
         }
-        MiniGameConfig config2 = MiniGameConfig.instance;
         // If neither check is enabled at or below the threshold, nothing is started.
         if (MiniGameConfig.isCheckEnabled() || MiniGameConfig.isFallbackCheckEnabled()) {
             UserInfoService userInfoService = ServiceLocator.get(UserInfoService.class);

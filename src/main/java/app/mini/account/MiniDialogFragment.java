@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -138,8 +137,8 @@ public final class MiniDialogFragment extends DialogFragment {
             params = new DialogParams(arguments.getInt("layoutId"), arguments.getString("title"), arguments.getCharSequence("message"),
                     arguments.getString("cancelText"), arguments.getString("sureText"), 0);
         }
-        // Style 0 is DialogFragment.STYLE_NORMAL, with the look coming from the theme.
-        setStyle(0, R.style.AppTheme_MPayDialog);
+        // The look comes from the theme.
+        setStyle(STYLE_NORMAL, R.style.AppTheme_MPayDialog);
     }
 
     @Override
@@ -177,17 +176,16 @@ public final class MiniDialogFragment extends DialogFragment {
                 // missingId always holds the id being looked up, so the exception below names the
                 // first view not found.
                 int missingId = R.id.dialog_cancel;
-                TextView cancelView = (TextView) inflate.findViewById(missingId);
+                TextView cancelView = inflate.findViewById(missingId);
                 if (cancelView != null) {
                     missingId = R.id.dialog_close;
-                    ImageView closeView = (ImageView) inflate.findViewById(missingId);
+                    ImageView closeView = inflate.findViewById(missingId);
                     if (closeView != null) {
-                        FrameLayout frameLayout = (FrameLayout) inflate;
                         missingId = R.id.dialog_sure;
-                        TextView sureView = (TextView) inflate.findViewById(missingId);
+                        TextView sureView = inflate.findViewById(missingId);
                         if (sureView != null) {
                             missingId = R.id.dialog_title;
-                            TextView titleView = (TextView) inflate.findViewById(missingId);
+                            TextView titleView = inflate.findViewById(missingId);
                             if (titleView != null) {
                                 View.OnClickListener simpleDialogDismiss = new View.OnClickListener() {
                                     @Override
@@ -226,18 +224,17 @@ public final class MiniDialogFragment extends DialogFragment {
             } else if (layoutId == R.layout.mini_iknow_dialog) {
                 View inflate2 = layoutInflater.inflate(R.layout.mini_iknow_dialog, viewGroup);
                 int missingId = R.id.dialog_i_know_close;
-                ImageView closeCheck = (ImageView) inflate2.findViewById(missingId);
+                ImageView closeCheck = inflate2.findViewById(missingId);
                 if (closeCheck != null) {
                     missingId = R.id.dialog_i_know_message;
-                    TextView messageView = (TextView) inflate2.findViewById(missingId);
+                    TextView messageView = inflate2.findViewById(missingId);
                     if (messageView != null) {
                         missingId = R.id.dialog_i_know_sure;
-                        TextView sureView = (TextView) inflate2.findViewById(missingId);
+                        TextView sureView = inflate2.findViewById(missingId);
                         if (sureView != null) {
                             missingId = R.id.dialog_i_know_title;
-                            TextView titleView = (TextView) inflate2.findViewById(missingId);
+                            TextView titleView = inflate2.findViewById(missingId);
                             if (titleView != null) {
-                                FrameLayout frameLayout3 = (FrameLayout) inflate2;
                                 View.OnClickListener iKnowDialogDismiss = new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
@@ -246,8 +243,8 @@ public final class MiniDialogFragment extends DialogFragment {
                                 };
                                 // The close view and the scroll view are optional here and are
                                 // skipped when absent.
-                                ImageView closeView = (ImageView) inflate2.findViewById(R.id.dialog_i_know_close);
-                                MaxHeightScrollView maxHeightScrollView = (MaxHeightScrollView) inflate2.findViewById(R.id.dialog_i_know_scroll_view);
+                                ImageView closeView = inflate2.findViewById(R.id.dialog_i_know_close);
+                                MaxHeightScrollView maxHeightScrollView = inflate2.findViewById(R.id.dialog_i_know_scroll_view);
                                 if (closeView != null) {
                                     closeView.setOnClickListener(iKnowDialogDismiss);
                                 }
@@ -270,14 +267,12 @@ public final class MiniDialogFragment extends DialogFragment {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             } else if (layoutId == R.layout.mini_error_dialog) {
                 View inflate3 = layoutInflater.inflate(R.layout.mini_error_dialog, viewGroup);
-                FrameLayout frameLayout4 = (FrameLayout) inflate3;
                 int missingId = R.id.dialog_sure;
-                TextView sureView = (TextView) inflate3.findViewById(missingId);
+                TextView sureView = inflate3.findViewById(missingId);
                 if (sureView != null) {
                     missingId = R.id.dialog_title;
-                    TextView titleView = (TextView) inflate3.findViewById(missingId);
+                    TextView titleView = inflate3.findViewById(missingId);
                     if (titleView != null) {
-                        FrameLayout frameLayout5 = (FrameLayout) inflate3;
                         Intrinsics.checkExpressionValueIsNotNull(titleView, "simpleDialog.dialogTitle");
                         titleView.setText(dialogParams.title);
                         Intrinsics.checkExpressionValueIsNotNull(sureView, "simpleDialog.dialogSure");

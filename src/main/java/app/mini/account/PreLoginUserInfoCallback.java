@@ -3,7 +3,6 @@ package app.mini.account;
 import android.app.Activity;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.network.SimpleHttp;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 
@@ -28,8 +27,7 @@ public final class PreLoginUserInfoCallback<T> implements SimpleHttp.SuccessList
     }
 
     @Override
-    public void onSuccess(UserInfoResponse userInfoResponse) {
-        UserInfoResponse userInfo = userInfoResponse;
+    public void onSuccess(UserInfoResponse userInfo) {
         if (userInfo != null) {
             StringBuilder builder = StringOutlines.newBuilder("user info has micro exit game: ");
             builder.append(userInfo.getHasMicroExitGame());
@@ -43,9 +41,8 @@ public final class PreLoginUserInfoCallback<T> implements SimpleHttp.SuccessList
             if (hasMicroExitGame) {
                 ServiceLocator.get(ExitGameService.class).resumeExitedGame(this.activity);
             } else {
-                Activity activity = this.activity;
-                ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
-                ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_aboard_play");
+                ServiceLocator.get(GameStartService.class).startGame(this.activity, "cfxf_mini", "mobile", "game_detail_ui");
+                ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
             }
             return;
         }

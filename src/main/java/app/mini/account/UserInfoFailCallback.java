@@ -3,7 +3,6 @@ package app.mini.account;
 import android.app.Activity;
 
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.network.SimpleHttp;
 
 import app.cloud.gaming.client.analysis.ReporterHolder;
@@ -25,8 +24,7 @@ public final class UserInfoFailCallback implements SimpleHttp.FailListener {
     @Override
     public final void onFail(int code, String message) {
         Logger.error("LoginUtil", "get user info fail with msg: " + message);
-        Activity activity = this.activity;
-        ServiceLocator.get(GameStartService.class).startGame(activity, "cfxf_mini", "mobile", "game_detail_ui");
-        ((ReporterImpl) ReporterHolder.getReporter()).report(ReportLevel.NORMAL, "mini_aboard_play");
+        ServiceLocator.get(GameStartService.class).startGame(this.activity, "cfxf_mini", "mobile", "game_detail_ui");
+        ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play");
     }
 }
