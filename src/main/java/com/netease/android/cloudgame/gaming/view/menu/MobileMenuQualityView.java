@@ -37,12 +37,10 @@ import platform.app.shared.core.ui.layout.BaseMenuView;
 import app.config.ConfigStore;
 import app.cloud.gaming.client.analysis.ReporterHolder;
 import app.bus.AutoQualityEvent;
-import app.bus.EventBus;
 import app.bus.EventBusHolder;
 import app.log.Logger;
 import platform.app.shared.core.util.ApiPathBuilder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlin.Unit;
@@ -127,7 +125,7 @@ public class MobileMenuQualityView extends BaseMenuView {
                     NotifyEvents.UserInfoQuery query =
                             new NotifyEvents.UserInfoQuery(user -> checkBlurayAndSwitch(session, quality, user));
                     // Nobody answered the user info query: switch directly
-                    if (((ArrayList) ((EventBus) EventBusHolder.instance).dispatch(query)).isEmpty()) {
+                    if (EventBusHolder.instance.dispatch(query).isEmpty()) {
                         changeQuality(session, quality);
                     }
                     // Reported whether or not the switch succeeds. The vip and game type fields
@@ -209,13 +207,13 @@ public class MobileMenuQualityView extends BaseMenuView {
         // event with false.
         if (!isVip) {
             MiniDownloadGameHandler.DownloadTipEvent tipEvent = new MiniDownloadGameHandler.DownloadTipEvent(true, () -> {
-                ((EventBus) EventBusHolder.instance)
+                EventBusHolder.instance
                         .dispatch(new MiniDownloadGameHandler.DownloadTipEvent(false, () -> Unit.INSTANCE));
                 return Unit.INSTANCE;
             });
             tipEvent.message = ExtFunctionsKt.getString(R.string.gaming_blu_ray_download_tips);
             tipEvent.cancelText = ExtFunctionsKt.getString(R.string.common_close_dialog);
-            ((EventBus) EventBusHolder.instance).dispatch(tipEvent);
+            EventBusHolder.instance.dispatch(tipEvent);
         } else {
             ServiceLocator.get(PayService.class).launch(activity,
                     null, null, null, -1);
@@ -360,13 +358,13 @@ public class MobileMenuQualityView extends BaseMenuView {
         // Registration lets the event handler below receive auto-quality events. It is paired with
         // the unregister on detach.
         super.onAttachedToWindow();
-        ((EventBus) EventBusHolder.instance).register(this);
+        EventBusHolder.instance.register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((EventBus) EventBusHolder.instance).unregister(this);
+        EventBusHolder.instance.unregister(this);
     }
 
     // === Impl

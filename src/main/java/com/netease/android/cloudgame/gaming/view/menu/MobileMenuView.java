@@ -32,7 +32,6 @@ import platform.app.shared.core.gaming.flow.ViewFlowHelper;
 import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil;
 import platform.app.shared.core.ui.CountdownTimer;
 import app.config.ConfigStore;
-import app.bus.EventBus;
 import app.bus.EventBusHolder;
 import app.log.Logger;
 import app.download.DownloadPolicy;
@@ -60,7 +59,7 @@ public class MobileMenuView extends FrameLayout {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         Logger.info("MobileMenuHandler", "onAttachedToWindow");
-        ((EventBus) EventBusHolder.instance).register(menuHandler);
+        EventBusHolder.instance.register(menuHandler);
         menuHandler.setActive(true);
         // Content is built only once. A later re-attach skips this block and only re-registers
         // events, download listeners, observers and the flow listener.
@@ -168,7 +167,7 @@ public class MobileMenuView extends FrameLayout {
             if (fragment instanceof FragmentMarker) removeResources = fragment.isRemoving();
         }
         Logger.info("MobileMenuHandler", "onDetachedFromWindow");
-        ((EventBus) EventBusHolder.instance).unregister(menuHandler);
+        EventBusHolder.instance.unregister(menuHandler);
         menuHandler.gameHost.statusSource().clearObservers();
         ((ViewFlowHelper) menuHandler.gameHost.viewFlow()).listener = null;
         MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;

@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
-import app.bus.EventBus;
 import app.bus.EventBusHolder;
 
 /**
@@ -198,7 +197,7 @@ public final class BeltaViaBallView extends View {
                     if (dragging) {
                         ball.post(snapRunnable);
                     } else {
-                        ((EventBus) EventBusHolder.instance).post(new TapEvent(true));
+                        EventBusHolder.instance.post(new TapEvent(true));
                     }
                     return true;
                 case MotionEvent.ACTION_CANCEL:

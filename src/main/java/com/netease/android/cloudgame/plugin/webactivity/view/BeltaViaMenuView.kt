@@ -19,7 +19,6 @@ import game.cloud.client.app.base.FragmentMarker
 import app.mini.download.MiniDownloadData
 import app.config.ConfigStore
 import app.config.LocalPrefs
-import app.bus.EventBus
 import app.bus.EventBusHolder
 import app.log.Logger
 import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil
@@ -45,7 +44,7 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 		super.onAttachedToWindow()
 		val controller = menuController ?: return
 		Logger.i(controller.TAG, "onAttachedToWindow")
-		(EventBusHolder.bus as EventBus).register(controller)
+		EventBusHolder.bus.register(controller)
 		controller.setActive(true)
 		// the menu layout is only inflated once
 		if (controller.menuView == null) {
@@ -163,7 +162,7 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 		val controller = menuController
 		if (controller != null) {
 			Logger.i(controller.TAG, "onDetachedFromWindow")
-			(EventBusHolder.bus as EventBus).unregister(controller)
+			EventBusHolder.bus.unregister(controller)
 			val panel = controller.downloadHolder
 			// The listener is removed before release, so the panel gets no callbacks during
 			// teardown.
