@@ -14,7 +14,6 @@ import com.netease.android.cloud.push.data.ResponseAutoQuality;
 import com.netease.android.cloudgame.commonui.view.IconButton;
 import com.netease.android.cloudgame.config.MiniConfig;
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.gaming.view.notify.MiniDownloadGameHandler;
 import com.netease.android.cloudgame.gaming.ws.data.ResultData;
@@ -116,7 +115,7 @@ public class MobileMenuQualityView extends BaseMenuView {
             if (v.getTag() instanceof String) {
                 String quality = (String) v.getTag();
                 if (QUALITY_AUTO.equals(quality)) {
-                    ((ReporterImpl) ReporterHolder.get()).recordClick(KEYCODE_CLICK_IMAGE_QUALITY_AUTO);
+                    ReporterHolder.get().recordClick(KEYCODE_CLICK_IMAGE_QUALITY_AUTO);
                     checkAutoQuality(() -> ActivityUtil.showToast(R.string.gaming_quality_success),
                             () -> ActivityUtil.showToast(R.string.gaming_quality_fail));
                 } else if (QUALITY_BLURAY.equals(quality) && !MiniConfig.blurayConfig.isBlurayLocked()) {
@@ -135,7 +134,7 @@ public class MobileMenuQualityView extends BaseMenuView {
                         event.put("is_vip", isVip);
                         event.put("game_type", "mobile");
                     }
-                    ((ReporterImpl) ReporterHolder.get()).recordEvent(KEYCODE_QUALITY_USE_CLICK, event);
+                    ReporterHolder.get().recordEvent(KEYCODE_QUALITY_USE_CLICK, event);
                 } else {
                     changeQuality(session, quality);
                 }
@@ -191,12 +190,12 @@ public class MobileMenuQualityView extends BaseMenuView {
     }
 
     public static void reportCloseClick(HashMap<String, Object> event, View v) {
-        ((ReporterImpl) ReporterHolder.get()).report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_CLOSE, event);
+        ReporterHolder.get().report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_CLOSE, event);
     }
 
     // === Quality process
     public void onBlurayPayClick(HashMap<String, Object> event, boolean isVip, View view) {
-        ((ReporterImpl) ReporterHolder.get()).report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_PAY, event);
+        ReporterHolder.get().report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_PAY, event);
         // The pay click is already reported even if no activity is found and nothing is shown.
         Activity activity = ActivityUtil.getActivity(this);
         if (activity == null) {
@@ -270,7 +269,7 @@ public class MobileMenuQualityView extends BaseMenuView {
         if (session.getGameInfo() != null) {
             event.put("game_type", "mobile");
         }
-        ((ReporterImpl) ReporterHolder.get()).report(ReportLevel.NORMAL, KEYCODE_QUALITY_PAY, event);
+        ReporterHolder.get().report(ReportLevel.NORMAL, KEYCODE_QUALITY_PAY, event);
         boolean isVip = MiniConfig.blurayConfig.isVipOnly();
         MenuDialogs.MenuTipsDialogBuilder builder = new MenuDialogs.MenuTipsDialogBuilder();
         builder.message = getContext().getString(isVip ? R.string.gaming_enjoy_blu_ray_need_vip : R.string.gaming_enjoy_blu_ray_need_download);
