@@ -135,7 +135,7 @@ public class MobileMenuView extends FrameLayout {
                     ActivityUtil.setTopMargin(spacingView, ActivityUtil.dp(8));
                 }
             }
-            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
+            (menuHandler.qualityView = menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
                     .setHandle(menuHandler);
             // The menu starts hidden once built.
             menuHandler.hideMenu(GONE);
@@ -222,7 +222,7 @@ public class MobileMenuView extends FrameLayout {
             menuHandler.menuView.removeView(previousView);
             menuHandler.menuView.addView(menuHandler.contentView, 0);
             menuHandler.contentView.setOnClickListener(v -> menuHandler.onSwappedMenuClick(v));
-            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
+            (menuHandler.qualityView = menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
                     .setHandle(menuHandler);
             // Re-applies the quality the swapped-in quality view last stored. Each layout has its
             // own quality view.
