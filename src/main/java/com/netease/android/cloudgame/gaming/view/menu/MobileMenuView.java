@@ -176,8 +176,8 @@ public class MobileMenuView extends FrameLayout {
             dialog.dismiss();
         }
         section.downloader.removeListener(section);
-        // Status 2 pauses the download before the downloader is released.
-        if (menuHandler.menuState.downloadStatus == 2) {
+        // A running download is paused before the downloader is released.
+        if (menuHandler.menuState.downloadStatus == MobileMenuHandler.RUNNING) {
             section.downloader.pause();
         }
         section.downloader.release();
@@ -265,8 +265,8 @@ public class MobileMenuView extends FrameLayout {
                 }
                 section.refreshState();
                 byte downloadStatus = menuHandler.menuState.downloadStatus;
-                // Status 1: either prompt to start the download or show paused progress.
-                if (downloadStatus == 1) {
+                // Ready: either prompt to start the download or show paused progress.
+                if (downloadStatus == MobileMenuHandler.READY) {
                     long downloaded;
                     if (section.enablePatch && DownloadSizeUtil.isPatching()) {
                         downloaded = DownloadSizeUtil.getPatchProgress();

@@ -50,8 +50,8 @@ import platform.app.shared.core.window.WindowHelper;
 public class MobileMenuHandler {
     private static final String TAG = "MobileMenuHandler";
     /** Download states: ready, running, paused, downloaded, failed, installed. */
-    private static final byte READY = 1;
-    private static final byte RUNNING = 2;
+    public static final byte READY = 1;
+    public static final byte RUNNING = 2;
     private static final byte PAUSED = 3;
     private static final byte COMPLETE = 4;
     private static final byte ERROR = 5;
