@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -63,7 +62,6 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 			val root = controller.menuView
 			if (root != null) {
 				panel.layout = root.findViewById<ConstraintLayout>(R.id.web_ac_menu_download_layout)
-				val downloadLayout2 = root.findViewById<LinearLayout>(R.id.web_ac_menu_download_layout_2)
 				panel.rootView = root.findViewById<View>(R.id.web_ac_menu_download_layout_3)
 				panel.statusText = root.findViewById<TextView>(R.id.web_ac_menu_download_title)
 				panel.actionButton = root.findViewById<IconButton>(R.id.web_ac_menu_download_btn)
@@ -199,7 +197,6 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 						handler.ballView?.removeCallbacks(hideRunnable)
 					}
 					handler.ballView?.removeCallbacks(handler.snapRunnable)
-					handler.ballView = null
 					handler.ballView = null
 					handler.showing = false
 				}
