@@ -175,9 +175,9 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 				if (handler != null) {
 					// persist the floating ball position before tearing it down
 					val offset = if (handler.isHidden()) 0 else handler.getOffset()
-					// The preferences are created lazily with mode 0 and cached in LocalPrefs for
+					// The preferences are created lazily in private mode and cached in LocalPrefs for
 					// later calls.
-					val sp = LocalPrefs.sp ?: CGApp.getApplication().getSharedPreferences("cg_mini_local", 0).also {
+					val sp = LocalPrefs.sp ?: CGApp.getApplication().getSharedPreferences(LocalPrefs.NAME, Context.MODE_PRIVATE).also {
 						LocalPrefs.sp = it
 					}
 					val editor = sp.edit()
