@@ -141,7 +141,7 @@ public class MobileMenuQualityView extends BaseMenuView {
             }
             // Runs after every click, so the menu closes before auto or bluray results arrive.
             if (handle != null) {
-                handle.hideMenu(GONE);
+                handle.setMenuVisibility(GONE);
             }
         };
 

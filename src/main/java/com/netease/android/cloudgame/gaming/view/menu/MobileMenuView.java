@@ -138,7 +138,7 @@ public class MobileMenuView extends FrameLayout {
             (menuHandler.qualityView = menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
                     .setHandle(menuHandler);
             // The menu starts hidden once built.
-            menuHandler.hideMenu(GONE);
+            menuHandler.setMenuVisibility(GONE);
         } else {
             // Detach removed the download listeners and released the downloader.
             MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;
@@ -319,7 +319,7 @@ public class MobileMenuView extends FrameLayout {
                 }
             }
             // The menu is hidden after every swap.
-            menuHandler.hideMenu(GONE);
+            menuHandler.setMenuVisibility(GONE);
         }
     }
 }

@@ -82,15 +82,15 @@ public class MobileMenuHandler {
     }
 
     public void onMenuBackgroundClick(View view) {
-        hideMenu(View.GONE);
+        setMenuVisibility(View.GONE);
     }
 
     public void onSwappedMenuClick(View view) {
-        hideMenu(View.GONE);
+        setMenuVisibility(View.GONE);
     }
 
     /** Shows (VISIBLE) or hides the menu; shown, it asks for the user's info again. */
-    public void hideMenu(int visibility) {
+    public void setMenuVisibility(int visibility) {
         if (contentView == null) {
             return;
         }
@@ -107,13 +107,13 @@ public class MobileMenuHandler {
     /** The session's socket closed: the menu goes. */
     public void onStatusChanged(Object value) {
         if (value instanceof Integer && (Integer) value == SocketClient.CLOSED) {
-            hideMenu(View.GONE);
+            setMenuVisibility(View.GONE);
         }
     }
 
     public void onFlowEvent(Object value) {
         if (ViewFlow.SHOW_MENU.equals(value) && active) {
-            hideMenu(View.VISIBLE);
+            setMenuVisibility(View.VISIBLE);
         }
     }
 
@@ -134,7 +134,7 @@ public class MobileMenuHandler {
             builder.build();
         } else if (settingsSection.downloadData != null && settingsSection.downloadData.isValid()) {
             settingsSection.startDownload();
-            hideMenu(View.VISIBLE);
+            setMenuVisibility(View.VISIBLE);
         }
     }
 
