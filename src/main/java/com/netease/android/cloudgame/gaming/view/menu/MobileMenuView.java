@@ -233,35 +233,35 @@ public class MobileMenuView extends FrameLayout {
             menuHandler.settingsSection.bindViews();
             MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;
             if (menuHandler.contentView != null) {
-                SwitchButton firstSwitch = section.firstSwitch;
-                if (firstSwitch != null) {
-                    firstSwitch.setChecked(menuHandler.menuState.firstToggleOn);
+                SwitchButton statsSwitch = section.statsSwitch;
+                if (statsSwitch != null) {
+                    statsSwitch.setChecked(menuHandler.menuState.statsOn);
                 }
-                SwitchImageView firstSwitchIcon = section.firstSwitchIcon;
-                if (firstSwitchIcon != null) {
-                    firstSwitchIcon.setIsOn(menuHandler.menuState.firstToggleOn);
+                SwitchImageView statsSwitchIcon = section.statsSwitchIcon;
+                if (statsSwitchIcon != null) {
+                    statsSwitchIcon.setIsOn(menuHandler.menuState.statsOn);
                 }
                 LinearLayout extraRow = section.extraRow;
                 if (extraRow != null) {
                     extraRow.setVisibility(menuHandler.menuState.extraRowVisible ? VISIBLE : GONE);
                 }
-                SwitchButton secondSwitch = section.secondSwitch;
-                if (secondSwitch != null) {
-                    secondSwitch.setChecked(menuHandler.menuState.secondToggleOn);
-                    section.secondSwitch.setEnabled(menuHandler.menuState.secondToggleEnabled);
+                SwitchButton keepScreenOnSwitch = section.keepScreenOnSwitch;
+                if (keepScreenOnSwitch != null) {
+                    keepScreenOnSwitch.setChecked(menuHandler.menuState.keepScreenOn);
+                    section.keepScreenOnSwitch.setEnabled(menuHandler.menuState.keepScreenOnEnabled);
                 }
-                SwitchImageView secondSwitchIcon = section.secondSwitchIcon;
-                if (secondSwitchIcon != null) {
-                    secondSwitchIcon.setIsOn(menuHandler.menuState.secondToggleOn);
-                    section.secondSwitchIcon.setEnabled(menuHandler.menuState.secondToggleEnabled);
+                SwitchImageView keepScreenOnSwitchIcon = section.keepScreenOnSwitchIcon;
+                if (keepScreenOnSwitchIcon != null) {
+                    keepScreenOnSwitchIcon.setIsOn(menuHandler.menuState.keepScreenOn);
+                    section.keepScreenOnSwitchIcon.setEnabled(menuHandler.menuState.keepScreenOnEnabled);
                 }
-                SwitchButton thirdSwitch = section.thirdSwitch;
-                if (thirdSwitch != null) {
-                    thirdSwitch.setChecked(menuHandler.menuState.thirdToggleOn);
+                SwitchButton fullScreenSwitch = section.fullScreenSwitch;
+                if (fullScreenSwitch != null) {
+                    fullScreenSwitch.setChecked(menuHandler.menuState.fullScreenOn);
                 }
-                SwitchImageView thirdSwitchIcon = section.thirdSwitchIcon;
-                if (thirdSwitchIcon != null) {
-                    thirdSwitchIcon.setIsOn(menuHandler.menuState.thirdToggleOn);
+                SwitchImageView fullScreenSwitchIcon = section.fullScreenSwitchIcon;
+                if (fullScreenSwitchIcon != null) {
+                    fullScreenSwitchIcon.setIsOn(menuHandler.menuState.fullScreenOn);
                 }
                 section.refreshState();
                 byte downloadStatus = menuHandler.menuState.downloadStatus;

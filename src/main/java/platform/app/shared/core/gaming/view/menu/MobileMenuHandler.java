@@ -140,21 +140,21 @@ public class MobileMenuHandler {
 
     public class MenuState {
         public byte downloadStatus;
-        public boolean firstToggleOn;
+        public boolean statsOn;
         public boolean extraRowVisible;
-        public boolean secondToggleOn;
-        public boolean secondToggleEnabled;
-        public boolean thirdToggleOn;
+        public boolean keepScreenOn;
+        public boolean keepScreenOnEnabled;
+        public boolean fullScreenOn;
         public UserInfoResponse userInfo;
 
-        public MenuState(byte downloadStatus, boolean firstToggleOn, boolean extraRowVisible, boolean secondToggleOn,
-                boolean secondToggleEnabled, boolean thirdToggleOn, UserInfoResponse userInfo) {
+        public MenuState(byte downloadStatus, boolean statsOn, boolean extraRowVisible, boolean keepScreenOn,
+                boolean keepScreenOnEnabled, boolean fullScreenOn, UserInfoResponse userInfo) {
             this.downloadStatus = downloadStatus;
-            this.firstToggleOn = firstToggleOn;
+            this.statsOn = statsOn;
             this.extraRowVisible = extraRowVisible;
-            this.secondToggleOn = secondToggleOn;
-            this.secondToggleEnabled = secondToggleEnabled;
-            this.thirdToggleOn = thirdToggleOn;
+            this.keepScreenOn = keepScreenOn;
+            this.keepScreenOnEnabled = keepScreenOnEnabled;
+            this.fullScreenOn = fullScreenOn;
             this.userInfo = userInfo;
         }
     }
@@ -191,12 +191,12 @@ public class MobileMenuHandler {
         public View fullSpeedButton;
         public ProgressBar progressBar;
         public TextView progressText;
-        public SwitchButton firstSwitch;
-        public SwitchButton secondSwitch;
-        public SwitchButton thirdSwitch;
-        public SwitchImageView firstSwitchIcon;
-        public SwitchImageView secondSwitchIcon;
-        public SwitchImageView thirdSwitchIcon;
+        public SwitchButton statsSwitch;
+        public SwitchButton keepScreenOnSwitch;
+        public SwitchButton fullScreenSwitch;
+        public SwitchImageView statsSwitchIcon;
+        public SwitchImageView keepScreenOnSwitchIcon;
+        public SwitchImageView fullScreenSwitchIcon;
         public LinearLayout extraRow;
         public BaseDialog dialog;
         public Runnable pendingTask;
@@ -224,30 +224,30 @@ public class MobileMenuHandler {
             progressBar = root.findViewById(R.id.gaming_mobile_view_menu_progress_bar);
             progressText = root.findViewById(R.id.gaming_mobile_view_menu_progress_text);
             extraRow = root.findViewById(R.id.gaming_mobile_view_menu_extra_row);
-            firstSwitch = root.findViewById(R.id.gaming_mobile_view_menu_switch_stats);
-            firstSwitchIcon = root.findViewById(R.id.gaming_mobile_view_menu_icon_stats);
-            secondSwitch = root.findViewById(R.id.gaming_mobile_view_menu_switch_screen_on);
-            secondSwitchIcon = root.findViewById(R.id.gaming_mobile_view_menu_icon_screen_on);
-            thirdSwitch = root.findViewById(R.id.gaming_mobile_view_menu_switch_full_screen);
-            thirdSwitchIcon = root.findViewById(R.id.gaming_mobile_view_menu_icon_full_screen);
+            statsSwitch = root.findViewById(R.id.gaming_mobile_view_menu_switch_stats);
+            statsSwitchIcon = root.findViewById(R.id.gaming_mobile_view_menu_icon_stats);
+            keepScreenOnSwitch = root.findViewById(R.id.gaming_mobile_view_menu_switch_screen_on);
+            keepScreenOnSwitchIcon = root.findViewById(R.id.gaming_mobile_view_menu_icon_screen_on);
+            fullScreenSwitch = root.findViewById(R.id.gaming_mobile_view_menu_switch_full_screen);
+            fullScreenSwitchIcon = root.findViewById(R.id.gaming_mobile_view_menu_icon_full_screen);
             Activity activity = ActivityUtil.getActivity(menuView);
-            menuState.secondToggleEnabled = activity != null;
-            secondSwitch.setEnabled(activity != null);
-            thirdSwitch.setEnabled(activity != null);
-            firstSwitch.setOnCheckedChangeListener((button, on) -> {
-                menuState.firstToggleOn = on;
+            menuState.keepScreenOnEnabled = activity != null;
+            keepScreenOnSwitch.setEnabled(activity != null);
+            fullScreenSwitch.setEnabled(activity != null);
+            statsSwitch.setOnCheckedChangeListener((button, on) -> {
+                menuState.statsOn = on;
                 menuState.extraRowVisible = on;
-                firstSwitchIcon.setIsOn(on);
+                statsSwitchIcon.setIsOn(on);
                 extraRow.setVisibility(on ? View.VISIBLE : View.GONE);
             });
-            secondSwitch.setOnCheckedChangeListener((button, on) -> {
-                menuState.secondToggleOn = on;
-                secondSwitchIcon.setIsOn(on);
+            keepScreenOnSwitch.setOnCheckedChangeListener((button, on) -> {
+                menuState.keepScreenOn = on;
+                keepScreenOnSwitchIcon.setIsOn(on);
                 WindowHelper.setFlag(activity, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, on);
             });
-            thirdSwitch.setOnCheckedChangeListener((button, on) -> {
-                menuState.thirdToggleOn = on;
-                thirdSwitchIcon.setIsOn(on);
+            fullScreenSwitch.setOnCheckedChangeListener((button, on) -> {
+                menuState.fullScreenOn = on;
+                fullScreenSwitchIcon.setIsOn(on);
                 WindowHelper.setFlag(activity, WindowManager.LayoutParams.FLAG_FULLSCREEN, on);
             });
         }

@@ -37,8 +37,8 @@ public class MobileMenuViewTest extends MenuTestBase {
         assertEquals("01:30", section.timerText.getText().toString());
         assertEquals(View.GONE, section.downloadContainer.getVisibility());
 
-        section.firstSwitch.performClick();
-        section.secondSwitch.performClick();
+        section.statsSwitch.performClick();
+        section.keepScreenOnSwitch.performClick();
         assertEquals(View.VISIBLE, section.extraRow.getVisibility());
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -46,8 +46,8 @@ public class MobileMenuViewTest extends MenuTestBase {
         rotate();
         assertNotSame(content, handler.contentView);
         assertEquals(handler.contentView, menu.getChildAt(0));
-        assertTrue(section.firstSwitch.isChecked());
-        assertTrue(section.secondSwitch.isChecked());
+        assertTrue(section.statsSwitch.isChecked());
+        assertTrue(section.keepScreenOnSwitch.isChecked());
         assertEquals(View.VISIBLE, section.extraRow.getVisibility());
         assertEquals(View.GONE, handler.contentView.getVisibility());
 
