@@ -108,8 +108,7 @@ public abstract class AbstractListDataPresenter<T> extends DiffUtil.Callback imp
     public final void setData(List<? extends T> data) {
         // A fresh list each time, so later changes to the caller's list do not reach the stored
         // data.
-        LinkedList<T> newList = new LinkedList<>(data);
-        dataLiveData.setValue(newList);
+        dataLiveData.setValue(new LinkedList<>(data));
     }
 
     public abstract boolean contentsMatch(T oldItem, T newItem);

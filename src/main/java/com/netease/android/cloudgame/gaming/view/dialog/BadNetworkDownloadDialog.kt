@@ -313,8 +313,7 @@ class BadNetworkDownloadDialog(
     }
 
     private fun setProgress(progress: Int) {
-        val progressBar = binding.progressBar
-        progressBar.progress = progress
+        binding.progressBar.progress = progress
         binding.progressTv.text = R.string.gaming_bad_network_download_progress_param.formatString(
             progress / 10
         )

@@ -273,13 +273,11 @@ public class MobileMenuQualityView extends BaseMenuView {
         boolean isVip = MiniConfig.blurayConfig.isVipOnly();
         MenuDialogs.MenuTipsDialogBuilder builder = new MenuDialogs.MenuTipsDialogBuilder();
         builder.message = getContext().getString(isVip ? R.string.gaming_enjoy_blu_ray_need_vip : R.string.gaming_enjoy_blu_ray_need_download);
-        OnClickListener positiveClick = v -> onBlurayPayClick(event, isVip, v);
         // Button labels are literal text here, not string resources.
         builder.positiveText = "\u7acb\u5373\u5207\u6362";
-        builder.positiveClick = positiveClick;
-        OnClickListener negativeClick = v -> reportCloseClick(event, v);
+        builder.positiveClick = v -> onBlurayPayClick(event, isVip, v);
         builder.negativeText = "\u6682\u4e0d";
-        builder.negativeClick = negativeClick;
+        builder.negativeClick = v -> reportCloseClick(event, v);
         builder.build();
     }
 

@@ -23,7 +23,6 @@ import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 
 import game.cloud.client.app.base.FragmentMarker;
-import platform.app.shared.core.gaming.session.ViewFlow;
 import platform.app.shared.core.gaming.download.MiniDownloadData;
 import platform.app.shared.core.gaming.store.MenuSharedStore;
 import platform.app.shared.core.gaming.view.menu.MobileMenuHandler;
@@ -86,10 +85,9 @@ public class MobileMenuView extends FrameLayout {
             if (section.timerEnabled) {
                 timer.callback = new TimerCallback(section);
                 if (DownloadPolicy.instance.isActive()) {
-                    CountdownTimer activeTimer = section.timer;
-                    activeTimer.tickCount = 0;
-                    activeTimer.offset = 0;
-                    activeTimer.start(1000L, section.timerTotal);
+                    timer.tickCount = 0;
+                    timer.offset = 0;
+                    timer.start(1000L, section.timerTotal);
                 }
             }
             // The download section shows only when this config switch is on and the mini game is
@@ -151,9 +149,7 @@ public class MobileMenuView extends FrameLayout {
         // These run on every attach, outside the once-only block. Detach clears the status
         // observers and the flow listener again.
         menuHandler.gameHost.statusSource().observe(menuHandler.gameHost, value -> menuHandler.onStatusChanged(value));
-        ViewFlow flow = menuHandler.gameHost.viewFlow();
-        ViewFlow.Listener flowListener = value -> menuHandler.onFlowEvent(value);
-        ((ViewFlowHelper) flow).listener = flowListener;
+        ((ViewFlowHelper) menuHandler.gameHost.viewFlow()).listener = value -> menuHandler.onFlowEvent(value);
     }
 
     @Override
