@@ -153,7 +153,7 @@ public final class WebFragment extends BaseFragment implements FragmentHost
             this.webView = webView;
             BeltaViaWebView.JsBridge jsBridge = null;
             if(webView != null) {
-                jsBridge = webView.get();
+                jsBridge = webView.getJsBridge();
             }
             // The page address comes from the "mini" config with a fixed fallback, then gains the
             // ticket as a query parameter.

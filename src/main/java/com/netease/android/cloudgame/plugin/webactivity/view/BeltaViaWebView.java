@@ -59,7 +59,7 @@ public final class BeltaViaWebView extends FrameLayout {
         super(context, attrs, 0);
     }
 
-    public final JsBridge get() {
+    public final JsBridge getJsBridge() {
         return jsBridge;
     }
 
@@ -188,15 +188,15 @@ public final class BeltaViaWebView extends FrameLayout {
                                     .startChooser();
                         }
                     } else if (Objects.equals(shareType, "browser") && !url.isEmpty()) {
-                        Uri u = Uri.parse(url);
-                        String scheme = u.getScheme();
+                        Uri uri = Uri.parse(url);
+                        String scheme = uri.getScheme();
                         // Only http and https are handed to an outside app. Uri schemes are
                         // compared case-insensitively, so "HTTPS" passes.
                         if (!"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) {
                             Logger.w(TAG, "invalid url,skipping " + url);
                             return;
                         }
-                        Intent intent = new Intent(Intent.ACTION_VIEW, u);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         // With no component or selector, the system resolves the target from
                         // action, BROWSABLE category and data alone.
