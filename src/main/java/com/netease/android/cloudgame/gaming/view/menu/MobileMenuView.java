@@ -286,17 +286,15 @@ public class MobileMenuView extends FrameLayout {
                         downloadButton.setText(textId);
                         section.downloadButton.setIcon(null);
                     } else {
-                        StringBuilder builder = new StringBuilder();
-                        StringBuilder prefix = builder.append(CGApp.getAppContext().getString(R.string.gaming_download_pause_text));
+                        StringBuilder prefix = new StringBuilder().append(CGApp.getAppContext().getString(R.string.gaming_download_pause_text));
                         long totalSize = section.totalSize;
                         // The MiB factors cancel, leaving a plain percentage, e.g. 30 MiB of 60
                         // MiB gives 50%. A total of zero or below is treated as 1.
                         String text = LogBuilder.appendAndBuild(prefix,
                                 (int) (downloaded / 1.048576E06 / ((totalSize <= 0L ? 1L : totalSize) / 1.048576E06) * 100.0), "%");
-                        long total = section.totalSize;
                         // Clamped to 0..100, e.g. 31457280 of 62914560 bytes gives 50. A total of
                         // zero or below is treated as 1.
-                        int progress = (int) Math.max(0L, Math.min(100L, downloaded * 100L / (total > 0L ? total : 1L)));
+                        int progress = (int) Math.max(0L, Math.min(100L, downloaded * 100L / (totalSize > 0L ? totalSize : 1L)));
                         section.progressText.setText(text);
                         section.progressBar.setProgress(progress);
                     }
