@@ -36,10 +36,12 @@ import platform.app.shared.core.ui.layout.BaseMenuView;
 import app.config.ConfigStore;
 import app.cloud.gaming.client.analysis.ReporterHolder;
 import app.bus.AutoQualityEvent;
+import app.bus.EventBus;
 import app.bus.EventBusHolder;
 import app.log.Logger;
 import platform.app.shared.core.util.ApiPathBuilder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlin.Unit;
@@ -124,7 +126,7 @@ public class MobileMenuQualityView extends BaseMenuView {
                     NotifyEvents.UserInfoQuery query =
                             new NotifyEvents.UserInfoQuery(user -> checkBlurayAndSwitch(session, quality, user));
                     // Nobody answered the user info query: switch directly
-                    if (EventBusHolder.instance.dispatch(query).isEmpty()) {
+                    if (((ArrayList) ((EventBus) EventBusHolder.instance).dispatch(query)).isEmpty()) {
                         changeQuality(session, quality);
                     }
                     // Reported whether or not the switch succeeds. The vip and game type fields
