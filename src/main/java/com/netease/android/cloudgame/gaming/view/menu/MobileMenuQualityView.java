@@ -14,7 +14,6 @@ import com.netease.android.cloud.push.data.ResponseAutoQuality;
 import com.netease.android.cloudgame.commonui.view.IconButton;
 import com.netease.android.cloudgame.config.MiniConfig;
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel;
-import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.gaming.view.notify.MiniDownloadGameHandler;
 import com.netease.android.cloudgame.gaming.ws.data.ResultData;
@@ -118,7 +117,7 @@ public class MobileMenuQualityView extends BaseMenuView {
             if (v.getTag() instanceof String) {
                 String quality = (String) v.getTag();
                 if (QUALITY_AUTO.equals(quality)) {
-                    ((ReporterImpl) ReporterHolder.get()).recordClick(KEYCODE_CLICK_IMAGE_QUALITY_AUTO);
+                    ReporterHolder.get().recordClick(KEYCODE_CLICK_IMAGE_QUALITY_AUTO);
                     checkAutoQuality(() -> ActivityUtil.showToast(R.string.gaming_quality_success),
                             () -> ActivityUtil.showToast(R.string.gaming_quality_fail));
                 } else if (QUALITY_BLURAY.equals(quality) && !MiniConfig.blurayConfig.isBlurayLocked()) {
@@ -137,14 +136,14 @@ public class MobileMenuQualityView extends BaseMenuView {
                         event.put("is_vip", isVip);
                         event.put("game_type", "mobile");
                     }
-                    ((ReporterImpl) ReporterHolder.get()).recordEvent(KEYCODE_QUALITY_USE_CLICK, event);
+                    ReporterHolder.get().recordEvent(KEYCODE_QUALITY_USE_CLICK, event);
                 } else {
                     changeQuality(session, quality);
                 }
             }
             // Runs after every click, so the menu closes before auto or bluray results arrive.
             if (handle != null) {
-                handle.hideMenu(GONE);
+                handle.setMenuVisibility(GONE);
             }
         };
 
@@ -193,12 +192,12 @@ public class MobileMenuQualityView extends BaseMenuView {
     }
 
     public static void reportCloseClick(HashMap<String, Object> event, View v) {
-        ((ReporterImpl) ReporterHolder.get()).report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_CLOSE, event);
+        ReporterHolder.get().report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_CLOSE, event);
     }
 
     // === Quality process
     public void onBlurayPayClick(HashMap<String, Object> event, boolean isVip, View view) {
-        ((ReporterImpl) ReporterHolder.get()).report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_PAY, event);
+        ReporterHolder.get().report(ReportLevel.NORMAL, KEYCODE_QUALITY_CLICK_PAY, event);
         // The pay click is already reported even if no activity is found and nothing is shown.
         Activity activity = ActivityUtil.getActivity(this);
         if (activity == null) {
@@ -209,13 +208,13 @@ public class MobileMenuQualityView extends BaseMenuView {
         // event with false.
         if (!isVip) {
             MiniDownloadGameHandler.DownloadTipEvent tipEvent = new MiniDownloadGameHandler.DownloadTipEvent(true, () -> {
-                ((EventBus) EventBusHolder.instance)
+                EventBusHolder.instance
                         .dispatch(new MiniDownloadGameHandler.DownloadTipEvent(false, () -> Unit.INSTANCE));
                 return Unit.INSTANCE;
             });
             tipEvent.message = ExtFunctionsKt.getString(R.string.gaming_blu_ray_download_tips);
             tipEvent.cancelText = ExtFunctionsKt.getString(R.string.common_close_dialog);
-            ((EventBus) EventBusHolder.instance).dispatch(tipEvent);
+            EventBusHolder.instance.dispatch(tipEvent);
         } else {
             ServiceLocator.get(PayService.class).launch(activity,
                     null, null, null, -1);
@@ -272,17 +271,15 @@ public class MobileMenuQualityView extends BaseMenuView {
         if (session.getGameInfo() != null) {
             event.put("game_type", "mobile");
         }
-        ((ReporterImpl) ReporterHolder.get()).report(ReportLevel.NORMAL, KEYCODE_QUALITY_PAY, event);
+        ReporterHolder.get().report(ReportLevel.NORMAL, KEYCODE_QUALITY_PAY, event);
         boolean isVip = MiniConfig.blurayConfig.isVipOnly();
         MenuDialogs.MenuTipsDialogBuilder builder = new MenuDialogs.MenuTipsDialogBuilder();
         builder.message = getContext().getString(isVip ? R.string.gaming_enjoy_blu_ray_need_vip : R.string.gaming_enjoy_blu_ray_need_download);
-        OnClickListener positiveClick = v -> onBlurayPayClick(event, isVip, v);
         // Button labels are literal text here, not string resources.
         builder.positiveText = "\u7acb\u5373\u5207\u6362";
-        builder.positiveClick = positiveClick;
-        OnClickListener negativeClick = v -> reportCloseClick(event, v);
+        builder.positiveClick = v -> onBlurayPayClick(event, isVip, v);
         builder.negativeText = "\u6682\u4e0d";
-        builder.negativeClick = negativeClick;
+        builder.negativeClick = v -> reportCloseClick(event, v);
         builder.build();
     }
 
@@ -360,13 +357,13 @@ public class MobileMenuQualityView extends BaseMenuView {
         // Registration lets the event handler below receive auto-quality events. It is paired with
         // the unregister on detach.
         super.onAttachedToWindow();
-        ((EventBus) EventBusHolder.instance).register(this);
+        EventBusHolder.instance.register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((EventBus) EventBusHolder.instance).unregister(this);
+        EventBusHolder.instance.unregister(this);
     }
 
     // === Impl

@@ -23,7 +23,6 @@ import com.netease.android.cloudgame.gaming.R;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 
 import game.cloud.client.app.base.FragmentMarker;
-import platform.app.shared.core.gaming.session.ViewFlow;
 import platform.app.shared.core.gaming.download.MiniDownloadData;
 import platform.app.shared.core.gaming.store.MenuSharedStore;
 import platform.app.shared.core.gaming.view.menu.MobileMenuHandler;
@@ -32,7 +31,6 @@ import platform.app.shared.core.gaming.flow.ViewFlowHelper;
 import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil;
 import platform.app.shared.core.ui.CountdownTimer;
 import app.config.ConfigStore;
-import app.bus.EventBus;
 import app.bus.EventBusHolder;
 import app.log.Logger;
 import app.download.DownloadPolicy;
@@ -60,7 +58,7 @@ public class MobileMenuView extends FrameLayout {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         Logger.info("MobileMenuHandler", "onAttachedToWindow");
-        ((EventBus) EventBusHolder.instance).register(menuHandler);
+        EventBusHolder.instance.register(menuHandler);
         menuHandler.setActive(true);
         // Content is built only once. A later re-attach skips this block and only re-registers
         // events, download listeners, observers and the flow listener.
@@ -87,10 +85,9 @@ public class MobileMenuView extends FrameLayout {
             if (section.timerEnabled) {
                 timer.callback = new TimerCallback(section);
                 if (DownloadPolicy.instance.isActive()) {
-                    CountdownTimer activeTimer = section.timer;
-                    activeTimer.tickCount = 0;
-                    activeTimer.offset = 0;
-                    activeTimer.start(1000L, section.timerTotal);
+                    timer.tickCount = 0;
+                    timer.offset = 0;
+                    timer.start(1000L, section.timerTotal);
                 }
             }
             // The download section shows only when this config switch is on and the mini game is
@@ -136,10 +133,10 @@ public class MobileMenuView extends FrameLayout {
                     ActivityUtil.setTopMargin(spacingView, ActivityUtil.dp(8));
                 }
             }
-            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
+            (menuHandler.qualityView = menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
                     .setHandle(menuHandler);
             // The menu starts hidden once built.
-            menuHandler.hideMenu(GONE);
+            menuHandler.setMenuVisibility(GONE);
         } else {
             // Detach removed the download listeners and released the downloader.
             MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;
@@ -152,9 +149,7 @@ public class MobileMenuView extends FrameLayout {
         // These run on every attach, outside the once-only block. Detach clears the status
         // observers and the flow listener again.
         menuHandler.gameHost.statusSource().observe(menuHandler.gameHost, value -> menuHandler.onStatusChanged(value));
-        ViewFlow flow = menuHandler.gameHost.viewFlow();
-        ViewFlow.Listener flowListener = value -> menuHandler.onFlowEvent(value);
-        ((ViewFlowHelper) flow).listener = flowListener;
+        ((ViewFlowHelper) menuHandler.gameHost.viewFlow()).listener = value -> menuHandler.onFlowEvent(value);
     }
 
     @Override
@@ -168,7 +163,7 @@ public class MobileMenuView extends FrameLayout {
             if (fragment instanceof FragmentMarker) removeResources = fragment.isRemoving();
         }
         Logger.info("MobileMenuHandler", "onDetachedFromWindow");
-        ((EventBus) EventBusHolder.instance).unregister(menuHandler);
+        EventBusHolder.instance.unregister(menuHandler);
         menuHandler.gameHost.statusSource().clearObservers();
         ((ViewFlowHelper) menuHandler.gameHost.viewFlow()).listener = null;
         MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;
@@ -177,8 +172,8 @@ public class MobileMenuView extends FrameLayout {
             dialog.dismiss();
         }
         section.downloader.removeListener(section);
-        // Status 2 pauses the download before the downloader is released.
-        if (menuHandler.menuState.downloadStatus == 2) {
+        // A running download is paused before the downloader is released.
+        if (menuHandler.menuState.downloadStatus == MobileMenuHandler.RUNNING) {
             section.downloader.pause();
         }
         section.downloader.release();
@@ -223,7 +218,7 @@ public class MobileMenuView extends FrameLayout {
             menuHandler.menuView.removeView(previousView);
             menuHandler.menuView.addView(menuHandler.contentView, 0);
             menuHandler.contentView.setOnClickListener(v -> menuHandler.onSwappedMenuClick(v));
-            (menuHandler.qualityView = (MobileMenuQualityView) menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
+            (menuHandler.qualityView = menuHandler.contentView.findViewById(R.id.gaming_mobile_view_menu_quality))
                     .setHandle(menuHandler);
             // Re-applies the quality the swapped-in quality view last stored. Each layout has its
             // own quality view.
@@ -234,40 +229,40 @@ public class MobileMenuView extends FrameLayout {
             menuHandler.settingsSection.bindViews();
             MobileMenuHandler.SettingsSection section = menuHandler.settingsSection;
             if (menuHandler.contentView != null) {
-                SwitchButton firstSwitch = section.firstSwitch;
-                if (firstSwitch != null) {
-                    firstSwitch.setChecked(menuHandler.menuState.firstToggleOn);
+                SwitchButton statsSwitch = section.statsSwitch;
+                if (statsSwitch != null) {
+                    statsSwitch.setChecked(menuHandler.menuState.statsOn);
                 }
-                SwitchImageView firstSwitchIcon = section.firstSwitchIcon;
-                if (firstSwitchIcon != null) {
-                    firstSwitchIcon.setIsOn(menuHandler.menuState.firstToggleOn);
+                SwitchImageView statsSwitchIcon = section.statsSwitchIcon;
+                if (statsSwitchIcon != null) {
+                    statsSwitchIcon.setIsOn(menuHandler.menuState.statsOn);
                 }
                 LinearLayout extraRow = section.extraRow;
                 if (extraRow != null) {
                     extraRow.setVisibility(menuHandler.menuState.extraRowVisible ? VISIBLE : GONE);
                 }
-                SwitchButton secondSwitch = section.secondSwitch;
-                if (secondSwitch != null) {
-                    secondSwitch.setChecked(menuHandler.menuState.secondToggleOn);
-                    section.secondSwitch.setEnabled(menuHandler.menuState.secondToggleEnabled);
+                SwitchButton keepScreenOnSwitch = section.keepScreenOnSwitch;
+                if (keepScreenOnSwitch != null) {
+                    keepScreenOnSwitch.setChecked(menuHandler.menuState.keepScreenOn);
+                    section.keepScreenOnSwitch.setEnabled(menuHandler.menuState.keepScreenOnEnabled);
                 }
-                SwitchImageView secondSwitchIcon = section.secondSwitchIcon;
-                if (secondSwitchIcon != null) {
-                    secondSwitchIcon.setIsOn(menuHandler.menuState.secondToggleOn);
-                    section.secondSwitchIcon.setEnabled(menuHandler.menuState.secondToggleEnabled);
+                SwitchImageView keepScreenOnSwitchIcon = section.keepScreenOnSwitchIcon;
+                if (keepScreenOnSwitchIcon != null) {
+                    keepScreenOnSwitchIcon.setIsOn(menuHandler.menuState.keepScreenOn);
+                    section.keepScreenOnSwitchIcon.setEnabled(menuHandler.menuState.keepScreenOnEnabled);
                 }
-                SwitchButton thirdSwitch = section.thirdSwitch;
-                if (thirdSwitch != null) {
-                    thirdSwitch.setChecked(menuHandler.menuState.thirdToggleOn);
+                SwitchButton fullScreenSwitch = section.fullScreenSwitch;
+                if (fullScreenSwitch != null) {
+                    fullScreenSwitch.setChecked(menuHandler.menuState.fullScreenOn);
                 }
-                SwitchImageView thirdSwitchIcon = section.thirdSwitchIcon;
-                if (thirdSwitchIcon != null) {
-                    thirdSwitchIcon.setIsOn(menuHandler.menuState.thirdToggleOn);
+                SwitchImageView fullScreenSwitchIcon = section.fullScreenSwitchIcon;
+                if (fullScreenSwitchIcon != null) {
+                    fullScreenSwitchIcon.setIsOn(menuHandler.menuState.fullScreenOn);
                 }
                 section.refreshState();
                 byte downloadStatus = menuHandler.menuState.downloadStatus;
-                // Status 1: either prompt to start the download or show paused progress.
-                if (downloadStatus == 1) {
+                // Ready: either prompt to start the download or show paused progress.
+                if (downloadStatus == MobileMenuHandler.READY) {
                     long downloaded;
                     if (section.enablePatch && DownloadSizeUtil.isPatching()) {
                         downloaded = DownloadSizeUtil.getPatchProgress();
@@ -291,17 +286,15 @@ public class MobileMenuView extends FrameLayout {
                         downloadButton.setText(textId);
                         section.downloadButton.setIcon(null);
                     } else {
-                        StringBuilder builder = new StringBuilder();
-                        StringBuilder prefix = builder.append(CGApp.getAppContext().getString(R.string.gaming_download_pause_text));
+                        StringBuilder prefix = new StringBuilder().append(CGApp.getAppContext().getString(R.string.gaming_download_pause_text));
                         long totalSize = section.totalSize;
                         // The MiB factors cancel, leaving a plain percentage, e.g. 30 MiB of 60
                         // MiB gives 50%. A total of zero or below is treated as 1.
                         String text = LogBuilder.appendAndBuild(prefix,
                                 (int) (downloaded / 1.048576E06 / ((totalSize <= 0L ? 1L : totalSize) / 1.048576E06) * 100.0), "%");
-                        long total = section.totalSize;
                         // Clamped to 0..100, e.g. 31457280 of 62914560 bytes gives 50. A total of
                         // zero or below is treated as 1.
-                        int progress = (int) Math.max(0L, Math.min(100L, downloaded * 100L / (total > 0L ? total : 1L)));
+                        int progress = (int) Math.max(0L, Math.min(100L, downloaded * 100L / (totalSize > 0L ? totalSize : 1L)));
                         section.progressText.setText(text);
                         section.progressBar.setProgress(progress);
                     }
@@ -320,7 +313,7 @@ public class MobileMenuView extends FrameLayout {
                 }
             }
             // The menu is hidden after every swap.
-            menuHandler.hideMenu(GONE);
+            menuHandler.setMenuVisibility(GONE);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -19,7 +18,6 @@ import game.cloud.client.app.base.FragmentMarker
 import app.mini.download.MiniDownloadData
 import app.config.ConfigStore
 import app.config.LocalPrefs
-import app.bus.EventBus
 import app.bus.EventBusHolder
 import app.log.Logger
 import game.cloud.client.app.plugin.downloader.util.DownloadSizeUtil
@@ -45,7 +43,7 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 		super.onAttachedToWindow()
 		val controller = menuController ?: return
 		Logger.i(controller.TAG, "onAttachedToWindow")
-		(EventBusHolder.bus as EventBus).register(controller)
+		EventBusHolder.bus.register(controller)
 		controller.setActive(true)
 		// the menu layout is only inflated once
 		if (controller.menuView == null) {
@@ -64,7 +62,6 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 			val root = controller.menuView
 			if (root != null) {
 				panel.layout = root.findViewById<ConstraintLayout>(R.id.web_ac_menu_download_layout)
-				val downloadLayout2 = root.findViewById<LinearLayout>(R.id.web_ac_menu_download_layout_2)
 				panel.rootView = root.findViewById<View>(R.id.web_ac_menu_download_layout_3)
 				panel.statusText = root.findViewById<TextView>(R.id.web_ac_menu_download_title)
 				panel.actionButton = root.findViewById<IconButton>(R.id.web_ac_menu_download_btn)
@@ -163,7 +160,7 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 		val controller = menuController
 		if (controller != null) {
 			Logger.i(controller.TAG, "onDetachedFromWindow")
-			(EventBusHolder.bus as EventBus).unregister(controller)
+			EventBusHolder.bus.unregister(controller)
 			val panel = controller.downloadHolder
 			// The listener is removed before release, so the panel gets no callbacks during
 			// teardown.
@@ -178,9 +175,9 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 				if (handler != null) {
 					// persist the floating ball position before tearing it down
 					val offset = if (handler.isHidden()) 0 else handler.getOffset()
-					// The preferences are created lazily with mode 0 and cached in LocalPrefs for
+					// The preferences are created lazily in private mode and cached in LocalPrefs for
 					// later calls.
-					val sp = LocalPrefs.sp ?: CGApp.getApplication().getSharedPreferences("cg_mini_local", 0).also {
+					val sp = LocalPrefs.sp ?: CGApp.getApplication().getSharedPreferences(LocalPrefs.NAME, Context.MODE_PRIVATE).also {
 						LocalPrefs.sp = it
 					}
 					val editor = sp.edit()
@@ -200,7 +197,6 @@ class BeltaViaMenuView(context: Context, attrs: AttributeSet?)
 						handler.ballView?.removeCallbacks(hideRunnable)
 					}
 					handler.ballView?.removeCallbacks(handler.snapRunnable)
-					handler.ballView = null
 					handler.ballView = null
 					handler.showing = false
 				}
