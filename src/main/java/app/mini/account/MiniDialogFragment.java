@@ -172,20 +172,20 @@ public final class MiniDialogFragment extends DialogFragment {
             // Simple dialog: cancel and close only dismiss, while sure dismisses and then calls
             // clickListener.
             if (layoutId == R.layout.mini_simple_dialog) {
-                View inflate = layoutInflater.inflate(R.layout.mini_simple_dialog, viewGroup);
+                View simpleDialog = layoutInflater.inflate(R.layout.mini_simple_dialog, viewGroup);
                 // missingId always holds the id being looked up, so the exception below names the
                 // first view not found.
                 int missingId = R.id.dialog_cancel;
-                TextView cancelView = inflate.findViewById(missingId);
+                TextView cancelView = simpleDialog.findViewById(missingId);
                 if (cancelView != null) {
                     missingId = R.id.dialog_close;
-                    ImageView closeView = inflate.findViewById(missingId);
+                    ImageView closeView = simpleDialog.findViewById(missingId);
                     if (closeView != null) {
                         missingId = R.id.dialog_sure;
-                        TextView sureView = inflate.findViewById(missingId);
+                        TextView sureView = simpleDialog.findViewById(missingId);
                         if (sureView != null) {
                             missingId = R.id.dialog_title;
-                            TextView titleView = inflate.findViewById(missingId);
+                            TextView titleView = simpleDialog.findViewById(missingId);
                             if (titleView != null) {
                                 View.OnClickListener simpleDialogDismiss = new View.OnClickListener() {
                                     @Override
@@ -213,27 +213,27 @@ public final class MiniDialogFragment extends DialogFragment {
                                         }
                                     }
                                 });
-                                return inflate;
+                                return simpleDialog;
                             }
                         }
                     }
                 }
                 // Reached only when one of the required views is absent from the inflated layout.
-                String resourceName = inflate.getResources().getResourceName(missingId);
+                String resourceName = simpleDialog.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             } else if (layoutId == R.layout.mini_iknow_dialog) {
-                View inflate2 = layoutInflater.inflate(R.layout.mini_iknow_dialog, viewGroup);
+                View iKnowDialog = layoutInflater.inflate(R.layout.mini_iknow_dialog, viewGroup);
                 int missingId = R.id.dialog_i_know_close;
-                ImageView closeCheck = inflate2.findViewById(missingId);
+                ImageView closeCheck = iKnowDialog.findViewById(missingId);
                 if (closeCheck != null) {
                     missingId = R.id.dialog_i_know_message;
-                    TextView messageView = inflate2.findViewById(missingId);
+                    TextView messageView = iKnowDialog.findViewById(missingId);
                     if (messageView != null) {
                         missingId = R.id.dialog_i_know_sure;
-                        TextView sureView = inflate2.findViewById(missingId);
+                        TextView sureView = iKnowDialog.findViewById(missingId);
                         if (sureView != null) {
                             missingId = R.id.dialog_i_know_title;
-                            TextView titleView = inflate2.findViewById(missingId);
+                            TextView titleView = iKnowDialog.findViewById(missingId);
                             if (titleView != null) {
                                 View.OnClickListener iKnowDialogDismiss = new View.OnClickListener() {
                                     @Override
@@ -243,8 +243,8 @@ public final class MiniDialogFragment extends DialogFragment {
                                 };
                                 // The close view and the scroll view are optional here and are
                                 // skipped when absent.
-                                ImageView closeView = inflate2.findViewById(R.id.dialog_i_know_close);
-                                MaxHeightScrollView maxHeightScrollView = inflate2.findViewById(R.id.dialog_i_know_scroll_view);
+                                ImageView closeView = iKnowDialog.findViewById(R.id.dialog_i_know_close);
+                                MaxHeightScrollView maxHeightScrollView = iKnowDialog.findViewById(R.id.dialog_i_know_scroll_view);
                                 if (closeView != null) {
                                     closeView.setOnClickListener(iKnowDialogDismiss);
                                 }
@@ -258,20 +258,20 @@ public final class MiniDialogFragment extends DialogFragment {
                                 titleView.setText(dialogParams.title);
                                 Intrinsics.checkExpressionValueIsNotNull(messageView, "iKnowDialog.dialogIKnowMessage");
                                 messageView.setText(dialogParams.message);
-                                return inflate2;
+                                return iKnowDialog;
                             }
                         }
                     }
                 }
-                String resourceName = inflate2.getResources().getResourceName(missingId);
+                String resourceName = iKnowDialog.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             } else if (layoutId == R.layout.mini_error_dialog) {
-                View inflate3 = layoutInflater.inflate(R.layout.mini_error_dialog, viewGroup);
+                View errorDialog = layoutInflater.inflate(R.layout.mini_error_dialog, viewGroup);
                 int missingId = R.id.dialog_sure;
-                TextView sureView = inflate3.findViewById(missingId);
+                TextView sureView = errorDialog.findViewById(missingId);
                 if (sureView != null) {
                     missingId = R.id.dialog_title;
-                    TextView titleView = inflate3.findViewById(missingId);
+                    TextView titleView = errorDialog.findViewById(missingId);
                     if (titleView != null) {
                         Intrinsics.checkExpressionValueIsNotNull(titleView, "simpleDialog.dialogTitle");
                         titleView.setText(dialogParams.title);
@@ -287,10 +287,10 @@ public final class MiniDialogFragment extends DialogFragment {
                                 }
                             }
                         });
-                        return inflate3;
+                        return errorDialog;
                     }
                 }
-                String resourceName = inflate3.getResources().getResourceName(missingId);
+                String resourceName = errorDialog.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
